@@ -1,0 +1,6 @@
+package app.guide
+
+/**
+ * A named group of topics. Equality compares both the name and the topics list.
+ */
+data class Header (val name: String, val topics: List<Topic>)

@@ -1,0 +1,61 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import x3.a_2;
+
+/**
+ * Only messageText is stored. The image is looked up only to require it, so bind throws if the
+ * layout lacks it. The root must be a ScrollView.
+ */
+public final class ScrollMessageBinding {
+    private final ScrollView rootView;
+
+    public final TextView messageText;
+
+    private ScrollMessageBinding(ScrollView rootView, ImageView consoleImage,
+            TextView statusText) {
+        this.rootView = rootView;
+        this.messageText = statusText;
+    }
+
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
+    public static ScrollMessageBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ScrollMessageBinding inflate(LayoutInflater inflater,
+            ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(2131492909, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * id is set before each lookup, so the exception names the first view that was not found.
+     */
+    public static ScrollMessageBinding bind(View rootView) {
+        int id = 2131297035;
+        ImageView consoleImage = a_2.a(rootView, 2131297035);
+        if (consoleImage != null) {
+          id = 2131297047;
+          TextView statusText = a_2.a(rootView, 2131297047);
+          if (statusText != null) {
+            // The cast throws ClassCastException if the layout root is not a ScrollView.
+            return new ScrollMessageBinding((ScrollView) rootView, consoleImage, statusText);
+          }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,50 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.RecentlyNullable;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import y7.PackageManagerWrapper;
+
+public class PackageSignatures {
+
+    @Deprecated
+    @RecentlyNullable
+    public static byte[] getSignatureSha1(@RecentlyNonNull Context context, @RecentlyNonNull String str) throws PackageManager.NameNotFoundException {
+        // Flag 64 is PackageManager.GET_SIGNATURES. A NameNotFoundException from this lookup is
+        // not caught and reaches the caller.
+        PackageInfo packageInfo = PackageManagerWrapper.getInstance(context).getPackageInfo(str, 64);
+        // Returns null when there are no signatures or more than one, so only single-signer
+        // packages are hashed.
+        if (packageInfo.signatures == null || packageInfo.signatures.length != 1) {
+            return null;
+        }
+        MessageDigest messageDigest = getMessageDigest("SHA1");
+        if (messageDigest != null) {
+            return messageDigest.digest(packageInfo.signatures[0].toByteArray());
+        }
+        return null;
+    }
+
+    @RecentlyNullable
+    public static MessageDigest getMessageDigest(@RecentlyNonNull String str) {
+        // Tries the lookup up to twice. Returns null if both attempts throw
+        // NoSuchAlgorithmException.
+        for (int i = 0; i < 2; i++) {
+            try {
+                MessageDigest instance = MessageDigest.getInstance(str);
+                if (instance != null) {
+                    return instance;
+                }
+            } catch (NoSuchAlgorithmException e) {
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,152 @@
+package com.bradania.android.sdk.data;
+
+/**
+ * Every field is boxed and starts as null, so null means "not collected", as distinct from 0 or
+ * false. Only five fields have getters. The rest are readable only inside this package or through
+ * toString.
+ */
+public class IndoorOutdoor {
+
+    Float speedAccuracyMetersPerSecond = null;
+    Float speed = null;
+    Integer wifiSignal = null;
+    Integer cellRegRSSI = null;
+    Integer cellMaxRSSI = null;
+    Integer cellRegRSRP = null;
+    Integer cellMaxRSRP = null;
+    String gpsProvider = null;
+    Float gpsAccuracy = null;
+    Integer wifiFrequency = null;
+    Boolean isCharging = null;
+    Boolean isWifiConnected = null;
+    Boolean isWifi5Ghz = null;
+    Long timestamp = null;
+    Integer ARActivityType = null;
+    Integer ARTransitionType = null;
+    Long ARElapsedRealTimeNanos = null;
+
+    /**
+     * May return null. Unboxing the result straight into a boolean throws NullPointerException, so
+     * check it first.
+     */
+    public Boolean getIsCharging() {
+        return isCharging;
+    }
+
+    public void setIsCharging(Boolean isCharging) {
+        this.isCharging = isCharging;
+    }
+
+    public void setSpeedAccuracyMetersPerSecond(Float speedAccuracyMetersPerSecond) {
+        this.speedAccuracyMetersPerSecond = speedAccuracyMetersPerSecond;
+    }
+
+    public void setARActivityType(Integer ARActivityType) {
+        this.ARActivityType = ARActivityType;
+    }
+
+    public void setARElapsedRealTimeNanos(Long ARElapsedRealTimeNanos) {
+        this.ARElapsedRealTimeNanos = ARElapsedRealTimeNanos;
+    }
+
+    public void setGpsProvider(String gpsProvider) {
+        this.gpsProvider = gpsProvider;
+    }
+
+    /**
+     * Null when never set. Treat it as unknown, not as false.
+     */
+    public Boolean getIsWifiConnected() {
+        return isWifiConnected;
+    }
+
+    public void setIsWifiConnected(Boolean isWifiConnected) {
+        this.isWifiConnected = isWifiConnected;
+    }
+
+    public void setSpeed(Float speed) {
+        this.speed = speed;
+    }
+
+    public void setARTransitionType(Integer ARTransitionType) {
+        this.ARTransitionType = ARTransitionType;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public Integer getARActivityType() {
+        return ARActivityType;
+    }
+
+    public void setIsWifi5Ghz(Boolean isWifi5Ghz) {
+        this.isWifi5Ghz = isWifi5Ghz;
+    }
+
+    public void setGpsAccuracy(Float gpsAccuracy) {
+        this.gpsAccuracy = gpsAccuracy;
+    }
+
+    public void setWifiSignal(Integer wifiSignal) {
+        this.wifiSignal = wifiSignal;
+    }
+
+    /**
+     * Null when no fix was recorded. Check before unboxing into a float.
+     */
+    public Float getGpsAccuracy() {
+        return gpsAccuracy;
+    }
+
+    public void setCellRegRSSI(Integer cellRegRSSI) {
+        this.cellRegRSSI = cellRegRSSI;
+    }
+
+    public Boolean getIsWifi5Ghz() {
+        return isWifi5Ghz;
+    }
+
+    public void setCellRegRSRP(Integer cellRegRSRP) {
+        this.cellRegRSRP = cellRegRSRP;
+    }
+
+    public void setWifiFrequency(Integer wifiFrequency) {
+        this.wifiFrequency = wifiFrequency;
+    }
+
+    public void setCellMaxRSSI(Integer cellMaxRSSI) {
+        this.cellMaxRSSI = cellMaxRSSI;
+    }
+
+    public void setCellMaxRSRP(Integer cellMaxRSRP) {
+        this.cellMaxRSRP = cellMaxRSRP;
+    }
+
+    /**
+     * The three AR fields print as AR_activityType, AR_transitionType and AR_elapsedRealTimeNanos,
+     * not under their field names. Unset fields print as the text "null".
+     */
+    @Override
+    public String toString() {
+        return "IndoorOutdoor{" +
+                "speedAccuracyMetersPerSecond=" + speedAccuracyMetersPerSecond +
+                ", speed=" + speed +
+                ", wifiSignal=" + wifiSignal +
+                ", cellRegRSSI=" + cellRegRSSI +
+                ", cellMaxRSSI=" + cellMaxRSSI +
+                ", cellRegRSRP=" + cellRegRSRP +
+                ", cellMaxRSRP=" + cellMaxRSRP +
+                ", gpsProvider='" + gpsProvider + '\'' +
+                ", gpsAccuracy=" + gpsAccuracy +
+                ", wifiFrequency=" + wifiFrequency +
+                ", isCharging=" + isCharging +
+                ", isWifiConnected=" + isWifiConnected +
+                ", isWifi5Ghz=" + isWifi5Ghz +
+                ", timestamp=" + timestamp +
+                ", AR_activityType=" + ARActivityType +
+                ", AR_transitionType=" + ARTransitionType +
+                ", AR_elapsedRealTimeNanos=" + ARElapsedRealTimeNanos +
+                '}';
+    }
+}

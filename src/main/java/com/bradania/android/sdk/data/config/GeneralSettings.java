@@ -1,0 +1,73 @@
+package com.bradania.android.sdk.data.config;
+
+import java.util.List;
+
+public class GeneralSettings {
+
+    @ya.a_2
+    @ya.c_2("alarmWakeupIntervalPerApp")
+    private List<AlarmWakeupIntervalPerApp> alarmWakeupIntervalPerApp;
+
+    @ya.a_2
+    @ya.c_2("configDisabledPerApp")
+    private List<String> configDisabledPerApp;
+    @ya.a_2
+    @ya.c_2("passiveDisabledPerApp")
+    private List<String> passiveDisabledPerApp;
+
+    /**
+     * A null or empty list disables nothing. appId must be non-null once the list has entries,
+     * because it is dereferenced in the comparison. Matching is exact and case-sensitive.
+     */
+    public boolean isConfigDisabledForApp(String appId) {
+        if (configDisabledPerApp == null || configDisabledPerApp.isEmpty()) {
+            return false;
+        }
+        for (String str : configDisabledPerApp) {
+            if (str != null && appId.contentEquals(str)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Same rules as isConfigDisabledForApp: an empty list disables nothing, and appId must be
+     * non-null when entries exist.
+     */
+    public boolean isPassiveDisabledForApp(String appId) {
+        if (passiveDisabledPerApp == null || passiveDisabledPerApp.isEmpty()) {
+            return false;
+        }
+        for (String str : passiveDisabledPerApp) {
+            if (str != null && appId.contentEquals(str)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the first entry whose appId equals the argument, so later duplicates are ignored.
+     * Returns null for an empty list or no match. Null entries and null appIds are skipped.
+     */
+    public AlarmWakeupIntervalPerApp getAlarmWakeupIntervalForApp(String appId) {
+        if (this.alarmWakeupIntervalPerApp == null || this.alarmWakeupIntervalPerApp.isEmpty()) {
+            return null;
+        }
+        for (AlarmWakeupIntervalPerApp alarmWakeupIntervalPerApp : this.alarmWakeupIntervalPerApp) {
+            if (alarmWakeupIntervalPerApp != null
+                    && alarmWakeupIntervalPerApp.getAppId() != null
+                    && appId.contentEquals(alarmWakeupIntervalPerApp.getAppId())) {
+                return alarmWakeupIntervalPerApp;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Only the wakeup list is printed. The two disabled-app lists are left out.
+     */
+    @Override
+    public String toString() {
+        return "General{" +
+                "alarmWakeupIntervalPerApp=" + alarmWakeupIntervalPerApp +
+                '}';
+    }
+}

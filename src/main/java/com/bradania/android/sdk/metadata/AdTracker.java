@@ -1,0 +1,56 @@
+package com.bradania.android.sdk.metadata;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.bradania.android.sdk.R;
+import com.bradania.android.sdk.data.config.Config;
+import com.bradania.android.sdk.monitor.RegionChecker;
+import tracking.Analytics;
+import tracking.Tracker;
+import tracking.TrackerBuilder;
+
+public class AdTracker {
+    
+    private static Tracker tracker;
+    
+    public synchronized static void initTracker(Context context) {
+        Analytics analytics = Analytics.getInstance(context);
+        if (tracker == null)
+            tracker = analytics.newTracker(R.xml.global_tracker);
+    }
+    
+    public static void trackEvent(String category, String action) {
+        if (tracker == null) {
+            return;
+        }
+        tracker.send(new TrackerBuilder().setCategory(category).setAction(action).build());
+    }
+
+    public static String getAdvertisingId(Context context) {
+        try {
+
+            if (RegionChecker.isInEu(context)) {
+                return null;
+            }
+
+            Config locationInfo = LocationInfoFetcher.getLocationInfo(context, null, SdkUtils.getPackageCode());
+            if (locationInfo == null) return null;
+
+            if (!locationInfo.getSendAdID()) return null;
+
+            AdvertisingIdClient.Info adInfo = null;
+            try {
+                adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            } catch (Exception ex) {
+            }
+
+            if (adInfo != null) {
+                if (!adInfo.isLimitAdTrackingEnabled())
+                    return adInfo.getId();
+            }
+        } catch (Exception ex) { }
+
+        return null;
+    }
+}

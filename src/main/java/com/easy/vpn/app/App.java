@@ -1,0 +1,109 @@
+package com.easy.vpn.app;
+
+import android.app.Application;
+import android.os.Build;
+import android.webkit.WebView;
+
+import adlimit.AdLimiter;
+
+import app.ads.AdManager;
+
+import analytics.Analytics;
+
+import com.free.ads.AppOpenManager;
+import com.google.android.gms.ads.MobileAds;
+
+import logging.LogInterceptor;
+import logging.Logger;
+
+import m2.a_2;
+
+import n5.b_2;
+import n5.f_2;
+
+import org.strongswan.android.logic.StrongSwanApplication;
+
+import settings.Settings;
+
+/**
+ * The two native libraries load once, when this class is initialised and before onCreate runs. If
+ * either is missing, an UnsatisfiedLinkError stops the app from starting.
+ */
+public class App extends StrongSwanApplication {
+    private static AppOpenManager appOpenManager;
+
+    static {
+        System.loadLibrary("vpncore");
+        System.loadLibrary("decode-lib");
+    }
+
+    /**
+     * This does nothing until initServices has created the manager. That only happens in the main
+     * process, so calls from other processes or before onCreate are ignored.
+     */
+    public static void setAppOpenAdsEnabled(boolean enabled) {
+        if (appOpenManager != null) {
+            appOpenManager.setAdsEnabled(enabled);
+        }
+    }
+
+    private String getCurrentProcessName() {
+        // Application.getProcessName exists only from API 28; older versions read the name from
+        // ApplicationInfo.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        } else {
+            return getApplicationInfo().processName;
+        }
+    }
+
+    private void initServices() {
+        new b_2.a_2()
+                .c(false)
+                .b(true)
+                .d(true)
+                .e(2)
+                .f(f_2.d)
+                .a(this, "ANALYTICS_API_KEY");
+
+        // A failure to initialise ads is logged and swallowed so that startup continues. The extra
+        // event is sent only when the exception carries a message.
+        try {
+            MobileAds.initialize(this);
+        } catch (Exception e) {
+            Analytics.logException(e);
+            if (e.getMessage() != null) {
+                Analytics.logEvent("AdmobInitCrash", "crash", "start_up");
+            }
+        }
+
+        AdLimiter.setServerUrl("https://api.service.example/api.php");
+        AdManager.getInstance().init(false, Settings.get("audience"), "https://api.service.example/api.php", 0,
+                a_2.d(this, 2131099713));
+
+        appOpenManager = new AppOpenManager(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Logger.setInterceptor(new LogInterceptor() {
+            @Override
+            public boolean intercept(int level, String message) {
+                return false;
+            }
+        });
+
+        // Services are only initialised in the main process; other processes just turn off WebView.
+        String processName = getCurrentProcessName();
+        if (!getPackageName().equals(processName)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // WebView.disableWebView exists only from API 28. It must run before anything in
+                // this process touches WebView, or it throws.
+                WebView.disableWebView();
+            }
+        } else {
+            initServices();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.easy.vpn.ui.settings;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.easy.vpn.R;
+import com.easy.vpn.ui.help.HelpSelectionActivity;
+
+import app.ui.binding.LinearGridBinding;
+
+import toast.ToastUtil;
+
+import logging.Logger;
+
+import feedback.AppUtil;
+
+import time.TimeUtil;
+
+public class SettingsFragment extends Fragment implements View.OnClickListener {
+    LinearGridBinding binding;
+    private int clickCount;
+    /**
+     * Ring of the last three click times, indexed by clickCount % 3.
+     */
+    private long[] clickTimes = new long[3];
+
+    // Opens the debug password dialog when three clicks fall within a short time span.
+    private void onSecretClick(View view) {
+        int i = this.clickCount % 3;
+        long[] times = this.clickTimes;
+        times[i] = System.currentTimeMillis();
+        this.clickCount++;
+        long timeSpan = 0;
+        long[] currentTimes = this.clickTimes;
+        // timeSpan stays 0 until the third slot holds a later time than the first.
+        if (currentTimes[0] > 0 && currentTimes[2] > currentTimes[0]) {
+            timeSpan = TimeUtil.diff(currentTimes[2], currentTimes[0], 1000);
+        }
+        Logger.logDebug("clickCount = " + this.clickCount + "\ntimeSpan = " + timeSpan + "\nclickTimes = " + this.clickTimes[0] + " " + this.clickTimes[1] + " " + this.clickTimes[2]);
+        // Checked on every third click only. All slots are then cleared, so clicks 1–3 and 4–6 are
+        // judged as separate groups: a slow group of three never carries over into the next one.
+        if (this.clickCount % 3 == 0) {
+            // The dialog opens only when the third slot is set and the first-to-third difference
+            // is at most 3.
+            if (this.clickTimes[2] != 0 && timeSpan <= 3) {
+                showPasswordDialog();
+            }
+            long[] resetTimes = this.clickTimes;
+            resetTimes[0] = 0;
+            resetTimes[1] = 0;
+            resetTimes[2] = 0;
+        }
+    }
+
+    private static void onCancelDialog(DialogInterface dialogInterface, int i) {
+    }
+
+    private void openPrivacyPolicy() {
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse("https://www.provider.example/privacy.html"));
+            startActivity(intent);
+        } catch (Exception unused) {
+            ToastUtil.showToast(A1(), R.string.no_browser_for_open_url);
+        }
+    }
+
+    private void showPasswordDialog() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(u(), 2131886331);
+        View inflate = LayoutInflater.from(u()).inflate(R.layout.dialog_input, null);
+        final TextView textView = (TextView) inflate.findViewById(R.id.passwordInput);
+        builder.setTitle(R.string.enter_password_please).setView(inflate).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // Only an exact match of the typed text opens DebugActivity; any other input just
+                // closes the dialog.
+                if (TextUtils.equals(textView.getText().toString(), "961234")) {
+                    SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.u(), DebugActivity.class));
+                }
+            }
+        }).setNegativeButton(R.string.cancel, (dialogInterface, i) -> onCancelDialog(dialogInterface, i));
+        builder.create().show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.binding = LinearGridBinding.inflate(layoutInflater, viewGroup, false);
+        LinearLayout root = this.binding.getRoot();
+        this.binding.includedPanel.titleText.setText(R.string.settings);
+        this.binding.cellThree.setOnClickListener(this);
+        this.binding.cellFour.setOnClickListener(this);
+        this.binding.cellSix.setOnClickListener(this);
+        this.binding.cellFive.setOnClickListener(this);
+        this.binding.cellOne.setOnClickListener(this);
+        // The second cell goes to the click counter rather than onClick, so it has no entry in the
+        // id chain.
+        this.binding.cellTwo.setOnClickListener(view -> onSecretClick(view));
+        return root;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        int id = view.getId();
+        // Feedback and privacy act directly and return early. Unknown ids are ignored, and only
+        // the rate, help and about cells reach startActivity.
+        if (id == R.id.feedbackCell) {
+            AppUtil.sendFeedback(B1());
+            return;
+        } else if (id == R.id.rateCell) {
+            intent = new Intent(B1(), RateActivity.class);
+        } else if (id == R.id.helpCell) {
+            intent = new Intent(B1(), HelpSelectionActivity.class);
+        } else if (id == R.id.privacyCell) {
+            openPrivacyPolicy();
+            return;
+        } else if (id != R.id.aboutCell) {
+            return;
+        } else {
+            intent = new Intent(u(), AboutActivity.class);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void y0(Bundle bundle) {
+        super.y0(bundle);
+    }
+}

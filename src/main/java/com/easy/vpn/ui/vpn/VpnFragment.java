@@ -1,0 +1,1108 @@
+package com.easy.vpn.ui.vpn;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.net.VpnService;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+
+import app.ads.AdManager;
+
+import adcallback.AdCallback;
+import adcallback.AdCloseListener;
+
+import analytics.Analytics;
+
+import callback.IpCallback;
+import callback.ServerCallback;
+
+import com.easy.vpn.ui.help.vpn.VpnDisableAdviceActivity;
+import com.easy.vpn.ui.help.vpn.VpnProxyInfoActivity;
+import com.easy.vpn.vpn.VpnAppManager;
+import com.easy.vpn.vpn.data.Server;
+import com.easy.vpn.vpn.data.ServerBean;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.free.ads.bean.AdObject;
+import com.free.ads.fragment.BigCtaNativeAdView;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+
+import feedback.AppUtil;
+
+import gb.e_2;
+import gb.g_2;
+
+import jb.a_2;
+
+import json.JsonUtil;
+
+import logging.Logger;
+
+import network.NetworkUtil;
+
+import data.PrefsStore;
+
+import toast.ToastUtil;
+
+import util.FlagUtil;
+import util.PingUtil;
+
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.SortedSet;
+import java.util.TreeSet;
+import java.util.concurrent.Executors;
+
+import org.strongswan.android.R;
+import org.strongswan.android.data.VpnProfile;
+import org.strongswan.android.data.VpnProfileDataSource;
+import org.strongswan.android.data.VpnType;
+import org.strongswan.android.logic.VpnStateService;
+
+/**
+ * Main VPN screen. It maps VpnStateService state to the connect button, status text and server
+ * card, picks and connects servers, and fails over to the next server of the same profile on
+ * error.
+ */
+public class VpnFragment extends Fragment implements VpnStateService.VpnStateListener
+{
+	private VpnStateService vpnService;
+	private PrefsStore prefs;
+	private ViewGroup serversButton;
+	private ViewGroup appsButton;
+	private CircularProgressBar progressBar;
+	private TextView statusText;
+	private ImageView flagImage;
+	private TextView countryNameText;
+	private TextView aliasText;
+	private ImageView flagPlaceholder;
+	private TextView appsSummaryText;
+	private ShimmerFrameLayout shimmerLayout;
+	private BigCtaNativeAdView adView;
+
+	private final org.strongswan.android.data.VpnProfile.SelectedAppsHandling selectedAppsHandling = org.strongswan.android.data.VpnProfile.SelectedAppsHandling.SELECTED_APPS_DISABLE;
+	private enum ConnectionState
+	{
+			DISABLED,
+			CONNECTING,
+			CONNECTED,
+			DISCONNECTING,
+	}
+	/**
+	 * What the view last showed; the connect button reads this, not the service state.
+	 */
+	private ConnectionState connectionState = ConnectionState.DISABLED;
+	// set when the user picked another server, so the following disconnect shows no result screen
+	private boolean serverChanged = false;
+
+	private VpnProfileDataSource profileDataSource;
+	private a_2 disposables;
+
+	private boolean resumed;
+	private boolean vpnPermissionPending;
+
+	private final ServiceConnection serviceConnection = new ServiceConnection()
+	{
+		@Override public void onServiceConnected(ComponentName name, IBinder service)
+		{
+			// Registering here and refreshing with false syncs the view with the current state
+			// without a result screen.
+			VpnFragment.this.vpnService = ((org.strongswan.android.logic.VpnStateService.LocalBinder) service).getService();
+			VpnFragment.this.vpnService.registerListener(VpnFragment.this);
+			refreshState(false);
+		}
+
+		@Override public void onServiceDisconnected(ComponentName name)
+		{
+            VpnFragment.this.vpnService = null;
+		}
+	};
+
+	private final ActivityResultLauncher<Intent> vpnPermissionLauncher =
+		registerForActivityResult(new d.c_2(), VpnFragment.this::onVpnPermissionResult);
+
+	private void onVpnPermissionResult(ActivityResult result)
+	{
+		if (result.getResultCode() == Activity.RESULT_OK)
+		{
+			connectToSelectedServer();
+		}
+		// Cleared whatever the result, so a declined dialog can be asked for again on the next
+		// tap.
+		vpnPermissionPending = false;
+	}
+
+	private final ActivityResultLauncher<Intent> serversLauncher =
+		registerForActivityResult(new d.c_2(), VpnFragment.this::onServersResult);
+
+	private void onServersResult(ActivityResult result)
+	{
+		if (result.getResultCode() == Activity.RESULT_OK)
+		{
+			Server newServer = VpnAppManager.getInstance().getSelectedServer();
+			// Set before disconnecting so the DISABLED refresh that follows sees it and skips the
+			// result screen.
+			serverChanged = true;
+			disconnectVpn();
+			updateServerView(newServer);
+		}
+	}
+
+	private final ActivityResultLauncher<Intent> appsLauncher =
+		registerForActivityResult(new d.c_2(), VpnFragment.this::onAppsResult);
+
+	private void onAppsResult(ActivityResult result)
+	{
+		// A cancelled screen leaves the summary as is; the proxy_changed extra is read only when
+		// data came back.
+		if (result.getResultCode() != Activity.RESULT_OK)
+		{
+			return;
+		}
+		if (result.getData() != null)
+		{
+			boolean proxyChanged = result.getData().getBooleanExtra("proxy_changed", false);
+			warnIfProxyChanged(proxyChanged);
+		}
+		updateAppsSummary();
+	}
+
+	private void onAppsClick(View v)
+	{
+		openAppsProxy();
+	}
+
+	private boolean onMenuItemClick(MenuItem item)
+	{
+		if (item.getItemId() == R.id.menu_feedback)
+		{
+			AppUtil.openFeedback(B1());
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_toolbar_proxy)
+		{
+			startActivity(new Intent(B1(), VpnProxyInfoActivity.class));
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_toolbar_vpn_how_to_disable)
+		{
+			startActivity(new Intent(B1(), VpnDisableAdviceActivity.class));
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		prefs=PrefsStore.getInstance(B1().getApplicationContext());
+		View view = inflater.inflate(R.layout.fragment_vpn, container, false);
+		((TextView) view.findViewById(R.id.vpn_shouyeuom)).setText(R.string.vpn_hhhhhhhhhh);
+		return view;
+	}
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		profileDataSource = new VpnProfileDataSource(context);
+		profileDataSource.open();
+		// Preloads the vpn_conn ad so showConnectionResult can find it cached.
+		AdManager.getInstance().loadAd("vpn_conn");
+	}
+
+	@Override
+	public void y0(Bundle savedInstanceState)
+	{
+		super.y0(savedInstanceState);
+		Context appContext = B1().getApplicationContext();
+		// Bound and unbound through the application context, so both calls use the same context.
+		appContext.bindService(new Intent(appContext, VpnStateService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+		disposables = new a_2();
+	}
+
+	@Override
+	public void D0()
+	{
+		if (vpnService != null)
+		{
+			e().getApplicationContext().unbindService(serviceConnection);
+		}
+		profileDataSource.close();
+		if (disposables != null && !disposables.f())
+		{
+			disposables.a();
+		}
+		super.D0();
+	}
+
+	@Override
+	public void I0(boolean hidden)
+	{
+		super.I0(hidden);
+	}
+
+	@Override
+	public void O0()
+	{
+		super.O0();
+		resumed = false;
+	}
+
+    public void requestVpnPermission()
+    {
+        // Prevents a second consent dialog while one is open; the flag is cleared in
+        // onVpnPermissionResult or when the launch fails.
+        if (vpnPermissionPending)
+        {
+            return;
+        }
+        Intent intent;
+        try
+        {
+            // An IllegalStateException is reported with the lockdown message and a
+            // NullPointerException with the generic one; both end the request.
+            intent = VpnService.prepare(e());
+        }
+        catch (IllegalStateException e)
+        {
+            ToastUtil.showToast(A1(), R.string.vpn_not_supported_during_lockdown);
+            return;
+        }
+        catch (NullPointerException e)
+        {
+            ToastUtil.showToast(A1(), R.string.vpn_not_supported);
+            return;
+        }
+        // A null intent from VpnService.prepare means consent was already given, so the connection
+        // starts directly.
+        if (intent != null)
+        {
+            try
+            {
+                vpnPermissionPending = true;
+                vpnPermissionLauncher.launch(intent);
+            }
+            catch (ActivityNotFoundException ex)
+            {
+                ToastUtil.showToast(A1(), R.string.vpn_not_supported);
+                vpnPermissionPending = false;
+            }
+        }
+        else
+        {
+            connectToSelectedServer();
+        }
+    }
+
+	@Override
+	public void T0()
+	{
+		super.T0();
+		refreshState(false);
+		loadAd();
+		resumed = true;
+	}
+
+	@Override
+	public void V0()
+	{
+		super.V0();
+		// Only when already bound; otherwise onServiceConnected registers the listener.
+		if(vpnService != null)
+		{
+			vpnService.registerListener(this);
+		}
+	}
+
+	@Override
+	public void W0()
+	{
+		super.W0();
+		if(vpnService != null)
+		{
+			vpnService.unregisterListener(this);
+		}
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+
+		shimmerLayout = view.findViewById(R.id.shimmer_loading);
+		progressBar = view.findViewById(R.id.vpn_shouyeinxet);
+		statusText = view.findViewById(2131296904);
+		flagImage = view.findViewById(R.id.vpn_shouyekkk);
+		countryNameText = view.findViewById(R.id.vpn_shouyeaman);
+		aliasText = view.findViewById(R.id.vpn_shouyeinxetx);
+		flagPlaceholder = view.findViewById(R.id.vpn_shouyess);
+		appsSummaryText = view.findViewById(R.id.vpn_shouyenid);
+		adView = view.findViewById(R.id.vpn_shouyeapl_);
+
+		updateAppsSummary();
+
+		progressBar.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// Taps are ignored until the service is bound; the choice is made from
+				// connectionState, the state last drawn, not from a fresh service query.
+				if (vpnService != null)
+				{
+					if (isConnectingOrConnected())
+					{
+						VpnAppManager.getInstance().cancelServerRequests();
+						// Pending server lookups are cancelled before disconnecting, so a late
+						// server pick cannot start a new connection.
+						cancelServerRequests();
+						disconnectVpn();
+					}
+					else
+					{
+                        requestVpnPermission();
+                    }
+				}
+			}
+		});
+
+		serversButton = view.findViewById(R.id.vpn_fww);
+		serversButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// no server change while a connection is being set up
+				if (vpnService != null && vpnService.getState() == VpnStateService.State.CONNECTING)
+				{
+					ToastUtil.showMessage(A1(), R.string.vpn_status_connecting);
+				}
+				else
+				{
+					Intent intent = new Intent(u(), ServersListActivity.class);
+					serversLauncher.launch(intent);
+				}
+			}
+		});
+
+		appsButton = view.findViewById(R.id.vpn_myolama);
+		appsButton.setOnClickListener(this::onAppsClick);
+
+		Toolbar toobar = view.findViewById(R.id.fragment_vpn_tor);
+		toobar.x(R.menu.menu_vpn_fragment);
+		toobar.setOnMenuItemClickListener(this::onMenuItemClick);
+
+	}
+
+
+	/**
+	 * Refresh the state, so that the view only shows the relevant elements.
+	 */
+	public void refreshState(boolean isLaunchedByStateChanged)
+	{
+		// initial state
+		if (vpnService == null)
+		{
+			refreshSelectedServer();
+			showDisabledState();
+			return;
+		}
+
+		long newConnection = vpnService.getConnectionID();
+		VpnProfile vpnProfileForSelectedServer = vpnService.getProfile();
+		VpnStateService.State currentState = vpnService.getState();
+		VpnStateService.ErrorState currentErrorState = vpnService.getErrorState();
+		FragmentActivity activity = e();
+
+		if (activity == null)
+		{
+			return;
+		}
+
+		String profileName = vpnProfileForSelectedServer != null ? vpnProfileForSelectedServer.getName() : "";
+		if (hasError(newConnection, profileName, currentErrorState))
+		{
+			List<Server> servers = VpnAppManager.getInstance().getServersForProfile(vpnProfileForSelectedServer);
+			//there is no servers
+			if (servers.isEmpty())
+			{
+				ToastUtil.showMessage(A1(), R.string.text_free_vpn_no_server);
+				disconnectVpn();
+				return;
+			}
+
+			// Failover runs only while the service still reports CONNECTING; an error in any other
+			// state leaves the view as it is.
+			if (currentState != VpnStateService.State.CONNECTING)
+			{
+				return;
+			}
+			Logger.log("newConnection, server failed: " + vpnProfileForSelectedServer.getGateway());
+			String hostname = vpnProfileForSelectedServer.getGateway();
+
+			//fetch the next best server for this Country
+			Server nextServer = null;
+			// Servers are tried in list order: the one whose host matches the failed gateway is
+			// marked FAILED, and the first server not yet FAILED is picked. The marks stay on the
+			// Server objects, so with servers A, B, C: A fails and B is tried, B fails and C is
+			// tried, C fails and nothing is left.
+			for (Server server : servers)
+			{
+				if (server.getHost().equalsIgnoreCase(hostname))
+				{
+					server.setConnectionState(Server.ConnectionState.FAILED);
+				} else if (nextServer == null && server.getConnectionState() != Server.ConnectionState.FAILED)
+				{
+					nextServer = server;
+				}
+			}
+
+			if (nextServer == null)
+			{
+				if (VpnAppManager.getInstance().getFastestServer() == null)
+				{
+					ToastUtil.showMessage(A1(), 2131821121);
+				} else
+				{
+					Logger.log("newConnection, finished trying to all servers with Country Name: " + vpnProfileForSelectedServer.getName());
+					ToastUtil.showText(A1(), getString(R.string.vpn_country_offline, vpnProfileForSelectedServer.getName()));
+				}
+				disconnectVpn();
+				// servers is non-empty here, checked above.
+				Server firstServer = servers.get(0);
+				Analytics.logConnectFailed(firstServer.getCountryName());
+			} else {
+				Logger.log("newConnection, attempt to connect to server: " + nextServer.getHost());
+				// attempt to connect to the next best server
+				connectToServer(nextServer);
+			}
+			return;
+		}
+
+		switch (currentState)
+		{
+			case CONNECTING:
+				// Clearing the stored server here means a drop to DISABLED before CONNECTED is
+				// reached finds no stored info, so no result screen is shown.
+				PrefsStore.getInstance(u()).setConnectedServerInfo("");
+				showConnectingState();
+				break;
+			case CONNECTED:
+				boolean shouldShowConnectionResult = false;
+				Server selectedServer = VpnAppManager.getInstance().getSelectedServer();
+				// With no selection held by VpnAppManager, the server is restored from the stored
+				// JSON, and no result screen or analytics follow.
+				if(selectedServer == null)
+				{
+					String lastConnectedServerInfo = PrefsStore.getInstance(u()).getConnectedServerInfo();
+					if(!TextUtils.isEmpty(lastConnectedServerInfo))
+					{
+						Server lastServer = JsonUtil.fromJson(lastConnectedServerInfo, Server.class);
+						VpnAppManager.getInstance().setSelectedServer(lastServer);
+						updateServerView(lastServer);
+					}
+				}
+				else
+				{
+					// Stored as JSON so a later refresh can restore the selection.
+					String json = JsonUtil.toJson(selectedServer);
+					PrefsStore.getInstance(u()).setConnectedServerInfo(json);
+					updateServerView(selectedServer);
+					shouldShowConnectionResult = true;
+				}
+				showConnectedState();
+
+				// Result screen, connect time and analytics happen only on a state change, not on
+				// refreshes from binding or T0.
+				if (shouldShowConnectionResult && isLaunchedByStateChanged)
+				{
+					prefs.setLastServerConnectedTime(new Date().getTime());
+					showConnectionResult(true);
+					String serverName = selectedServer.getAlisaName();
+                    String countryName = selectedServer.getCountry();
+					Analytics.logConnected(serverName, countryName);
+				}
+				break;
+			case DISABLED:
+				// The result screen appears only for a real state change that was not caused by a
+				// server switch; the serverChanged flag is cleared whenever this case runs without
+				// showing a result.
+				if(isLaunchedByStateChanged && !serverChanged)
+				{
+					Server currentSelectedServer = VpnAppManager.getInstance().getSelectedServer();
+					String lastConnectedServerInfo = PrefsStore.getInstance(u()).getConnectedServerInfo();
+					if(currentSelectedServer != null && !TextUtils.isEmpty(lastConnectedServerInfo))
+					{
+						showConnectionResult(false);
+					}
+
+				}
+				else
+				{
+					serverChanged = false;
+				}
+				refreshSelectedServer();
+				showDisabledState();
+				break;
+			case DISCONNECTING:
+				showDisconnectingState();
+				break;
+		}
+	}
+
+	private boolean hasError(long newConnection, String serverName, VpnStateService.ErrorState currentErrorState)
+	{
+		// Any error state other than NO_ERROR counts; the service's error text is logged.
+		if (currentErrorState == VpnStateService.ErrorState.NO_ERROR)
+		{
+			return false;
+		}
+		else
+		{
+			Logger.log("VpnState ERROR " + vpnService.getErrorText());
+            return true;
+        }
+	}
+
+	private void warnIfProxyChanged(boolean proxyChanged)
+	{
+		// The restart hint is shown only if the selection changed while the VPN is connected or
+		// connecting.
+		if (proxyChanged && vpnService != null && (vpnService.getState() == VpnStateService.State.CONNECTED
+				|| vpnService.getState() == VpnStateService.State.CONNECTING))
+		{
+			ToastUtil.showMessage(B1(), R.string.text_restart_vpn_for_changes);
+		}
+	}
+
+	private void openAppsProxy()
+	{
+		VpnProfile vpnProfile = profileDataSource.getVpnProfile(VpnAppManager.getProfileUuid());
+		VpnProfile.SelectedAppsHandling selectedAppsHandling = this.selectedAppsHandling;
+		SortedSet<String> selectedApps = new TreeSet<>();
+		// Before any profile exists, the apps screen gets SELECTED_APPS_DISABLE and an empty app
+		// list.
+		if (vpnProfile != null)
+		{
+			selectedAppsHandling = vpnProfile.getSelectedAppsHandling();
+			selectedApps = vpnProfile.getSelectedAppsSet();
+		}
+
+		Intent intent = new Intent(u(), AppsProxyActivity.class);
+		intent.putExtra("selected_apps", selectedAppsHandling);
+		intent.putExtra("selected_apps_list", new ArrayList<>(selectedApps));
+		appsLauncher.launch(intent);
+	}
+
+	private void loadAd()
+	{
+		AdManager.getInstance().loadAdWithCallback("vpn_shouye2", new AdCallback()
+		{
+			@Override
+			public void onAdLoaded(AdObject adObject)
+			{
+				adView.init(0, 0, "vpn_shouye2");
+			}
+
+			@Override
+			public void onAdFailed(int errorCode)
+			{
+
+			}
+
+			@Override
+			public void onAdClosed()
+			{
+
+			}
+		});
+	}
+
+	private void showConnectionResult(boolean isConnectedSuccess)
+	{
+		// No result screen unless resumed is set, which holds from the end of T0 until O0, and e()
+		// yields an activity.
+		if(!resumed)
+		{
+			return;
+		}
+
+		FragmentActivity activity = e();
+
+		if(activity == null)
+		{
+			return;
+		}
+
+		// An ad is shown only when the view is at least STARTED and one is cached; the result
+		// screen then opens after the ad is closed. Either way another vpn_conn ad is requested.
+		boolean isResumed = getViewLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+
+		boolean isAdCached = AdManager.getInstance().isAdReady("vpn_conn");
+
+		if(isResumed && isAdCached)
+		{
+			AdManager.getInstance().showAd(activity, "vpn_conn", new AdCloseListener()
+			{
+				@Override
+				public void onClosed()
+				{
+					ConnectionResultActivity.start(u(), isConnectedSuccess);
+					AdManager.getInstance().loadAd("vpn_conn");
+				}
+			});
+		}
+		else
+		{
+			AdManager.getInstance().loadAd("vpn_conn");
+			ConnectionResultActivity.start(u(), isConnectedSuccess);
+		}
+	}
+
+	private void refreshSelectedServer()
+	{
+		Server server = VpnAppManager.getInstance().getSelectedServer();
+		updateServerView(server);
+	}
+
+	private void updateServerView(Server server)
+	{
+		int visibility;
+		if (server == null)
+		{
+			Logger.log("selected server is null");
+			flagImage.setImageResource(R.drawable.vpn_shouye);
+			countryNameText.setText(R.string.vpn_auto);
+			aliasText.setText(R.string.best_location);
+			visibility = View.VISIBLE;
+		}
+		else
+		{
+			Logger.log("selected server is " + server.getCountryName());
+			Bitmap flag = FlagUtil.loadFlag(u(), server.getCountry());
+			flagImage.setImageBitmap(flag);
+			countryNameText.setText(server.getCountryName());
+			aliasText.setText(server.getAlisaName());
+			visibility = View.INVISIBLE;
+		}
+		flagPlaceholder.setVisibility(visibility);
+	}
+
+	private void updateAppsSummary()
+	{
+		if (profileDataSource != null)
+		{
+			VpnProfile vpnProfile = profileDataSource.getVpnProfile(VpnAppManager.getProfileUuid());
+			// Default text when no profile exists yet or the apps handling is
+			// SELECTED_APPS_DISABLE; the bypass text otherwise.
+			if (vpnProfile == null || vpnProfile.getSelectedAppsHandling() == selectedAppsHandling)
+			{
+				appsSummaryText.setText(R.string.vpn_apps);
+			}
+			else
+			{
+				appsSummaryText.setText(R.string.vpn_apps_bypass);
+			}
+		}
+	}
+
+	private void cancelServerRequests()
+	{
+		if(disposables != null && !disposables.f())
+		{
+			disposables.e();
+		}
+	}
+
+	private void fetchServers()
+	{
+		String localIp = VpnAppManager.getInstance().resolveIpAddress(u());
+
+		// Without an address from resolveIpAddress, one is first looked up online.
+		if (TextUtils.isEmpty(localIp))
+		{
+			fetchServersIfOnline();
+		}
+		else
+		{
+			loadServerList(localIp);
+		}
+	}
+
+	private void fetchServersIfOnline()
+	{
+		// The two IP lookups alternate: each fetch method records its own service as the last one
+		// used, and the next lookup picks the other.
+		if (!NetworkUtil.isConnected())
+		{
+			ToastUtil.showToast(A1(), 2131820864);
+		}
+		else if (TextUtils.equals(prefs.getLastGetIpInfoUrl(), "https://ipinfo.io/json"))
+		{
+			fetchIpApiServers();
+		}
+		else
+		{
+			fetchIpInfoServers();
+		}
+	}
+
+	private void pickFastestServer(List<Server> servers, String resolvedIpAddress)
+	{
+		final List<Server> results = new ArrayList<>();
+
+		// Keeps servers whose country equals the given string, ignoring case, and pings each in
+		// its own stream. Subscriptions go into disposables, so cancelServerRequests can drop a
+		// pick still in progress.
+		e_2.i(servers)
+				.o(yb.a_2.c())
+				.d(setting -> matchesCountry(resolvedIpAddress, setting))
+				.e(VpnFragment::pingServer)
+				.l(ib.a_2.a())
+				.a(new g_2<Server>()
+				{
+					@Override
+					public void h(Server value)
+					{
+						results.add(value);
+					}
+
+					@Override
+					public void b(jb.b_2 bag)
+					{
+						VpnFragment.this.disposables.c(bag);
+					}
+
+					@Override
+					public void c(Throwable e)
+					{
+						if (e.getMessage() != null)
+						{
+							Logger.logError(e.getMessage());
+						}
+					}
+
+					@Override
+					public void d()
+					{
+						Server server = null;
+						if (!results.isEmpty())
+						{
+							server = VpnAppManager.getInstance().pickBestByPing(results);
+
+							// the first server has no ping result, pick the best by load instead
+							if (results.get(0).getPing() == 100000)
+							{
+								server = VpnAppManager.getInstance().pickBestByLoad(results);
+							}
+						}
+						else
+						{
+							// With no country match, the first server of the full list is used, or
+							// none when that list is empty.
+							server = servers.isEmpty() ? null : servers.get(0);
+						}
+						if (server != null)
+						{
+							connectToServer(server);
+						}
+						else
+						{
+							ToastUtil.showToast(A1(), R.string.vpn_no_server);
+							showDisabledState();
+						}
+					}
+				});
+	}
+
+	private static boolean matchesCountry(String resolvedIpAddress, Server setting)
+	{
+		return resolvedIpAddress.equalsIgnoreCase(setting.getCountry());
+	}
+
+	private static gb.f_2 pingServer(Server server)
+	{
+		return e_2.j(server)
+				.o(yb.a_2.b(Executors.newFixedThreadPool(50)))
+				.k(VpnFragment::fillPing);
+	}
+
+	private static Server fillPing(Server server)
+	{
+		// Only servers still at 100000, the value for not measured, are pinged; a measured value
+		// is kept on the Server and reused by later picks.
+		if (server.getPing() == 100000)
+		{
+			server.setPing(PingUtil.ping(server.getHost(), 100000));
+		}
+		return server;
+	}
+
+	private void showConnectingState()
+	{
+		Logger.log("VpnState CONNECTING");
+		shimmerLayout.f();
+		shimmerLayout.a();
+
+		connectionState = ConnectionState.CONNECTING;
+		statusText.setText(R.string.text_connecting);
+		progressBar.setIndeterminateMode(true);
+	}
+
+	private void showDisconnectingState()
+	{
+		Logger.log("VpnState DISCONNECTING");
+		connectionState = ConnectionState.DISCONNECTING;
+		progressBar.setIndeterminateMode(true);
+	}
+
+	private void showConnectedState()
+	{
+		Logger.log("VpnState CONNECTED");
+		shimmerLayout.f();
+		shimmerLayout.a();
+
+		connectionState = ConnectionState.CONNECTED;
+		progressBar.setProgress(100);
+		progressBar.setIndeterminateMode(false);
+		statusText.setText(R.string.state_connected);
+		statusText.setTextColor(m2.a_2.d(B1(), R.color.gradient_end));
+	}
+
+	private void showDisabledState()
+	{
+		Logger.log("VpnState DISABLED");
+		shimmerLayout.showShimmer(true);
+		shimmerLayout.e();
+		connectionState = ConnectionState.DISABLED;
+		progressBar.setProgress(0);
+		progressBar.setIndeterminateMode(false);
+		statusText.setText(R.string.state_disabled);
+		statusText.setTextColor(m2.a_2.d(B1(), R.color.gradient_light));
+	}
+
+	private void onConnectFailed()
+	{
+		ToastUtil.showToast(A1(), 2131821121);
+		showDisabledState();
+	}
+
+	private void connectToServer(Server server)
+	{
+		if (server == null)
+		{
+			return;
+		}
+
+		// The server is stored as selected before the checks, so it stays selected even if the
+		// certificate step fails.
+		VpnAppManager.getInstance().setSelectedServer(server);
+		X509Certificate caCert = VpnAppManager.getInstance().parseCertificate(server.getCa());
+		// Parsing and installing the server's CA certificate must both succeed before any profile
+		// is written.
+		if (caCert == null)
+		{
+			onConnectFailed();
+			return;
+		}
+
+		if (!VpnAppManager.getInstance().installCertificate(caCert))
+		{
+			onConnectFailed();
+			return;
+		}
+
+		// One profile per getProfileUuid: it is created on the first connect, and later refilled
+		// with this server and updated.
+		VpnProfile profile = profileDataSource.getVpnProfile(VpnAppManager.getProfileUuid());
+		if (profile == null)
+		{
+			profile = VpnAppManager.getInstance().createProfile(server);
+			profileDataSource.insertProfile(profile);
+		}
+		else
+		{
+			VpnAppManager.getInstance().fillProfile(profile, server);
+			profileDataSource.updateVpnProfile(profile);
+		}
+
+		startVpnConnection(profile);
+	}
+
+	private void disconnectVpn()
+	{
+		if (vpnService == null)
+		{
+			return;
+		}
+		if (vpnService.getState() == VpnStateService.State.CONNECTED || vpnService.getState() == VpnStateService.State.CONNECTING)
+		{
+			vpnService.disconnect();
+		}
+		// The disabled view is shown at once, before the service reports DISABLED; disconnect is
+		// only requested while connected or connecting.
+		showDisabledState();
+	}
+
+	private void fetchIpApiServers()
+	{
+		prefs.setLastGetIpInfoUrl("http://ip-api.com/json/");
+		VpnAppManager.getInstance().fetchIpApiInfo(u(), new IpCallback()
+		{
+			@Override
+			public void onFailed()
+			{
+				loadServerList(null);
+			}
+
+			@Override
+			public void onResult(String ip)
+			{
+				loadServerList(ip);
+			}
+		});
+	}
+
+	private void fetchIpInfoServers()
+	{
+		prefs.setLastGetIpInfoUrl("https://ipinfo.io/json");
+		VpnAppManager.getInstance().fetchIpInfo(u(), new IpCallback()
+		{
+			@Override
+			public void onFailed()
+			{
+				loadServerList(null);
+			}
+
+			@Override
+			public void onResult(String ip)
+			{
+				loadServerList(ip);
+			}
+		});
+	}
+
+	private void loadServerList(String ipAddress)
+	{
+		VpnAppManager.getInstance().loadServers(u(), new ServerCallback()
+		{
+			@Override
+			public void onFailed()
+			{
+				ToastUtil.showToast(A1(), R.string.vpn_no_server_list);
+				showDisabledState();
+			}
+
+			@Override
+			public void onLoaded(ServerBean serverBean)
+			{
+				// Without an address, the first server of the list is used; an empty list ends as
+				// a failed load.
+				if (ipAddress != null && !ipAddress.isEmpty())
+				{
+					pickFastestServer(serverBean.getServers(), ipAddress);
+				}
+				else
+				{
+					Server firstServer = serverBean.getServers().isEmpty() ? null : serverBean.getServers().get(0);
+					if (firstServer != null)
+					{
+						connectToServer(firstServer);
+					}
+					else
+					{
+						onFailed();
+					}
+				}
+			}
+		});
+	}
+
+	private boolean isConnectingOrConnected()
+	{
+		return connectionState == ConnectionState.CONNECTING
+				|| connectionState == ConnectionState.CONNECTED;
+	}
+
+	private void connectToSelectedServer()
+	{
+		// The connecting view is shown before any lookup; with no selected server, one is picked
+		// automatically through fetchServers.
+		showConnectingState();
+
+		Server previousSelection = VpnAppManager.getInstance().getSelectedServer();
+		if (previousSelection == null)
+		{
+			fetchServers();
+		}
+		else
+		{
+			connectToServer(previousSelection);
+		}
+	}
+
+	private void startVpnConnection(VpnProfile vpnProfile)
+	{
+		// An error state does not count as active, so the failover in refreshState can start the
+		// next server while the service still reports CONNECTING.
+		if (isVpnActive())
+		{
+			return;
+		}
+
+		Bundle bundle = new Bundle();
+		bundle.putString("_uuid", vpnProfile.getUUID().toString());
+		bundle.putString("username", vpnProfile.getUsername());
+		bundle.putString("password", vpnProfile.getPassword());
+		bundle.putBoolean("REQUIRES_PASSWORD",
+				vpnProfile.getVpnType().has(VpnType.VpnTypeFeature.USER_PASS));
+		bundle.putString("PROFILE_NAME", vpnProfile.getName());
+
+		if (vpnService != null)
+		{
+			vpnService.connect(bundle, true);
+		}
+	}
+
+	private boolean isVpnActive()
+	{
+		if (vpnService == null)
+		{
+			return false;
+		}
+		if (vpnService.getErrorState() != VpnStateService.ErrorState.NO_ERROR)
+		{
+			return false;
+		}
+		return vpnService.getState() == VpnStateService.State.CONNECTED
+				|| vpnService.getState() == VpnStateService.State.CONNECTING;
+	}
+
+    @Override
+    public void stateChanged()
+    {
+        // The only caller passing true, so only service state changes can show the result screen.
+        refreshState(true);
+    }
+}

@@ -1,0 +1,234 @@
+package com.easy.vpn.ui.welcome;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.Lifecycle;
+
+import com.easy.vpn.R;
+import com.easy.vpn.app.App;
+import com.easy.vpn.ui.activity.MainActivity;
+import com.easy.vpn.vpn.VpnAppManager;
+import com.free.ads.bean.AdObject;
+
+import e6.NetworkUtils;
+
+import fb.Logger;
+
+import app.ads.AdManager;
+
+import q4.IpCallback;
+
+import data.PrefsStore;
+
+import r5.AdCallback;
+import r5.AdCloseListener;
+import r5.ConfigListener;
+
+import app.activity.ToolbarActivity;
+
+public class SplashActivity extends ToolbarActivity {
+
+    private Handler handler;
+
+    private void checkAdConsent() {
+        // 检查网络状态
+        if (!NetworkUtils.isNetworkAvailable()) {
+            showNetworkError();
+            return;
+        }
+
+            boolean validCache = AdManager.isConfigCacheValid();
+            boolean hasExceededFailures = AdManager.hasExceededLoadFailures();
+
+            if (!AdManager.isFirstInit() && validCache && !hasExceededFailures) {
+                showSplashAd();
+                return;
+            }
+            
+            AdManager.setConfigListener(new ConfigListener() {
+                @Override
+                public void onConfigStart() {}
+
+                @Override
+                public void onConfigFinished() {
+                    gotoMain();
+                }
+
+                @Override
+                public void onConfigLoaded() {
+                    AdManager.setFirstInit(false);
+                }
+            });
+    }
+
+    private void ensureServerConfig() {
+        // 检查网络状态
+        if (!NetworkUtils.isNetworkAvailable()) {
+            showNetworkError();
+            return;
+        }
+
+        String countryCode = VpnAppManager.getInstance().resolveIpAddress(this);
+        if (!TextUtils.isEmpty(countryCode)) {
+            checkAdConsent();
+            return;
+        }
+
+        String ipInfoJson = PrefsStore.getInstance(this).getCurrentIpInfo();
+        if (ipInfoJson.isEmpty()) {
+            VpnAppManager.getInstance().fetchIpInfo(this, new IpCallback() {
+                @Override
+                public void onFailure() {
+                    checkAdConsent();
+                }
+
+                @Override
+                public void onCountryResolved(String in) {
+                    checkAdConsent();
+                }
+            });
+        } else {
+            checkAdConsent();
+        }
+    }
+
+    private final ActivityResultLauncher<Intent>
+            launcher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            this::onPrepareResult);
+
+    private void onPrepareResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
+            ensureServerConfig();
+        }
+    }
+
+    private void checkTermsAccepted() {
+        boolean accepted = PrefsStore.getInstance(this).isPolicyAccepted();
+        if (accepted) {
+            ensureServerConfig();
+        } else {
+            openWelcomeDelayed();
+        }
+    }
+
+    private void onDialogOkClicked(DialogInterface dialog, int which) {
+        closeTask();
+    }
+
+    private void openWelcome() {
+        Intent intent = new Intent(this, WelcomeActivity.class);
+        launcher.launch(intent);
+    }
+
+    private void showSplashAd() {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            showNetworkError();
+            return;
+        }
+
+        startTimeout();
+
+        AdManager.getInstance().loadAd("vpn_qidong", new AdCallback() {
+            @Override
+            public void onAdLoaded(AdObject ad) {
+                cancelTimeout();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    ad.setAdOnCloseListener(new AdCloseListener() {
+                        @Override
+                        public void onAdClosed() {
+                            gotoMain();
+                        }
+                    });
+                    ad.showAd(SplashActivity.this);
+                }
+            }
+
+            @Override
+            public void onAdLoading() {
+            }
+
+            @Override
+            public void onAdFailed(int error) {
+                cancelTimeout();
+                Logger.logError("" + error);
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    gotoMain();
+                }
+            }
+        });
+    }
+
+    // 显示网络错误弹窗
+    private void showNetworkError() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTitleStyle);
+        builder.setTitle(R.string.no_internet_connection_title)
+                .setMessage(R.string.no_internet_connection_message)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    onDialogOkClicked(dialog, which);
+                });
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    private void gotoMain() {
+        finish();
+        startActivity(new Intent(this, MainActivity.class));
+    }
+
+    // Goes on to the main screen if no ad has arrived within 10 seconds
+    private void startTimeout() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    gotoMain();
+                }
+            }, 10000);
+        }
+    }
+    
+    private void openWelcomeDelayed() {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            openWelcome();
+        }, 300);
+    }
+
+    private void cancelTimeout() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        handler = null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        App.setAppOpenAdsEnabled(false);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelTimeout();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            checkTermsAccepted();
+        }, 300);
+    }
+}

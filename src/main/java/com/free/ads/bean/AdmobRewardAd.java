@@ -1,0 +1,173 @@
+package com.free.ads.bean;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import manager.AdManager;
+
+public class AdmobRewardAd extends AdObject<RewardedAd> implements DefaultLifecycleObserver {
+
+    boolean isLoading = false;
+
+    public AdmobRewardAd() {
+        super();
+
+        adFormatType = "reward";
+    }
+
+    public boolean isAdAvailable() {
+        long nowTime = System.currentTimeMillis();
+        long freshTime = nowTime - cacheTime;
+
+        // Available only while an item is held and less than EXPIRED_TIME has passed since
+        // cacheTime.
+        return adItem != null && (freshTime < EXPIRED_TIME);
+    }
+
+    public boolean isLoading() {
+        return isLoading;
+    }
+
+    public void loadAd() {
+    }
+
+
+    @Override
+    public boolean showAd() {
+        return false;
+    }
+
+    @Override
+    public boolean showAd(Fragment fragment) {
+        FragmentActivity activity = fragment.getActivity();
+        // Returns false when the fragment is not attached to an activity.
+        if (activity == null) {
+            return false;
+        }
+        return showAd(activity);
+    }
+
+    @Override
+    public boolean showAd(Activity activity) {
+        try {
+            if (isAdAvailable()) {
+                // The show is reported and the ad handed to onAdConsumed before show(). If show()
+                // throws, both have already happened and false is returned.
+                reportAdShowEvent();
+
+                AdManager.getInstance().onAdConsumed(this);
+
+                // The reward arrives through this listener, separate from the full-screen
+                // callbacks.
+                adItem.show(activity, new OnUserEarnedRewardListener() {
+                    @Override
+                    public void onUserEarnedReward(RewardItem item) {
+                        onBaseAdOnRewarded(item);
+                    }
+                });
+
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+
+    @Override
+    protected void setAdListener() {
+        if (adItem == null) {
+            return;
+        }
+
+        adItem.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
+
+                // The observer is removed on dismissal, so later background moves are not counted
+                // as clicks.
+                ProcessLifecycleOwner.get().getLifecycle().removeObserver(AdmobRewardAd.this);
+
+                onBaseAdOnRewardVideoClosed();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
+
+                onBaseAdLoadError(adError.getCode());
+            }
+
+            @Override
+            public void onAdImpression() {
+                super.onAdImpression();
+            }
+
+            @Override
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
+
+                // The observer is attached only while the ad is on screen, so onStop counts a
+                // click only then.
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(AdmobRewardAd.this);
+
+                onBaseAdOnRewardVideoOpened();
+
+                // Dropped after the opened notification, so the same ad cannot be shown twice.
+                setAdItem(null);
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+
+    @Override
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
+    }
+
+    @Override
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
+    }
+
+    @Override
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
+    }
+
+    @Override
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
+    }
+
+    @Override
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
+    }
+
+    @Override
+    public void onStop(LifecycleOwner owner) {
+        // Leaving the foreground while the ad is on screen is counted as a click.
+        onBaseAdClicked();
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.free.ads.bean;
+
+import json.JsonFieldName;
+
+import java.util.List;
+
+/**
+ * Content-ads config parsed from JSON, holding an app status and an ad list.
+ */
+public class ContentAdsConfig {
+
+    public static final int APP_STATUS_NORMAL = 0;
+    public static final int APP_STATUS_PAUSED = 1;
+    /**
+     * A new instance holds 0, which equals APP_STATUS_NORMAL, until set.
+     */
+    @JsonFieldName(name = "app_status")
+    private int appStatus;
+    @JsonFieldName(name = "ads_list")
+    private List<ContentAdsBean> adsList;
+
+    public List<ContentAdsBean> getAdsList() {
+        // Null until set.
+        return adsList;
+    }
+
+    public int getAppStatus() {
+        return appStatus;
+    }
+
+    public void setAdsList(List<ContentAdsBean> adsList) {
+        this.adsList = adsList;
+    }
+
+    public void setAppStatus(int appStatus) {
+        this.appStatus = appStatus;
+    }
+
+
+    @Override
+    public String toString() {
+        return "ContentAdsConfig{" +
+                "appStatus=" + appStatus +
+                ", adsList=" + adsList +
+                '}';
+    }
+}

@@ -1,0 +1,18 @@
+package reflect;
+
+import runtime.Unit;
+
+/**
+ * Represents a mutable property without a receiver.
+ */
+public interface MutableProperty<V> extends Property0<V>, ValueProperty {
+  /**
+   * The setter of this property.
+   */
+  public MutableProperty.Setter<V> getSetter();
+
+  /**
+   * A setter taking the new value of the property.
+   */
+  public static interface Setter<V> extends PropertyBase<V>, functions.Function1<V, Unit> {}
+}

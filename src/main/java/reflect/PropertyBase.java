@@ -1,0 +1,8 @@
+package reflect;
+
+import runtime.Unit;
+
+/**
+ * A function returning {@link Unit}; base of property setters.
+ */
+public interface PropertyBase<V> extends FunctionBase<Unit> {}
