@@ -3,7 +3,7 @@ package data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ads.AdLimiter;
+import limits.AdLimiter;
 
 public class PrefsStore {
 

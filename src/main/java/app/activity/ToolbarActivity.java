@@ -11,14 +11,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.a_2;
-import f.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.easy.vpn.R;
 
 /**
  * Base activity that sets up a toolbar and title each time it starts; subclasses can override
  * setupToolbar to skip this.
  */
-public class ToolbarActivity extends b_2 {
+public class ToolbarActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
@@ -56,15 +58,15 @@ public class ToolbarActivity extends b_2 {
         if (mToolbar == null) {
             return;
         }
-        a0(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        final a_2 bar = S();
+        final ActionBar bar = getSupportActionBar();
         if (bar != null) {
             // Only activities with a declared parent get this call.
             if (getParentActivityIntent() != null) {
-                bar.r(true);
+                bar.setDisplayHomeAsUpEnabled(true);
             }
-            bar.s(false);
+            bar.setDisplayShowTitleEnabled(false);
         }
 
         // The activity's manifest label becomes the toolbar title

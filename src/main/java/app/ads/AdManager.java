@@ -15,15 +15,15 @@ import com.google.android.gms.ads.RequestConfiguration;
 
 import common.AppContext;
 import common.NetworkUtils;
-import common.Prefs;
-import common.TimeUtils;
-import network.HttpCallback;
-import network.HttpClient;
+import utils.Prefs;
+import utils.TimeUtils;
+import http.HttpCallback;
+import http.HttpClient;
 import urls.UrlBuilder;
 import json.JsonUtil;
 import compat.ColorCompat;
-import callbacks.AdCallback;
-import callbacks.AdCloseListener;
+import callback.AdCallback;
+import callback.AdCloseListener;
 import callbacks.ConfigListener;
 import preload.AdPreloader;
 import appinfo.InstallTime;
@@ -122,19 +122,19 @@ public class AdManager {
         final Request request = new Request.Builder().url(url).build();
         HttpClient.getInstance().getClient().newCall(request).enqueue(new HttpCallback() {
             @Override
-            public void onFailure(Response response) {
+            public void onError(Response response) {
                 ConfigListener configListener = listener;
                 if (configListener != null) {
-                    configListener.onFailure();
+                    configListener.onConfigFailed();
                 }
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 Analytics.logException(e);
                 ConfigListener configListener = listener;
                 if (configListener != null) {
-                    configListener.onFailure();
+                    configListener.onConfigFailed();
                 }
             }
 
@@ -143,7 +143,7 @@ public class AdManager {
                 super.onFinish();
                 ConfigListener configListener = listener;
                 if (configListener != null) {
-                    configListener.onFinish();
+                    configListener.onConfigFinished();
                 }
             }
 
@@ -158,7 +158,7 @@ public class AdManager {
             
                     ConfigListener configListener = listener;
                     if (configListener != null) {
-                        configListener.onSuccess();
+                        configListener.onConfigLoaded();
                     }
                     AdManager.setLoadFailCount(0);
                     AdsConfigUpdateWorker.markAdsConfigLoaded("loadFromServer");
@@ -167,7 +167,7 @@ public class AdManager {
                     Analytics.logException(e);
                     ConfigListener configListener = listener;
                     if (configListener != null) {
-                        configListener.onFailure();
+                        configListener.onConfigFailed();
                     }
                 }
             }
@@ -178,11 +178,11 @@ public class AdManager {
         if (!hasCachedAd(adPlaceBean)) {
             new AdLoader2(AppContext.get(), adPlaceBean).setCallback(new AdCallback() {
                 @Override
-                public void onLoadSuccess(AdObject adObject) {
+                public void onAdLoaded(AdObject adObject) {
                 }
 
                 @Override
-                public void onLoadFailed(int errorCode) {
+                public void onAdFailed(int errorCode) {
                 }
 
                 @Override
@@ -370,7 +370,7 @@ public class AdManager {
             try {
                 new AdLoader2(AppContext.get(), adPlaceBean).setCallback(new AdCallback() {
                     @Override
-                    public void onLoadSuccess(AdObject adObject) {
+                    public void onAdLoaded(AdObject adObject) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("onLoadSuccess adPlaceId = ");
                         sb.append(adObject.getAdPlaceId());
@@ -378,7 +378,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onLoadFailed(int errorCode) {
+                    public void onAdFailed(int errorCode) {
                     }
 
                     @Override
@@ -396,7 +396,7 @@ public class AdManager {
         if (isPlaceAvailable(mAdPlaceBean)) {
             AdObject cachedAd = getInstance().pickCachedAd(adPlaceId);
             if (cachedAd != null) {
-                callback.onLoadSuccess(cachedAd);
+                callback.onAdLoaded(cachedAd);
             } else {
                 try {
                     new AdLoader2(AppContext.get(), mAdPlaceBean).setCallback(callback).load();
@@ -405,7 +405,7 @@ public class AdManager {
                 }
             }
         } else if (callback != null) {
-            callback.onLoadFailed(-1);
+            callback.onAdFailed(-1);
         }
     }
 

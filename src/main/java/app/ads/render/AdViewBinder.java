@@ -20,13 +20,13 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import app.util.AppContext;
+import common.AppContext;
 import app.util.DrawableUtils;
 import app.util.DpUtils;
 import app.util.PixelUtils;
 import app.util.ScreenSize;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.ads.AdViewIds;
 import app.ads.ResIds;

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import app.util.AppContext;
+import common.AppContext;
 
 import app.ads.AdLayouts;
 import app.ads.AdManager;

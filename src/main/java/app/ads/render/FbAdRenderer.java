@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.free.ads.bean.FbNativeAd;
 import com.free.ads.config.AdPlaceBean;
 
-import app.util.AppContext;
+import common.AppContext;
 import app.util.PixelUtils;
 
 import app.ads.AdLayouts;

@@ -14,9 +14,9 @@ import com.free.ads.bean.AdmobUnifiedAdvanceAd;
 import com.free.ads.bean.FbIntAd;
 import com.free.ads.bean.FbNativeAd;
 
-import e6.AppContext;
+import common.AppContext;
 import e6.AppInfo;
-import e6.TimeUtils;
+import utils.TimeUtils;
 
 import app.ads.AdLayouts;
 import app.ads.AdViewIds;

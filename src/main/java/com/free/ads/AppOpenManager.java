@@ -18,7 +18,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import manager.AdManager;
 
-import fb.Logger;
+import logging.Logger;
 
 import java.util.Date;
 import java.util.List;
@@ -142,7 +142,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         if (null == bean || 0 == bean.getAdStatus()) {
             Logger.error("No AppOpenAds bean found");
             if (null != callback) {
-                callback.onError(-1);
+                callback.onAdFailed(-1);
             }
             return;
         }
@@ -160,7 +160,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                         currentAdPlaceId = "";
                         retryCount = 0;
                         if (null != callback) {
-                            callback.onLoaded(null);
+                            callback.onAdLoaded(null);
                         }
                     }
 
@@ -178,7 +178,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                         if (retryCount > adSourcesBeans.size()) {
                             resetState();
                             if (null != callback) {
-                                callback.onError(loadAdError.getCode());
+                                callback.onAdFailed(loadAdError.getCode());
                             }
                             return;
                         }
@@ -188,7 +188,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                         if (!loadFromSources(adSourcesBeans)) {
                             resetState();
                             if (null != callback) {
-                                callback.onError(loadAdError.getCode());
+                                callback.onAdFailed(loadAdError.getCode());
                             }
                         }
                     }
@@ -200,7 +200,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         if (!loadFromSources(adSourcesBeans)) {
             if (null != callback) {
                 AdPreloader.reportLoadError(currentAdPlaceId, -1);
-                callback.onError(-1);
+                callback.onAdFailed(-1);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 import android.webkit.WebView;
 
-import adlimit.AdLimiter;
+import limits.AdLimiter;
 
 import app.ads.AdManager;
 
@@ -16,10 +16,10 @@ import com.google.android.gms.ads.MobileAds;
 import logging.LogInterceptor;
 import logging.Logger;
 
-import m2.a_2;
+import androidx.core.content.ContextCompat;
 
-import n5.b_2;
-import n5.f_2;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryPerformance;
 
 import org.strongswan.android.logic.StrongSwanApplication;
 
@@ -58,13 +58,13 @@ public class App extends StrongSwanApplication {
     }
 
     private void initServices() {
-        new b_2.a_2()
-                .c(false)
-                .b(true)
-                .d(true)
-                .e(2)
-                .f(f_2.d)
-                .a(this, "ANALYTICS_API_KEY");
+        new FlurryAgent.Builder()
+                .withLogEnabled(false)
+                .withCaptureUncaughtExceptions(true)
+                .withIncludeBackgroundSessionsInMetrics(true)
+                .withLogLevel(2)
+                .withPerformanceMetrics(FlurryPerformance.ALL)
+                .build(this, "ANALYTICS_API_KEY");
 
         // A failure to initialise ads is logged and swallowed so that startup continues. The extra
         // event is sent only when the exception carries a message.
@@ -79,7 +79,7 @@ public class App extends StrongSwanApplication {
 
         AdLimiter.setServerUrl("https://api.service.example/api.php");
         AdManager.getInstance().init(false, Settings.get("audience"), "https://api.service.example/api.php", 0,
-                a_2.d(this, 2131099713));
+                ContextCompat.getColor(this, 2131099713));
 
         appOpenManager = new AppOpenManager(this);
     }

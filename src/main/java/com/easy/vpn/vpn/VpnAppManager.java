@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b6.Analytics;
+import analytics.Analytics;
 
 import com.easy.vpn.data.IpApiBean;
 import com.easy.vpn.data.IpInfo;
@@ -12,21 +12,21 @@ import com.easy.vpn.vpn.data.Server;
 import com.easy.vpn.vpn.data.ServerBean;
 import com.free.base.utils.DecodeUtils;
 
-import f6.HttpCallback;
-import f6.HttpClient;
+import http.HttpCallback;
+import http.HttpClient;
 
-import fb.Logger;
+import logging.Logger;
 
 import gb.e_2;
 
-import h6.UrlBuilder;
+import urls.UrlBuilder;
 
-import i4.JsonUtil;
+import json.JsonUtil;
 
-import j5.FlagUtil;
+import util.FlagUtil;
 import j5.LoadComparator;
 import j5.PingComparator;
-import j5.PingUtil;
+import util.PingUtil;
 import j5.TelephonyUtil;
 
 import java.io.ByteArrayInputStream;
@@ -50,8 +50,8 @@ import org.strongswan.android.data.VpnProfile;
 import org.strongswan.android.data.VpnType;
 import org.strongswan.android.logic.TrustedCertificateManager;
 
-import q4.IpCallback;
-import q4.ServerCallback;
+import callback.IpCallback;
+import callback.ServerCallback;
 
 import data.PrefsStore;
 

@@ -23,7 +23,7 @@ import callback.AdRewardCallback;
 import manager.AdManager;
 import app.ads.toast.AdToast;
 
-import fb.Logger;
+import logging.Logger;
 
 import report.AdPreloader;
 
@@ -111,13 +111,13 @@ public abstract class AdObject<T> {
         reportAdLoadFailedEvent(adErrorCode);
 
         if (adCallback != null) {
-            adCallback.onError(adErrorCode);
+            adCallback.onAdFailed(adErrorCode);
         }
     }
 
     public void onBaseAdClosed() {
         if (adOnCloseListener != null) {
-            adOnCloseListener.onClosed();
+            adOnCloseListener.onAdClosed();
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class AdObject<T> {
 
     public void onBaseAdLoadStart() {
         if (adCallback != null) {
-            adCallback.onStart();
+            adCallback.onAdLoading();
         }
 
         // Stage codes passed to AdToast: 0 for load start, 1 for success, 2 for failure.
@@ -145,7 +145,7 @@ public abstract class AdObject<T> {
         reportAdLoadSuccessEvent();
 
         if (adCallback != null) {
-            adCallback.onLoaded(this);
+            adCallback.onAdLoaded(this);
         }
     }
 

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import fb.Logger;
+import logging.Logger;
 
 class AdmobIntLoadCallback extends InterstitialAdLoadCallback {
 

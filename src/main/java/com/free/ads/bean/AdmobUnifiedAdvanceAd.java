@@ -8,7 +8,7 @@ import com.free.ads.mix.NativeIntAd;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import core.AppContext;
+import common.AppContext;
 
 /**
  * Native ad shown through NativeIntAd rather than in place, tagged with format "adv_nav".

@@ -3,7 +3,7 @@ package com.free.ads.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable content-ad entry. The JSON keys big_image and package_name map to the camel-case
@@ -13,9 +13,9 @@ public class ContentAdsBean implements Parcelable {
     private String title;
     private String desc;
     private String icon;
-    @JsonFieldName(name = "big_image")
+    @SerializedName("big_image")
     private String bigImage;
-    @JsonFieldName(name = "package_name")
+    @SerializedName("package_name")
     private String packageName;
 
     public ContentAdsBean() {

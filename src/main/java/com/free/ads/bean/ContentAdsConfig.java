@@ -1,6 +1,6 @@
 package com.free.ads.bean;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public class ContentAdsConfig {
     /**
      * A new instance holds 0, which equals APP_STATUS_NORMAL, until set.
      */
-    @JsonFieldName(name = "app_status")
+    @SerializedName("app_status")
     private int appStatus;
-    @JsonFieldName(name = "ads_list")
+    @SerializedName("ads_list")
     private List<ContentAdsBean> adsList;
 
     public List<ContentAdsBean> getAdsList() {

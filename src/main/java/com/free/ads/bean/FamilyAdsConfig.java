@@ -1,6 +1,6 @@
 package com.free.ads.bean;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * until set.
  */
 public class FamilyAdsConfig {
-    @JsonFieldName(name = "family_list")
+    @SerializedName("family_list")
     private List<ContentAdsBean> familyList;
 
     public List<ContentAdsBean> getFamilyList() {

@@ -10,7 +10,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.free.ads.mix.NativeIntAd;
 
-import core.AppContext;
+import common.AppContext;
 
 import logging.Logger;
 

@@ -14,7 +14,7 @@ import com.free.ads.config.AdPlaceBean;
 
 import common.AppContext;
 
-import base.BaseActivity;
+import app.activity.NoToolbarActivity;
 
 import app.ads.AdManager;
 import app.ads.AdViewIds;
@@ -25,7 +25,7 @@ import util.InstallTime;
  * Full-screen activity that shows a ContentAdsBean passed in the intent. Tapping the click area
  * opens the advertised package.
  */
-public class ContentIntAd extends BaseActivity implements View.OnClickListener {
+public class ContentIntAd extends NoToolbarActivity implements View.OnClickListener {
     private int appStatus = 0;
 
     private ContentAdsBean adsBean;

@@ -23,7 +23,7 @@ import app.ads.render.AdRenderer;
 
 import base.BaseAdActivity;
 
-import listener.AdClickListener;
+import app.ads.listener.AdClickListener;
 
 /**
  * 原生插页广告

@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 import app.ads.AdManager;
 
-import report.Analytics;
+import analytics.Analytics;
 
 import urls.UrlBuilder;
 
@@ -136,7 +136,7 @@ public class AdIntentService extends Service {
             }
 
             @Override
-            public void onError(Exception exception) {
+            public void onFailure(Exception exception) {
 
             }
 

@@ -13,7 +13,7 @@ import androidx.work.WorkManager;
 import com.free.ads.config.AdsConfigBean;
 import com.free.base.utils.DecodeUtils;
 
-import utils.AppContext;
+import common.AppContext;
 import utils.Prefs;
 import utils.TimeUtils;
 
@@ -30,7 +30,7 @@ import http.HttpClient;
 
 import urls.UrlBuilder;
 
-import report.Analytics;
+import analytics.Analytics;
 
 import json.JsonUtil;
 

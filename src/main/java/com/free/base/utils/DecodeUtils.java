@@ -2,7 +2,7 @@ package com.free.base.utils;
 
 import android.os.Build;
 
-import fb.Logger;
+import logging.Logger;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;

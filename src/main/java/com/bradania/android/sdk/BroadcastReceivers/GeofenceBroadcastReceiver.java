@@ -27,7 +27,7 @@ import locationservices.PriorityPicker;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
@@ -52,7 +52,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 jsonArray = new JSONArray();
             }
 
-            jsonArray.put(new JSONObject(new JsonParser().toJson(lss)));
+            jsonArray.put(new JSONObject(new Gson().toJson(lss)));
         } catch (Exception ignored)
         {   }
 
@@ -76,7 +76,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         SdkUtils.logMarker(ctx, "GBR_start");
 
         Data.Builder builder;
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         String locationJson = null;
 
         try {

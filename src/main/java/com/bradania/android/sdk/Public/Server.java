@@ -3,36 +3,36 @@ package com.bradania.android.sdk.Public;
 import java.util.Locale;
 import java.util.Objects;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class Server {
 
     public static final int CUSTOM_SERVER_ID = 0;
-    @JsonField("Id")
+    @SerializedName("Id")
     public Integer Id;
-    @JsonField("Domain")
+    @SerializedName("Domain")
     public String Domain;
-    @JsonField("Version")
+    @SerializedName("Version")
     public Integer Version;
-    @JsonField("Location")
+    @SerializedName("Location")
     public Location Location;
-    @JsonField("Scheme")
+    @SerializedName("Scheme")
     public String Scheme;
-    @JsonField("Script")
+    @SerializedName("Script")
     public String Script;
-    @JsonField("DownloadFolderPath")
+    @SerializedName("DownloadFolderPath")
     public String DownloadFolderPath;
-    @JsonField("UploadFolderPath")
+    @SerializedName("UploadFolderPath")
     public String UploadFolderPath;
-    @JsonField("closeServer")
+    @SerializedName("closeServer")
     public Boolean closeServer;
-    @JsonField("UserIP")
+    @SerializedName("UserIP")
     public String UserIP;
-    @JsonField("UserISP")
+    @SerializedName("UserISP")
     public String UserISP;
-    @JsonField("CustomDownloadURL")
+    @SerializedName("CustomDownloadURL")
     public String CustomDownloadURL;
-    @JsonField("CustomUploadURL")
+    @SerializedName("CustomUploadURL")
     public String CustomUploadURL;
 
     /**
@@ -40,23 +40,23 @@ public class Server {
      * creates one.
      */
     public class Location {
-        @JsonField("City")
+        @SerializedName("City")
         public String City = "";
-        @JsonField("ContinentCode")
+        @SerializedName("ContinentCode")
         public String ContinentCode = "";
-        @JsonField("Country")
+        @SerializedName("Country")
         public String Country = "";
-        @JsonField("CountryCode")
+        @SerializedName("CountryCode")
         public String CountryCode = "";
-        @JsonField("PostCode")
+        @SerializedName("PostCode")
         private String PostCode = "";
-        @JsonField("IPAddress")
+        @SerializedName("IPAddress")
         private String IPAddress = "";
-        @JsonField("Latitude")
+        @SerializedName("Latitude")
         private Double Latitude;
-        @JsonField("Longitude")
+        @SerializedName("Longitude")
         private Double Longitude;
-        @JsonField("Accuracy")
+        @SerializedName("Accuracy")
         private Double Accuracy;
 
         @Override

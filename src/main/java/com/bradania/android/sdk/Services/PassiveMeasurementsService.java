@@ -41,7 +41,7 @@ import com.bradania.android.sdk.worker.ServiceLocator;
 
 import java.util.ArrayList;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /*
  * Service that controls background passive measurements.
@@ -77,7 +77,7 @@ public class PassiveMeasurementsService extends Service {
     BroadcastReceiver activeTestReceiver = null;
     BroadcastReceiver stateReceiver = null;
     TestState testState = null;
-    JsonParser jsonParser = new JsonParser();
+    Gson jsonParser = new Gson();
 
     static public boolean locationAllowed = true;
 
@@ -541,8 +541,8 @@ public class PassiveMeasurementsService extends Service {
                         if (locationStr != null && !locationStr.isEmpty()) {
                             Location location = null;
                             try {
-                                JsonParser jsonParser = new JsonParser();
-                                LocationSnapshot locationSnapshot = jsonParser.parse(locationStr, LocationSnapshot.class);
+                                Gson jsonParser = new Gson();
+                                LocationSnapshot locationSnapshot = jsonParser.fromJson(locationStr, LocationSnapshot.class);
                                 location = locationSnapshot.toLocation();
                             } catch (Exception e) {
                             }

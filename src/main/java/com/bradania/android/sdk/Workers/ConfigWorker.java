@@ -27,7 +27,7 @@ import com.bradania.android.sdk.monitor.GeofenceTracker;
 import com.bradania.android.sdk.monitor.LocationFinder;
 import com.bradania.android.sdk.worker.ServiceLocator;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * When due, updates the config-check bookkeeping, queues a one-time passive worker, and waits up
@@ -103,7 +103,7 @@ public class ConfigWorker extends Worker {
                 try {
                     String locStr = getInputData().getString("LOCATION_KEY");
                     if (locStr != null && !locStr.isEmpty()) {
-                        JsonParser json = new JsonParser();
+                        Gson json = new Gson();
                         LocationSnapshot snapshot = json.fromJson(locStr, LocationSnapshot.class);
                         // loc stays null when LOCATION_KEY is missing, empty or unparsable.
                         loc = snapshot.toLocation();
@@ -150,7 +150,7 @@ public class ConfigWorker extends Worker {
         try {
             String locStr = getInputData().getString("LOCATION_KEY");
             if (locStr != null && !locStr.isEmpty()) {
-                JsonParser json = new JsonParser();
+                Gson json = new Gson();
                 LocationSnapshot snapshot = json.fromJson(locStr, LocationSnapshot.class);
                 inputLocation = snapshot.toLocation();
             }

@@ -1,22 +1,25 @@
 package com.bradania.android.sdk.data;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Record of one command for a job at a grid index. There are no setters, so values change only
  * through the four-argument constructor.
  */
 public class GeofenceTestAction {
 
-    @ya.a_2
-    @ya.c_2("idJ")
+    @Expose
+    @SerializedName("idJ")
     private String idJob;
-    @ya.a_2
-    @ya.c_2("gInd")
+    @Expose
+    @SerializedName("gInd")
     private String gridIndex;
-    @ya.a_2
-    @ya.c_2("idC")
+    @Expose
+    @SerializedName("idC")
     private String idCommand;
-    @ya.a_2
-    @ya.c_2("t")
+    @Expose
+    @SerializedName("t")
     private long timestamp;
 
     /**

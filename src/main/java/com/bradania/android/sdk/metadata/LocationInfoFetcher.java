@@ -21,7 +21,7 @@ import com.bradania.android.sdk.data.config.Config;
 import com.bradania.android.sdk.worker.SubscriptionManager;
 import compat.ColorCompat;
 import location.LocationUtils;
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import okhttp3.HttpUrl;
 
@@ -100,7 +100,7 @@ public class LocationInfoFetcher {
                 return null;
             }
 
-            JsonConverter parser = new JsonConverter();
+            Gson parser = new Gson();
             config = parser.fromJson(result, Config.class);
 
             if (config == null) return null;

@@ -7,13 +7,13 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import analytics.Analytics
 import app.ui.binding.ActivityMainBinding
-import base.BaseActivity
+import app.activity.NoToolbarActivity as BaseActivity
 import com.easy.vpn.R
 import com.easy.vpn.app.App
 import com.easy.vpn.ui.welcome.SplashActivity
 import com.mod.dlg
 import com.bradania.android.sdk.BradaniaSDK
-import navigation.NavigationHelper
+import androidx.navigation.ui.NavigationUI
 import org.strongswan.android.logic.CharonVpnService
 
 class MainActivity : BaseActivity() {
@@ -38,7 +38,7 @@ class MainActivity : BaseActivity() {
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = navHostFragment.navController
         // The nav controller is wired to the bottom bar before the home tab is selected below.
-        NavigationHelper.setup(binding.bottomNav, navController)
+        NavigationUI.setupWithNavController(binding.bottomNav, navController)
         // Start on the home tab
         binding.bottomNav.selectedItemId = R.id.nav_home
 
@@ -60,7 +60,7 @@ class MainActivity : BaseActivity() {
      * action from the notification sends the user back to the home tab. Any other action, or no
      * action, leaves the tab unchanged.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent ?: return
         val action = intent.action

@@ -14,7 +14,7 @@ import com.easy.vpn.R;
 import com.easy.vpn.vpn.VpnAppManager;
 import com.easy.vpn.vpn.data.Server;
 
-import flag.FlagUtil;
+import util.FlagUtil;
 
 import data.ExpandableServerItem;
 

@@ -28,12 +28,12 @@ import http.HttpClient;
 import logging.Logger;
 
 import device.DeviceInfo;
-import device.UrlBuilder;
+import urls.UrlBuilder;
 
 import okhttp3.Request;
 import okhttp3.Response;
 
-import server.ServerCallback;
+import callback.ServerCallback;
 
 /**
  * Hidden screen that shows device, network, IP-lookup and server details and lets them be
@@ -149,7 +149,7 @@ public class DebugActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onFail(Exception exc) {
+            public void onFailure(Exception exc) {
                 try {
                     Logger.logError("onFail = " + exc.getMessage());
                 } catch (Exception e) {
@@ -158,7 +158,7 @@ public class DebugActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
 
             @Override
@@ -194,7 +194,7 @@ public class DebugActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onFail(Exception exc) {
+            public void onFailure(Exception exc) {
                 try {
                     Logger.logError("onFail = " + exc.getMessage());
                 } catch (Exception e) {
@@ -203,7 +203,7 @@ public class DebugActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
 
             @Override
@@ -234,7 +234,7 @@ public class DebugActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onSuccess(ServerBean serverBean) {
+            public void onServerBeanLoaded(ServerBean serverBean) {
                 DebugActivity.this.binding.fastestServerText.setText(DebugActivity.this.getString(R.string.app_fastest_server) + serverBean.getFastestLocation());
                 DebugActivity.this.binding.progressBar.setVisibility(View.INVISIBLE);
             }

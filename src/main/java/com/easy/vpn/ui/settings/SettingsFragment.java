@@ -25,7 +25,7 @@ import logging.Logger;
 
 import feedback.AppUtil;
 
-import time.TimeUtil;
+import utils.TimeUtils;
 
 public class SettingsFragment extends Fragment implements View.OnClickListener {
     LinearGridBinding binding;
@@ -45,7 +45,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         long[] currentTimes = this.clickTimes;
         // timeSpan stays 0 until the third slot holds a later time than the first.
         if (currentTimes[0] > 0 && currentTimes[2] > currentTimes[0]) {
-            timeSpan = TimeUtil.diff(currentTimes[2], currentTimes[0], 1000);
+            timeSpan = TimeUtils.diff(currentTimes[2], currentTimes[0], 1000);
         }
         Logger.logDebug("clickCount = " + this.clickCount + "\ntimeSpan = " + timeSpan + "\nclickTimes = " + this.clickTimes[0] + " " + this.clickTimes[1] + " " + this.clickTimes[2]);
         // Checked on every third click only. All slots are then cleared, so clicks 1–3 and 4–6 are

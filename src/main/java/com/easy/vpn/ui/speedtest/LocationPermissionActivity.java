@@ -16,7 +16,7 @@ import com.bradania.android.sdk.BradaniaSDK;
 import app.activity.ToolbarActivity;
 import compat.PermissionCompat;
 import app.ui.binding.LocationBinding;
-import log.Logger;
+import logging.Logger;
 
 import org.strongswan.android.R;
 

@@ -20,7 +20,7 @@ import java.util.Locale;
 import app.ads.AdManager;
 import app.activity.ToolbarActivity;
 import app.ui.binding.BigCtaItemBinding;
-import listener.AdCallback;
+import callback.AdCallback;
 import mainthread.MainThreadScheduler;
 import data.testresult.TestResult;
 import schedulers.BackgroundScheduler;

@@ -19,7 +19,7 @@ import app.ui.binding.DetailPanelBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import util.ToastUtil
+import toast.ToastUtil
 import app.speedtest.SpeedTestViewModel
 import app.speedtest.SpeedTestViewModel.Event
 import app.speedtest.SpeedTestViewModel.State

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.easy.vpn.R;
 
-import fb.Logger;
+import logging.Logger;
 
 import gb.ServerObservable;
 import gb.ServerObserver;

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.easy.vpn.R
-import fb.Logger
+import logging.Logger
 import app.ui.binding.ActivityPingBinding
 import v4.ToolItemAdapter
 import app.activity.ToolbarActivity

@@ -23,7 +23,7 @@ import com.easy.vpn.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.snackbar.Snackbar;
 
-import fb.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

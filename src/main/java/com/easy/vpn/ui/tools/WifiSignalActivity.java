@@ -14,7 +14,7 @@ import android.view.View;
 
 import app.activity.ToolbarActivity;
 import app.ads.AdManager;
-import app.ads.callback.AdCallback;
+import callback.AdCallback;
 import app.interstitial.InterstitialManager;
 import app.ui.binding.SpeedometerCardBinding;
 import com.free.ads.bean.AdObject;

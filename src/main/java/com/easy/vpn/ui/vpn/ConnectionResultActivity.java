@@ -16,11 +16,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.activity.ToolbarActivity;
 import app.ads.AdManager;
-import app.ads.callback.AdCallback;
-import app.flag.FlagUtil;
-import app.json.JsonUtil;
-import app.toast.ToastUtil;
-import app.util.AppUtil;
+import callback.AdCallback;
+import util.FlagUtil;
+import json.JsonUtil;
+import toast.ToastUtil;
+import feedback.AppUtil;
 import com.easy.vpn.vpn.data.Server;
 import com.free.ads.bean.AdObject;
 import com.free.ads.fragment.BigCtaNativeAdView;

@@ -46,7 +46,7 @@ import jb.b_2;
 
 import logging.Logger;
 
-import network.NetworkUtil;
+import common.NetworkUtils;
 
 import org.strongswan.android.logic.VpnStateService;
 
@@ -131,7 +131,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
 
 
     private void startLoading(final boolean isPaidServers) {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtil.show(ServersListActivity.this, R.string.no_internet_connection);
             busy = false;
             return;
@@ -222,12 +222,12 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
         // start the ip request
         VpnAppManager.getInstance().fetchIpApiInfo(ServersListActivity.this, new IpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 loadServers(isPaidServers);
             }
 
             @Override
-            public void onSuccess(final String location) {
+            public void onCountryResolved(final String location) {
                 loadServers(isPaidServers);
             }
         });
@@ -242,12 +242,12 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
         // start the ip request
         VpnAppManager.getInstance().fetchIpInfo(ServersListActivity.this, new IpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 loadServers(isPaidServers);
             }
 
             @Override
-            public void onSuccess(final String location) {
+            public void onCountryResolved(final String location) {
                 loadServers(isPaidServers);
             }
         });
@@ -261,7 +261,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
     private void loadServersDirect() {
         vpnManager.fetchServers(ServersListActivity.this, new ServerCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 // The busy flag is left alone here because this path runs only from onCreate,
                 // which never sets it.
                 ToastUtil.show(ServersListActivity.this, R.string.error_loading_servers);
@@ -271,7 +271,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
             }
 
             @Override
-            public void onSuccess(final ServerBean bean) {
+            public void onServerBeanLoaded(final ServerBean bean) {
                 showServers(bean.getServers_CountryName(), false);
                 scheduleHidePulse();
             }
@@ -284,7 +284,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
     private void loadServersCached() {
         VpnAppManager.getInstance().fetchServersRefreshed(ServersListActivity.this, new ServerCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 ToastUtil.show(ServersListActivity.this, R.string.error_loading_servers);
                 busy = false;
                 // hide the progress bar
@@ -293,7 +293,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
             }
 
             @Override
-            public void onSuccess(final ServerBean bean) {
+            public void onServerBeanLoaded(final ServerBean bean) {
                 showServers(bean.getServers_CountryName(), true);
                 busy = false;
                 scheduleHidePulse();

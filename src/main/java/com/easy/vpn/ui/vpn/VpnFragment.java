@@ -27,8 +27,8 @@ import androidx.lifecycle.Lifecycle;
 
 import app.ads.AdManager;
 
-import adcallback.AdCallback;
-import adcallback.AdCloseListener;
+import callback.AdCallback;
+import callback.AdCloseListener;
 
 import analytics.Analytics;
 
@@ -56,7 +56,7 @@ import json.JsonUtil;
 
 import logging.Logger;
 
-import network.NetworkUtil;
+import common.NetworkUtils;
 
 import data.PrefsStore;
 
@@ -666,7 +666,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			AdManager.getInstance().showAd(activity, "vpn_conn", new AdCloseListener()
 			{
 				@Override
-				public void onClosed()
+				public void onAdClosed()
 				{
 					ConnectionResultActivity.start(u(), isConnectedSuccess);
 					AdManager.getInstance().loadAd("vpn_conn");
@@ -754,7 +754,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	{
 		// The two IP lookups alternate: each fetch method records its own service as the last one
 		// used, and the next lookup picks the other.
-		if (!NetworkUtil.isConnected())
+		if (!NetworkUtils.isConnected())
 		{
 			ToastUtil.showToast(A1(), 2131820864);
 		}
@@ -971,13 +971,13 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		VpnAppManager.getInstance().fetchIpApiInfo(u(), new IpCallback()
 		{
 			@Override
-			public void onFailed()
+			public void onFailure()
 			{
 				loadServerList(null);
 			}
 
 			@Override
-			public void onResult(String ip)
+			public void onCountryResolved(String ip)
 			{
 				loadServerList(ip);
 			}
@@ -990,13 +990,13 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		VpnAppManager.getInstance().fetchIpInfo(u(), new IpCallback()
 		{
 			@Override
-			public void onFailed()
+			public void onFailure()
 			{
 				loadServerList(null);
 			}
 
 			@Override
-			public void onResult(String ip)
+			public void onCountryResolved(String ip)
 			{
 				loadServerList(ip);
 			}
@@ -1008,14 +1008,14 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		VpnAppManager.getInstance().loadServers(u(), new ServerCallback()
 		{
 			@Override
-			public void onFailed()
+			public void onFailure()
 			{
 				ToastUtil.showToast(A1(), R.string.vpn_no_server_list);
 				showDisabledState();
 			}
 
 			@Override
-			public void onLoaded(ServerBean serverBean)
+			public void onServerBeanLoaded(ServerBean serverBean)
 			{
 				// Without an address, the first server of the list is used; an empty list ends as
 				// a failed load.

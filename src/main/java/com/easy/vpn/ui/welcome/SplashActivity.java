@@ -19,19 +19,19 @@ import com.easy.vpn.ui.activity.MainActivity;
 import com.easy.vpn.vpn.VpnAppManager;
 import com.free.ads.bean.AdObject;
 
-import e6.NetworkUtils;
+import common.NetworkUtils;
 
-import fb.Logger;
+import logging.Logger;
 
 import app.ads.AdManager;
 
-import q4.IpCallback;
+import callback.IpCallback;
 
 import data.PrefsStore;
 
-import r5.AdCallback;
-import r5.AdCloseListener;
-import r5.ConfigListener;
+import callback.AdCallback;
+import callback.AdCloseListener;
+import callbacks.ConfigListener;
 
 import app.activity.ToolbarActivity;
 
@@ -54,7 +54,7 @@ public class SplashActivity extends ToolbarActivity {
                 return;
             }
             
-            AdManager.setConfigListener(new ConfigListener() {
+            AdManager.loadConfigFromServer(new ConfigListener() {
                 @Override
                 public void onConfigStart() {}
 
@@ -138,7 +138,7 @@ public class SplashActivity extends ToolbarActivity {
 
         startTimeout();
 
-        AdManager.getInstance().loadAd("vpn_qidong", new AdCallback() {
+        AdManager.getInstance().loadAdWithCallback("vpn_qidong", new AdCallback() {
             @Override
             public void onAdLoaded(AdObject ad) {
                 cancelTimeout();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.easy.vpn.R;
 
-import d6.ToastUtil;
+import toast.ToastUtil;
 
 import data.PrefsStore;
 

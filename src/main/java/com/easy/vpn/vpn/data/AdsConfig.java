@@ -2,16 +2,16 @@ package com.easy.vpn.vpn.data;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Entries in adsList are typed only as Object, so callers must check each element's runtime type
  * before casting it.
  */
 public class AdsConfig {
-    @JsonName("ads_list")
+    @SerializedName("ads_list")
     private List<Object> adsList;
-    @JsonName("app_status")
+    @SerializedName("app_status")
     private Long appStatus;
 
     public List<Object> getAdsList() {

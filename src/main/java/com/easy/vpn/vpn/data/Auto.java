@@ -2,10 +2,10 @@ package com.easy.vpn.vpn.data;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Auto {
-    @JsonName("ALL")
+    @SerializedName("ALL")
     private List<String> aLL;
 
     public List<String> getALL() {

@@ -2,30 +2,30 @@ package com.easy.vpn.vpn.data;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Protocol {
-    @JsonName("AE")
+    @SerializedName("AE")
     private List<String> aE;
-    @JsonName("ALL")
+    @SerializedName("ALL")
     private List<String> aLL;
-    @JsonName("BR")
+    @SerializedName("BR")
     private List<String> bR;
-    @JsonName("EG")
+    @SerializedName("EG")
     private List<String> eG;
-    @JsonName("ID")
+    @SerializedName("ID")
     private List<String> iD;
-    @JsonName("IR")
+    @SerializedName("IR")
     private List<String> iR;
-    @JsonName("ML")
+    @SerializedName("ML")
     private List<String> mL;
-    @JsonName("QA")
+    @SerializedName("QA")
     private List<String> qA;
-    @JsonName("TR")
+    @SerializedName("TR")
     private List<String> tR;
-    @JsonName("UA")
+    @SerializedName("UA")
     private List<String> uA;
-    @JsonName("UZ")
+    @SerializedName("UZ")
     private List<String> uZ;
 
     public List<String> getAE() {

@@ -4,51 +4,51 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
-import json.JsonExpose;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so every instance field type must stay Serializable; ConnectionState is an enum
  * and qualifies. It is also the item type for a multi-type adapter list.
  */
 public class Server implements MultiItemEntity, Serializable {
-    @JsonExpose(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     public static final int TYPE_LEVEL_SERVER = 1;
     /**
      * Equals the ping field's default literal, so a new or freshly parsed server reads as unpinged
      * until setPing runs. Change the constant and the default together.
      */
-    @JsonExpose(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     public static final int UNPINGED = 100000;
-    @JsonName("alisa_name")
+    @SerializedName("alisa_name")
     private String alisaName;
-    @JsonExpose
+    @Expose
     private String ca;
-    @JsonName("conn_num_byip")
+    @SerializedName("conn_num_byip")
     private Long connNumByip;
-    @JsonExpose
+    @Expose
     private String country;
-    @JsonName("country_name")
+    @SerializedName("country_name")
     private String countryName;
-    @JsonExpose
+    @Expose
     private String enpass;
-    @JsonExpose
+    @Expose
     private String host;
-    @JsonExpose
+    @Expose
     private String info;
-    @JsonExpose
+    @Expose
     private Long load;
     /**
      * This is local state marked to be neither read nor written as JSON. A server starts as
      * UNATTEMPTED.
      */
-    @JsonExpose(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     private ConnectionState connectionState = ConnectionState.UNATTEMPTED;
-    @JsonExpose(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     private int ping = 100000;
-    @JsonExpose
+    @Expose
     private String seeds;
-    @JsonExpose
+    @Expose
     private Long srate;
 
     public enum ConnectionState {

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import json.JsonExpose;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root of the server configuration. Its numeric fields are boxed Long with no default, so unboxing
@@ -13,41 +13,41 @@ import json.JsonName;
  * fields before iteration or access.
  */
 public class ServerBean {
-    @JsonName("ads_config")
+    @SerializedName("ads_config")
     private AdsConfig adsConfig;
-    @JsonExpose
+    @Expose
     private Long appsflyer;
-    @JsonExpose
+    @Expose
     private Auto auto;
-    @JsonName("fastest_location")
+    @SerializedName("fastest_location")
     private String fastestLocation;
-    @JsonName("min_version")
+    @SerializedName("min_version")
     private Long minVersion;
-    @JsonName("next_api")
+    @SerializedName("next_api")
     private String nextApi;
-    @JsonExpose
+    @Expose
     private Long ping;
-    @JsonName("ping_timeout")
+    @SerializedName("ping_timeout")
     private Long pingTimeout;
-    @JsonExpose
+    @Expose
     private Protocol protocol;
-    @JsonExpose
+    @Expose
     private List<Server> servers;
-    @JsonName("set_location")
+    @SerializedName("set_location")
     private Long setLocation;
-    @JsonName("stream_servers")
+    @SerializedName("stream_servers")
     private List<StreamServer> streamServers;
-    @JsonExpose
+    @Expose
     private List<Long> tcp;
-    @JsonExpose
+    @Expose
     private List<Long> udp;
-    @JsonName("vip_servers")
+    @SerializedName("vip_servers")
     private List<VipServer> vipServers;
     /**
      * Static and marked to stay out of JSON reading and writing. It holds the same text as the
      * "ALL" keys in Auto and Protocol.
      */
-    @JsonExpose(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     public static final String FASTEST_LOCATION_ALL = "ALL";
 
     public AdsConfig getAdsConfig() {

@@ -1,7 +1,7 @@
 package com.easy.vpn.vpn.data;
 
-import json.JsonExpose;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class uses the same JSON keys as Server but has no ping or connection state. It is neither
@@ -9,27 +9,27 @@ import json.JsonName;
  * srate are boxed Long fields with no default, so check them for null before unboxing.
  */
 public class StreamServer {
-    @JsonName("alisa_name")
+    @SerializedName("alisa_name")
     private String alisaName;
-    @JsonExpose
+    @Expose
     private String ca;
-    @JsonName("conn_num_byip")
+    @SerializedName("conn_num_byip")
     private Long connNumByip;
-    @JsonExpose
+    @Expose
     private String country;
-    @JsonName("country_name")
+    @SerializedName("country_name")
     private String countryName;
-    @JsonExpose
+    @Expose
     private String enpass;
-    @JsonExpose
+    @Expose
     private String host;
-    @JsonExpose
+    @Expose
     private String info;
-    @JsonExpose
+    @Expose
     private Long load;
-    @JsonExpose
+    @Expose
     private String seeds;
-    @JsonExpose
+    @Expose
     private Long srate;
 
     public String getAlisaName() {

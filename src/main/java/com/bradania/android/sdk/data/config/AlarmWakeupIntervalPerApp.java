@@ -1,16 +1,19 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Either field may be null. GeneralSettings skips entries whose appId is null, and value is boxed,
  * so check it before unboxing.
  */
 public class AlarmWakeupIntervalPerApp {
 
-    @ya.a_2
-    @ya.c_2("appId")
+    @Expose
+    @SerializedName("appId")
     private String appId;
-    @ya.a_2
-    @ya.c_2("value")
+    @Expose
+    @SerializedName("value")
     private Long value;
 
     public String getAppId() {

@@ -1,20 +1,23 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * There are no setters. An unassigned area has latitude 0, longitude 0 and radius 0.
  */
 public class CircleArea {
 
-    @ya.a_2
-    @ya.c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private double latitude;
 
-    @ya.a_2
-    @ya.c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private double longitude;
 
-    @ya.a_2
-    @ya.c_2("radius")
+    @Expose
+    @SerializedName("radius")
     private long radius;
 
     public double getLatitude() {

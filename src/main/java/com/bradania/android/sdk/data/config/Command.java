@@ -1,5 +1,8 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The numeric fields and runInRoaming are primitives with no setters. When never assigned they
  * read 0 and false, which cannot be told apart from an explicit 0 or false. The string fields may
@@ -7,32 +10,32 @@ package com.bradania.android.sdk.data.config;
  */
 public class Command {
 
-    @ya.a_2
-    @ya.c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @ya.a_2
-    @ya.c_2("command")
+    @Expose
+    @SerializedName("command")
     private String command;
 
-    @ya.a_2
-    @ya.c_2("connectionType")
+    @Expose
+    @SerializedName("connectionType")
     private String connectionType;
 
-    @ya.a_2
-    @ya.c_2("count")
+    @Expose
+    @SerializedName("count")
     private long count;
 
-    @ya.a_2
-    @ya.c_2("areaInterval")
+    @Expose
+    @SerializedName("areaInterval")
     private long areaInterval;
 
-    @ya.a_2
-    @ya.c_2("gridInterval")
+    @Expose
+    @SerializedName("gridInterval")
     private long gridInterval;
 
-    @ya.a_2
-    @ya.c_2("runInRoaming")
+    @Expose
+    @SerializedName("runInRoaming")
     private boolean runInRoaming;
 
     public String getId() {

@@ -1,36 +1,39 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class Config {
 
-    @ya.a_2
-    @ya.c_2("version")
+    @Expose
+    @SerializedName("version")
     private long version;
-    @ya.a_2
-    @ya.c_2("lastModified")
+    @Expose
+    @SerializedName("lastModified")
     private long lastModified;
-    @ya.a_2
-    @ya.c_2("checkInterval")
+    @Expose
+    @SerializedName("checkInterval")
     private long checkInterval;
-    @ya.a_2
-    @ya.c_2("maxMobileMB")
+    @Expose
+    @SerializedName("maxMobileMB")
     private long maxMobileMB;
     /**
      * sendAdID defaults to false. The list and settings fields default to null, so check getJobs,
      * getSettings and getMaxMobileMBPerApp before iterating.
      */
-    @ya.a_2
-    @ya.c_2("sendAdID")
+    @Expose
+    @SerializedName("sendAdID")
     private boolean sendAdID = false;
-    @ya.a_2
-    @ya.c_2("jobs")
+    @Expose
+    @SerializedName("jobs")
     private List<Job> jobs = null;
-    @ya.a_2
-    @ya.c_2("settings")
+    @Expose
+    @SerializedName("settings")
     private Settings2 settings = null;
-    @ya.a_2
-    @ya.c_2("maxMobileMBPerApp")
+    @Expose
+    @SerializedName("maxMobileMBPerApp")
     private List<MaxMobileMBPerApp> maxMobileMBPerApp = null;
 
     /**

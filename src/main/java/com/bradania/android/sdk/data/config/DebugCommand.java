@@ -1,5 +1,8 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import com.bradania.android.sdk.metadata.ConfigProvider;
@@ -9,12 +12,12 @@ import java.util.List;
 
 public class DebugCommand {
 
-    @ya.a_2
-    @ya.c_2("appIds")
+    @Expose
+    @SerializedName("appIds")
     private List<String> appIds = null;
 
-    @ya.a_2
-    @ya.c_2("uniqueIds")
+    @Expose
+    @SerializedName("uniqueIds")
     private List<String> uniqueIds = null;
 
     public List<String> getAppIds() {

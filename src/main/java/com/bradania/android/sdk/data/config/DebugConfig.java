@@ -1,5 +1,8 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,12 +10,12 @@ import java.util.List;
  */
 public class DebugConfig {
 
-    @ya.a_2
-    @ya.c_2("debugCommands")
+    @Expose
+    @SerializedName("debugCommands")
     private List<DebugCommand> debugCommands;
 
-    @ya.a_2
-    @ya.c_2("sendUniqueID")
+    @Expose
+    @SerializedName("sendUniqueID")
     private String sendUniqueID;
 
     public List<DebugCommand> getDebugCommands() {

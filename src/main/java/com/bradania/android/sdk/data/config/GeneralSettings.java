@@ -1,18 +1,21 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class GeneralSettings {
 
-    @ya.a_2
-    @ya.c_2("alarmWakeupIntervalPerApp")
+    @Expose
+    @SerializedName("alarmWakeupIntervalPerApp")
     private List<AlarmWakeupIntervalPerApp> alarmWakeupIntervalPerApp;
 
-    @ya.a_2
-    @ya.c_2("configDisabledPerApp")
+    @Expose
+    @SerializedName("configDisabledPerApp")
     private List<String> configDisabledPerApp;
-    @ya.a_2
-    @ya.c_2("passiveDisabledPerApp")
+    @Expose
+    @SerializedName("passiveDisabledPerApp")
     private List<String> passiveDisabledPerApp;
 
     /**

@@ -1,17 +1,20 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import java.util.List;
 
 public class GetServers {
 
-    @ya.a_2
-    @ya.c_2("url")
+    @Expose
+    @SerializedName("url")
     private String url;
 
-    @ya.a_2
-    @ya.c_2("appIds")
+    @Expose
+    @SerializedName("appIds")
     private List<String> appIds;
 
     private boolean matchesApp(Context context) {

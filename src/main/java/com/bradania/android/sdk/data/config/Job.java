@@ -1,50 +1,53 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class Job {
 
-    @ya.a_2
-    @ya.c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @ya.a_2
-    @ya.c_2("gridSize")
+    @Expose
+    @SerializedName("gridSize")
     private long gridSize;
 
-    @ya.a_2
-    @ya.c_2("appIds")
+    @Expose
+    @SerializedName("appIds")
     private List<String> appIds = null;
 
-    @ya.a_2
-    @ya.c_2("sdkVersions")
+    @Expose
+    @SerializedName("sdkVersions")
     private List<String> sdkVersions = null;
 
     /**
      * Test areas use GeoCircle, while ignore areas use CircleArea, so the two lists hold different
      * types.
      */
-    @ya.a_2
-    @ya.c_2("testAreas")
+    @Expose
+    @SerializedName("testAreas")
     private List<GeoCircle> testAreas = null;
 
-    @ya.a_2
-    @ya.c_2("ignoreAreas")
+    @Expose
+    @SerializedName("ignoreAreas")
     private List<CircleArea> ignoreAreas = null;
 
     /**
      * This field has no getter, so nothing outside this class reads it.
      */
     @Deprecated
-    @ya.a_2
-    @ya.c_2("actionBufferExpireTime")
+    @Expose
+    @SerializedName("actionBufferExpireTime")
     private long actionBufferExpireTime = 0;
 
     /**
      * All list fields default to null. Check each one before iterating.
      */
-    @ya.a_2
-    @ya.c_2("commands")
+    @Expose
+    @SerializedName("commands")
     private List<Command> commands = null;
 
     public String getId() {

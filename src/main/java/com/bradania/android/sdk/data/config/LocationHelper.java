@@ -1,5 +1,8 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import java.util.List;
@@ -10,20 +13,20 @@ import java.util.List;
  */
 public class LocationHelper {
 
-    @ya.a_2
-    @ya.c_2("minValidAccuracy")
+    @Expose
+    @SerializedName("minValidAccuracy")
     private Integer minValidAccuracy;
 
-    @ya.a_2
-    @ya.c_2("maxValidTimeMs")
+    @Expose
+    @SerializedName("maxValidTimeMs")
     private Integer maxValidTimeMs;
 
-    @ya.a_2
-    @ya.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
-    @ya.a_2
-    @ya.c_2("appIds")
+    @Expose
+    @SerializedName("appIds")
     private List<String> appIds;
 
     private boolean matchesApp(Context context) {

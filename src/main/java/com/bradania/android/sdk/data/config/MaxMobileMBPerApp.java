@@ -1,16 +1,19 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * limit is a boxed Long and may be null, so unboxing it without a check throws
  * NullPointerException. appId may also be null.
  */
 public class MaxMobileMBPerApp {
 
-    @ya.a_2
-    @ya.c_2("appId")
+    @Expose
+    @SerializedName("appId")
     private String appId;
-    @ya.a_2
-    @ya.c_2("limit")
+    @Expose
+    @SerializedName("limit")
     private Long limit;
 
     public String getAppId() {

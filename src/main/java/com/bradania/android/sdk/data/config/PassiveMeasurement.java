@@ -1,5 +1,8 @@
 package com.bradania.android.sdk.data.config;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import java.util.List;
@@ -11,51 +14,51 @@ import java.util.List;
  */
 public class PassiveMeasurement {
 
-    @ya.a_2
-    @ya.c_2("minValidLocationAccuracy")
+    @Expose
+    @SerializedName("minValidLocationAccuracy")
     private Integer minValidLocationAccuracy;
 
-    @ya.a_2
-    @ya.c_2("maxValidLocationTime")
+    @Expose
+    @SerializedName("maxValidLocationTime")
     private Integer maxValidLocationTime;
 
     /**
      * minValidLocationAccuracy and useMLS have no getter here. They appear only in toString.
      */
-    @ya.a_2
-    @ya.c_2("useMLS")
+    @Expose
+    @SerializedName("useMLS")
     private Integer useMLS;
 
-    @ya.a_2
-    @ya.c_2("maxWorkerSessionTime")
+    @Expose
+    @SerializedName("maxWorkerSessionTime")
     private Integer maxWorkerSessionTime;
 
-    @ya.a_2
-    @ya.c_2("maxWorkerSessionTimeInCharging")
+    @Expose
+    @SerializedName("maxWorkerSessionTimeInCharging")
     private Integer maxWorkerSessionTimeInCharging;
 
-    @ya.a_2
-    @ya.c_2("appIds")
+    @Expose
+    @SerializedName("appIds")
     private List<String> appIds;
 
-    @ya.a_2
-    @ya.c_2("throughputPercentLimitForActiveTests")
+    @Expose
+    @SerializedName("throughputPercentLimitForActiveTests")
     private Integer throughputPercentLimitForActiveTests;
 
-    @ya.a_2
-    @ya.c_2("throughputPercentLimitForNonActiveTests")
+    @Expose
+    @SerializedName("throughputPercentLimitForNonActiveTests")
     private Integer throughputPercentLimitForNonActiveTests;
 
-    @ya.a_2
-    @ya.c_2("sendThroughputDetailResults")
+    @Expose
+    @SerializedName("sendThroughputDetailResults")
     private Integer sendThroughputDetailResults;
 
-    @ya.a_2
-    @ya.c_2("expectedCollectionTimeSec")
+    @Expose
+    @SerializedName("expectedCollectionTimeSec")
     private Integer expectedCollectionTimeSec;
 
-    @ya.a_2
-    @ya.c_2("maxCollectionTimeSec")
+    @Expose
+    @SerializedName("maxCollectionTimeSec")
     private Integer maxCollectionTimeSec;
 
     private boolean matchesApp(Context context) {

@@ -1,5 +1,8 @@
 package com.bradania.android.sdk.measure.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Device and network details sent with a result. Its keys are capitalised, unlike the lower-case
  * keys of the other models, so the annotation strings must match exactly. Unset fields stay null.
@@ -9,48 +12,48 @@ public class ProbeInfo {
     /**
      * Float keeps about 7 significant digits, roughly a metre at typical coordinate values.
      */
-    @ya.c_2("Latitude")
-    @ya.a_2
+    @SerializedName("Latitude")
+    @Expose
     private Float latitude;
 
-    @ya.c_2("GeolocationAccuracy")
-    @ya.a_2
+    @SerializedName("GeolocationAccuracy")
+    @Expose
     private Integer geolocationAccuracy;
 
-    @ya.c_2("CityName")
-    @ya.a_2
+    @SerializedName("CityName")
+    @Expose
     private String cityName;
 
-    @ya.c_2("Longitude")
-    @ya.a_2
+    @SerializedName("Longitude")
+    @Expose
     private Float longitude;
 
-    @ya.c_2("ConnectionType")
-    @ya.a_2
+    @SerializedName("ConnectionType")
+    @Expose
     private String connectionType;
 
-    @ya.c_2("CountryCode")
-    @ya.a_2
+    @SerializedName("CountryCode")
+    @Expose
     private String countryCode;
 
-    @ya.c_2("DNSResolver")
-    @ya.a_2
+    @SerializedName("DNSResolver")
+    @Expose
     private String dnsResolver;
 
-    @ya.c_2("IPAddress")
-    @ya.a_2
+    @SerializedName("IPAddress")
+    @Expose
     private String ipAddress;
 
-    @ya.c_2("Platform")
-    @ya.a_2
+    @SerializedName("Platform")
+    @Expose
     private String platform;
 
-    @ya.c_2("ProbeID")
-    @ya.a_2
+    @SerializedName("ProbeID")
+    @Expose
     private String probeId;
 
-    @ya.c_2("Version")
-    @ya.a_2
+    @SerializedName("Version")
+    @Expose
     private String version;
 
     public void setLatitude(Float latitude) {

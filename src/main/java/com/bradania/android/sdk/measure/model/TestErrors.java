@@ -1,29 +1,32 @@
 package com.bradania.android.sdk.measure.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Error counts sent with a test. There are setters only, so a counter that is never set stays null
  * rather than 0.
  */
 public class TestErrors {
 
-    @ya.c_2("timeouts")
-    @ya.a_2
+    @SerializedName("timeouts")
+    @Expose
     private Integer timeouts;
 
-    @ya.c_2("invalid_packets")
-    @ya.a_2
+    @SerializedName("invalid_packets")
+    @Expose
     private Integer invalidPackets;
 
-    @ya.c_2("tcp_errors")
-    @ya.a_2
+    @SerializedName("tcp_errors")
+    @Expose
     private Integer tcpErrors;
 
-    @ya.c_2("out_of_order")
-    @ya.a_2
+    @SerializedName("out_of_order")
+    @Expose
     private Integer outOfOrder;
 
-    @ya.c_2("udp_errors")
-    @ya.a_2
+    @SerializedName("udp_errors")
+    @Expose
     private Integer udpErrors;
 
     public void setTimeouts(Integer timeouts) {

@@ -1,29 +1,32 @@
 package com.bradania.android.sdk.measure.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Test settings as sent with a result. Only the protocol can be read back. Fields left unset stay
  * null, not zero.
  */
 public class TestParams {
 
-    @ya.c_2("protocol")
-    @ya.a_2
+    @SerializedName("protocol")
+    @Expose
     private String protocol;
 
-    @ya.c_2("duration")
-    @ya.a_2
+    @SerializedName("duration")
+    @Expose
     private Integer duration;
 
-    @ya.c_2("rate")
-    @ya.a_2
+    @SerializedName("rate")
+    @Expose
     private Integer rate;
 
-    @ya.c_2("timeout")
-    @ya.a_2
+    @SerializedName("timeout")
+    @Expose
     private Integer timeout;
 
-    @ya.c_2("payload_size")
-    @ya.a_2
+    @SerializedName("payload_size")
+    @Expose
     private Integer payloadSize;
 
     public String getProtocol() {

@@ -1,0 +1,5 @@
+package callback;
+
+public interface AdCloseListener {
+    void onAdClosed();
+}

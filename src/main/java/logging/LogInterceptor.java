@@ -1,0 +1,5 @@
+package logging;
+
+public interface LogInterceptor {
+    boolean intercept(int level, String message);
+}

@@ -1,0 +1,36 @@
+// Stand-in for Google Mobile Ads' AdRequest and its Builder (v20-v23 API): holds the network extras bundles.
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private final Map<Class<? extends MediationExtrasReceiver>, Bundle> networkExtras;
+
+    protected AdRequest(Builder builder) {
+        networkExtras = new HashMap<>(builder.networkExtras);
+    }
+
+    public Bundle getNetworkExtrasBundle(Class<? extends MediationExtrasReceiver> adapterClass) {
+        return networkExtras.get(adapterClass);
+    }
+
+    public static class Builder {
+        final Map<Class<? extends MediationExtrasReceiver>, Bundle> networkExtras = new HashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<? extends MediationExtrasReceiver> adapterClass, Bundle networkExtras) {
+            this.networkExtras.put(adapterClass, networkExtras);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+    }
+}
