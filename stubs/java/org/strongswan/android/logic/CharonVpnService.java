@@ -135,7 +135,7 @@ public class CharonVpnService extends VpnService implements VpnStateService.VpnS
 		{
 			mProfile = profile;
 		}
-		startForeground(VPN_STATE_NOTIFICATION_ID, buildNotification());
+		startForeground(VPN_STATE_NOTIFICATION_ID, buildNotification(true));
 		mForeground = true;
 		if (profile == null)
 		{
@@ -189,7 +189,7 @@ public class CharonVpnService extends VpnService implements VpnStateService.VpnS
 		if (mForeground)
 		{
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			manager.notify(VPN_STATE_NOTIFICATION_ID, buildNotification());
+			manager.notify(VPN_STATE_NOTIFICATION_ID, buildNotification(false));
 		}
 	}
 
@@ -318,11 +318,11 @@ public class CharonVpnService extends VpnService implements VpnStateService.VpnS
 		}
 	}
 
-	private Notification buildNotification()
+	private Notification buildNotification(boolean starting)
 	{
 		String text;
-		State state = mService != null ? mService.getState() : State.CONNECTING;
-		ErrorState error = mService != null ? mService.getErrorState() : ErrorState.NO_ERROR;
+		State state = mService != null && !starting ? mService.getState() : State.CONNECTING;
+		ErrorState error = mService != null && !starting ? mService.getErrorState() : ErrorState.NO_ERROR;
 		if (error != ErrorState.NO_ERROR)
 		{
 			text = "Error: " + error.name();

@@ -63,7 +63,6 @@ public class LineChart extends View implements LineDataProvider {
         mFillPaint.setStyle(Paint.Style.FILL);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeJoin(Paint.Join.ROUND);
-        mAxisRight.setEnabled(true);
     }
 
     public LineData getData() {
