@@ -10,23 +10,23 @@ public class ServerEndpoint {
     public ServerEndpoint(String first, String second){
         this.first = first;
         this.second = second;
-        // Stays -1 until setIndex is called.
+        // Stays -1 until setPing is called.
         this.index = -1;
     }
 
-    public String getSecond() {
+    public String getIpAddress() {
         return second;
     }
 
-    public String getFirst(){
+    public String getName(){
         return first;
     }
 
-    public int getIndex() {
+    public int getPing() {
         return index;
     }
 
-    public void setIndex(int index) {
+    public void setPing(int index) {
         this.index = index;
     }
 

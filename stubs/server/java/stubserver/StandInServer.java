@@ -51,6 +51,7 @@ public final class StandInServer {
         IpInfoRoutes.register(this);
         VpnRoutes.register(this);
         AdsRoutes.register(this);
+        SpeedTestRoutes.register(this);
     }
 
     /** Starts the servers once per JVM (ports 80 and 443 on 127.0.0.1, the VPN gateways). */

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -8,6 +9,7 @@ import com.facebook.ads.AdSettings;
 import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.config.AdsConfigBean;
+import com.free.ads.service.AdIntentService;
 import com.free.ads.service.AdsConfigUpdateWorker;
 import com.free.base.utils.DecodeUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -21,12 +23,12 @@ import http.HttpCallback;
 import http.HttpClient;
 import urls.UrlBuilder;
 import json.JsonUtil;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import callback.AdCallback;
 import callback.AdCloseListener;
 import callbacks.ConfigListener;
 import preload.AdPreloader;
-import appinfo.InstallTime;
+import appinfo.AppInfo;
 import limits.AdLimiter;
 import analytics.Analytics;
 import logging.Logger;
@@ -45,7 +47,7 @@ public class AdManager {
     private boolean debugMode;
     private AdCache adCache;
     private AdsConfigBean adsConfig;
-    private int timeout = ColorCompat.getColor(AppContext.get(), AdRes.adTimeout);
+    private int timeout = ContextCompat.getColor(AppContext.get(), AdRes.adTimeout);
     public String testDeviceHashes;
     public String testDeviceUuids;
 
@@ -337,6 +339,11 @@ public class AdManager {
         if (debugMode) {
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(this.testDeviceHashes.split(","))).build());
         }
+        try {
+            AppContext.get().startService(new Intent(AppContext.get(), AdIntentService.class).setAction(AdIntentService.ACTION_REFRESH_AD_DATA));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean isDebugMode() {
@@ -569,6 +576,6 @@ public class AdManager {
     }
 
     public long getInstallTimeValue() {
-        return InstallTime.getFirstInstallTime(AppContext.get(), AppContext.get().getPackageName());
+        return AppInfo.getFirstInstallTime(AppContext.get(), AppContext.get().getPackageName());
     }
 }

@@ -3,4 +3,4 @@ package app.guide
 /**
  * A named group of topics. Equality compares both the name and the topics list.
  */
-data class Header (val name: String, val topics: List<Topic>)
+data class Header (val title: String, val topics: List<Topic>)

@@ -14,9 +14,10 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import app.components.WifiHelpTopBar
+import app.components.AppTopBar as WifiHelpTopBar
 import app.theme.bodyTextStyle
 import app.theme.headerTextStyle
+import com.easy.vpn.R
 
 /**
  * Emits bare Texts with no layout of its own, so the caller's container arranges them.

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.Build
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -25,6 +26,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import data.PrefsStore
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.net.Inet4Address
 import java.util.Date
 
@@ -62,7 +65,7 @@ class SpeedTestViewModel(application: Application) :
         appDatabase = AppDatabase.getInstance(getApplication())
     }
 
-    private fun storeUserInfo(ip: String, isp: String) {
+    private fun storeUserInfo(ip: String?, isp: String?) {
         // With no finished result there is nothing to combine with the IP and ISP, so the row is
         // skipped.
         if (currentTestResult == null) return
@@ -88,9 +91,9 @@ class SpeedTestViewModel(application: Application) :
         // The insert is not awaited; ShowSpeedTestResult below is emitted whether or not the row
         // has been written.
         appDatabase.testResultDao().insert(testResult).subscribeOn(
-            yb.a_2.c()
+            Schedulers.io()
         ).observeOn(
-            ib.a_2.a()
+            AndroidSchedulers.mainThread()
         ).subscribe()
         viewModelScope.launch {
             eventChannel.emit((Event.ShowSpeedTestResult(testResult)))
@@ -119,7 +122,7 @@ class SpeedTestViewModel(application: Application) :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val network = connectivityManager.activeNetwork
             return if (network != null) {
-                val linkProperties = connectivityManager.getLinkProperties(network)!!
+                val linkProperties = connectivityManager.getLinkProperties(network) ?: return ""
                 linkProperties.linkAddresses.forEach { linkAddress ->
                     val address = linkAddress.address
                     if (!address.isLoopbackAddress) {
@@ -270,7 +273,7 @@ class SpeedTestViewModel(application: Application) :
 
     fun isLocationPermissionGranted(): Boolean {
         // Below Android R this returns true without checking any permission.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || m2.a_2.a(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(
             getApplication<Application>(),
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -287,7 +290,7 @@ class SpeedTestViewModel(application: Application) :
         }
         val context = getApplication<Application>()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-            && m2.a_2.a(
+            && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
@@ -298,7 +301,7 @@ class SpeedTestViewModel(application: Application) :
 
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-            && m2.a_2.a(
+            && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
@@ -367,7 +370,7 @@ class SpeedTestViewModel(application: Application) :
     }
 
     companion object {
-        private const val NO_VALUE = -1.0
+        const val NO_VALUE = -1.0
         /**
          * Exposes the sentinel so observers can tell "not measured" from a real reading.
          */
@@ -376,8 +379,8 @@ class SpeedTestViewModel(application: Application) :
 
         private fun handleUserInfo(
             speedTestViewModel: SpeedTestViewModel,
-            externalIp: String,
-            isp: String
+            externalIp: String?,
+            isp: String?
         ) {
             Logger.debug("BradaNia after test user info: IP = $externalIp ISP = $isp")
             speedTestViewModel.storeUserInfo(externalIp, isp)

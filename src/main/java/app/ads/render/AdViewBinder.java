@@ -22,7 +22,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import common.AppContext;
 import app.util.DrawableUtils;
-import app.util.DpUtils;
 import app.util.PixelUtils;
 import app.util.ScreenSize;
 
@@ -60,7 +59,7 @@ public class AdViewBinder {
                 aspectRatio = 1.0f;
             }
 
-            int width = ScreenSize.getWidth() - DpUtils.dpToPx(marginDp);
+            int width = ScreenSize.getWidth() - PixelUtils.toPx(marginDp);
             int height = (int) (width / aspectRatio);
 
             layoutParams.width = width;
@@ -87,7 +86,7 @@ public class AdViewBinder {
                 // yields height 565; unlike video, this is not capped.
                 double aspectRatio = w * 1.0 / h;
 
-                int width = ScreenSize.getWidth() - DpUtils.dpToPx(marginDp);
+                int width = ScreenSize.getWidth() - PixelUtils.toPx(marginDp);
                 layoutParams.width = width;
 
                 int height = (int) (width / aspectRatio);
@@ -200,7 +199,7 @@ public class AdViewBinder {
         // IllegalArgumentException for an unparseable string.
         gd.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, showSize);
-        lp.topMargin = DpUtils.dpToPx(2.0F);
+        lp.topMargin = PixelUtils.toPx(2.0F);
         skipTextView.setLayoutParams(lp);
 
         int showTime = adPlaceBean.getShowTime() * 1000;

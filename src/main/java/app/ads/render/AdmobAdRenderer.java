@@ -20,7 +20,7 @@ import app.ads.AdViewIds;
 import app.ads.ColorIds;
 import app.ads.listener.AdClickListener;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Inflates Google native ad layouts into a container; any failure leaves the container empty.
@@ -131,15 +131,15 @@ public class AdmobAdRenderer {
         // Theme 0 selects the primary colors; any other value selects the alternates.
         if (theme == 0) {
             headlineColor = ColorIds.headlineColor;
-            ((TextView) adView.getHeadlineView()).setTextColor(ColorCompat.getColor(AppContext.get(), headlineColor));
-            ((TextView) adView.getBodyView()).setTextColor(ColorCompat.getColor(AppContext.get(), ColorIds.bodyColor));
+            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(AppContext.get(), headlineColor));
+            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(AppContext.get(), ColorIds.bodyColor));
         } else {
             headlineColor = ColorIds.headlineColorAlt;
-            ((TextView) adView.getHeadlineView()).setTextColor(ColorCompat.getColor(AppContext.get(), headlineColor));
-            ((TextView) adView.getBodyView()).setTextColor(ColorCompat.getColor(AppContext.get(), ColorIds.bodyColorAlt));
+            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(AppContext.get(), headlineColor));
+            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(AppContext.get(), ColorIds.bodyColorAlt));
         }
         // The advertiser uses the headline color
-        ((TextView) adView.getAdvertiserView()).setTextColor(ColorCompat.getColor(AppContext.get(), headlineColor));
+        ((TextView) adView.getAdvertiserView()).setTextColor(ContextCompat.getColor(AppContext.get(), headlineColor));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 

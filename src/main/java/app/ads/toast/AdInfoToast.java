@@ -15,7 +15,7 @@ import com.free.ads.bean.FbIntAd;
 import com.free.ads.bean.FbNativeAd;
 
 import common.AppContext;
-import e6.AppInfo;
+import appinfo.AppInfo;
 import utils.TimeUtils;
 
 import app.ads.AdLayouts;

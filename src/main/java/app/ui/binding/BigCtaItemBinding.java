@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.free.ads.fragment.BigCtaNativeAdView;
 
-import org.strongswan.android.R;
+import com.easy.vpn.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles into one inflated layout. bind looks up twenty-nine child views, but only the root
@@ -116,73 +116,73 @@ public final class BigCtaItemBinding {
      */
     public static BigCtaItemBinding bind(View rootView) {
         int id = 2131296530;
-        ConstraintLayout header = a_2.a(rootView, 2131296530);
+        ConstraintLayout header = ViewBindings.findChildViewById(rootView, 2131296530);
         if (header != null) {
           id = 2131296531;
-          ImageView icon = a_2.a(rootView, 2131296531);
+          ImageView icon = ViewBindings.findChildViewById(rootView, 2131296531);
           if (icon != null) {
             id = 2131296587;
-            LinearLayout contentRow = a_2.a(rootView, 2131296587);
+            LinearLayout contentRow = ViewBindings.findChildViewById(rootView, 2131296587);
             if (contentRow != null) {
               id = 2131296589;
-              TextView contentTitle = a_2.a(rootView, 2131296589);
+              TextView contentTitle = ViewBindings.findChildViewById(rootView, 2131296589);
               if (contentTitle != null) {
                 id = 2131296590;
-                TextView contentSub = a_2.a(rootView, 2131296590);
+                TextView contentSub = ViewBindings.findChildViewById(rootView, 2131296590);
                 if (contentSub != null) {
                   id = 2131296591;
-                  TextView idTitle = a_2.a(rootView, 2131296591);
+                  TextView idTitle = ViewBindings.findChildViewById(rootView, 2131296591);
                   if (idTitle != null) {
                     id = 2131296703;
-                    ConstraintLayout detailRow = a_2.a(rootView, 2131296703);
+                    ConstraintLayout detailRow = ViewBindings.findChildViewById(rootView, 2131296703);
                     if (detailRow != null) {
                       id = 2131296704;
-                      ImageView idImage = a_2.a(rootView, 2131296704);
+                      ImageView idImage = ViewBindings.findChildViewById(rootView, 2131296704);
                       if (idImage != null) {
                         id = 2131296705;
-                        TextView idSub = a_2.a(rootView, 2131296705);
+                        TextView idSub = ViewBindings.findChildViewById(rootView, 2131296705);
                         if (idSub != null) {
                           id = R.id.line1;
-                          View line1 = a_2.a(rootView, R.id.line1);
+                          View line1 = ViewBindings.findChildViewById(rootView, R.id.line1);
                           if (line1 != null) {
                             id = 2131296725;
-                            View line2 = a_2.a(rootView, 2131296725);
+                            View line2 = ViewBindings.findChildViewById(rootView, 2131296725);
                             if (line2 != null) {
                               id = R.id.line3;
-                              View line3 = a_2.a(rootView, R.id.line3);
+                              View line3 = ViewBindings.findChildViewById(rootView, R.id.line3);
                               if (line3 != null) {
                                 id = 2131296742;
-                                ConstraintLayout awardRow = a_2.a(rootView, 2131296742);
+                                ConstraintLayout awardRow = ViewBindings.findChildViewById(rootView, 2131296742);
                                 if (awardRow != null) {
                                   id = 2131296743;
-                                  TextView awardTitle = a_2.a(rootView, 2131296743);
+                                  TextView awardTitle = ViewBindings.findChildViewById(rootView, 2131296743);
                                   if (awardTitle != null) {
                                     id = 2131296744;
-                                    ImageView image3 = a_2.a(rootView, 2131296744);
+                                    ImageView image3 = ViewBindings.findChildViewById(rootView, 2131296744);
                                     if (image3 != null) {
                                       id = 2131296745;
-                                      TextView awardSub = a_2.a(rootView, 2131296745);
+                                      TextView awardSub = ViewBindings.findChildViewById(rootView, 2131296745);
                                       if (awardSub != null) {
                                         id = 2131296828;
-                                        BigCtaNativeAdView adView = a_2.a(rootView, 2131296828);
+                                        BigCtaNativeAdView adView = ViewBindings.findChildViewById(rootView, 2131296828);
                                         if (adView != null) {
                                           id = 2131296876;
-                                          LinearLayout adProviderRow = a_2.a(rootView, 2131296876);
+                                          LinearLayout adProviderRow = ViewBindings.findChildViewById(rootView, 2131296876);
                                           if (adProviderRow != null) {
                                             id = 2131296878;
-                                            TextView adSponsored = a_2.a(rootView, 2131296878);
+                                            TextView adSponsored = ViewBindings.findChildViewById(rootView, 2131296878);
                                             if (adSponsored != null) {
                                               id = 2131296879;
-                                              TextView adHeadline = a_2.a(rootView, 2131296879);
+                                              TextView adHeadline = ViewBindings.findChildViewById(rootView, 2131296879);
                                               if (adHeadline != null) {
                                                 id = 2131296880;
-                                                TextView labelText = a_2.a(rootView, 2131296880);
+                                                TextView labelText = ViewBindings.findChildViewById(rootView, 2131296880);
                                                 if (labelText != null) {
                                                   id = 2131297032;
-                                                  TextView valueText = a_2.a(rootView, 2131297032);
+                                                  TextView valueText = ViewBindings.findChildViewById(rootView, 2131297032);
                                                   if (valueText != null) {
                                                     id = 2131297108;
-                                                    View included = a_2.a(rootView, 2131297108);
+                                                    View included = ViewBindings.findChildViewById(rootView, 2131297108);
                                                     if (included != null) {
                                                       // The nested binding is built as soon as the
                                                       // included view is found, before the later IDs are
@@ -190,22 +190,22 @@ public final class BigCtaItemBinding {
                                                       // ends in the exception.
                                                       IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
                                                       id = 2131297143;
-                                                      LinearLayout vipRow = a_2.a(rootView, 2131297143);
+                                                      LinearLayout vipRow = ViewBindings.findChildViewById(rootView, 2131297143);
                                                       if (vipRow != null) {
                                                         id = 2131297145;
-                                                        TextView vipText = a_2.a(rootView, 2131297145);
+                                                        TextView vipText = ViewBindings.findChildViewById(rootView, 2131297145);
                                                         if (vipText != null) {
                                                           id = 2131297146;
-                                                          TextView vipBody = a_2.a(rootView, 2131297146);
+                                                          TextView vipBody = ViewBindings.findChildViewById(rootView, 2131297146);
                                                           if (vipBody != null) {
                                                             id = 2131297147;
-                                                            TextView detailText = a_2.a(rootView, 2131297147);
+                                                            TextView detailText = ViewBindings.findChildViewById(rootView, 2131297147);
                                                             if (detailText != null) {
                                                               id = 2131297152;
-                                                              TextView footerText = a_2.a(rootView, 2131297152);
+                                                              TextView footerText = ViewBindings.findChildViewById(rootView, 2131297152);
                                                               if (footerText != null) {
                                                                 id = 2131297153;
-                                                                TextView footerSub = a_2.a(rootView, 2131297153);
+                                                                TextView footerSub = ViewBindings.findChildViewById(rootView, 2131297153);
                                                                 if (footerSub != null) {
                                                                   // Reached only when every lookup above returned
                                                                   // non-null.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All four child lookups are stored: chart, progress bar, list, and the nested binding of the
@@ -57,18 +57,18 @@ public final class ChartListBinding {
 
     public static ChartListBinding bind(View rootView) {
         int id = 2131296502;
-        LineChart chart = a_2.a(rootView, 2131296502);
+        LineChart chart = ViewBindings.findChildViewById(rootView, 2131296502);
         if (chart != null) {
           id = 2131296908;
-          ProgressBar progress = a_2.a(rootView, 2131296908);
+          ProgressBar progress = ViewBindings.findChildViewById(rootView, 2131296908);
           if (progress != null) {
             id = 2131296953;
-            RecyclerView recyclerView = a_2.a(rootView, 2131296953);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, 2131296953);
             if (recyclerView != null) {
               id = 2131297108;
               // The included layout's root is found by this ID and bound as its own binding. The
               // nested bind runs only after the three views above were found.
-              View included = a_2.a(rootView, 2131297108);
+              View included = ViewBindings.findChildViewById(rootView, 2131297108);
               if (included != null) {
                 IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
                 return new ChartListBinding((ConstraintLayout) rootView, chart, progress,

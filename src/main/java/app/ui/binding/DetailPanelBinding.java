@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.anastr.speedviewlib.PointerSpeedometer;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an existing view only. There is no inflate and no root field, so the caller keeps its own
@@ -71,64 +71,64 @@ public final class DetailPanelBinding {
      */
     public static DetailPanelBinding bind(View rootView) {
         int id = 2131296587;
-        LinearLayout texts = a_2.a(rootView, 2131296587);
+        LinearLayout texts = ViewBindings.findChildViewById(rootView, 2131296587);
         if (texts != null) {
           id = 2131296589;
-          TextView boolValue = a_2.a(rootView, 2131296589);
+          TextView boolValue = ViewBindings.findChildViewById(rootView, 2131296589);
           if (boolValue != null) {
             id = 2131296590;
-            TextView boolDescription = a_2.a(rootView, 2131296590);
+            TextView boolDescription = ViewBindings.findChildViewById(rootView, 2131296590);
             if (boolDescription != null) {
               id = 2131296591;
-              TextView timeOfDay = a_2.a(rootView, 2131296591);
+              TextView timeOfDay = ViewBindings.findChildViewById(rootView, 2131296591);
               if (timeOfDay != null) {
                 id = 2131296876;
-                LinearLayout timeOfDayContainer = a_2.a(rootView, 2131296876);
+                LinearLayout timeOfDayContainer = ViewBindings.findChildViewById(rootView, 2131296876);
                 if (timeOfDayContainer != null) {
                   id = 2131296878;
-                  TextView description = a_2.a(rootView, 2131296878);
+                  TextView description = ViewBindings.findChildViewById(rootView, 2131296878);
                   if (description != null) {
                     id = 2131296879;
-                    TextView chartTitle = a_2.a(rootView, 2131296879);
+                    TextView chartTitle = ViewBindings.findChildViewById(rootView, 2131296879);
                     if (chartTitle != null) {
                       id = 2131296880;
-                      TextView noticeureDescription = a_2.a(rootView, 2131296880);
+                      TextView noticeureDescription = ViewBindings.findChildViewById(rootView, 2131296880);
                       if (noticeureDescription != null) {
                         id = 2131296883;
-                        PointerSpeedometer smoothLineChart = a_2.a(rootView, 2131296883);
+                        PointerSpeedometer smoothLineChart = ViewBindings.findChildViewById(rootView, 2131296883);
                         if (smoothLineChart != null) {
                           id = 2131297017;
-                          TextView noticeText = a_2.a(rootView, 2131297017);
+                          TextView noticeText = ViewBindings.findChildViewById(rootView, 2131297017);
                           if (noticeText != null) {
                             id = 2131297039;
-                            Button actionButton = a_2.a(rootView, 2131297039);
+                            Button actionButton = ViewBindings.findChildViewById(rootView, 2131297039);
                             if (actionButton != null) {
                               id = 2131297046;
-                              TextView linkText = a_2.a(rootView, 2131297046);
+                              TextView linkText = ViewBindings.findChildViewById(rootView, 2131297046);
                               if (linkText != null) {
                                 id = 2131297109;
-                                View included = a_2.a(rootView, 2131297109);
+                                View included = ViewBindings.findChildViewById(rootView, 2131297109);
                                 if (included != null) {
                                   // The nested binding is built mid-chain. If a later lookup
                                   // fails, it is discarded and the exception is thrown instead.
                                   IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
                                   id = 2131297140;
-                                  TextView days = a_2.a(rootView, 2131297140);
+                                  TextView days = ViewBindings.findChildViewById(rootView, 2131297140);
                                   if (days != null) {
                                     id = 2131297143;
-                                    LinearLayout days1Container = a_2.a(rootView, 2131297143);
+                                    LinearLayout days1Container = ViewBindings.findChildViewById(rootView, 2131297143);
                                     if (days1Container != null) {
                                       id = 2131297145;
-                                      TextView trafficInfoDescription = a_2.a(rootView, 2131297145);
+                                      TextView trafficInfoDescription = ViewBindings.findChildViewById(rootView, 2131297145);
                                       if (trafficInfoDescription != null) {
                                         id = 2131297146;
-                                        TextView days1 = a_2.a(rootView, 2131297146);
+                                        TextView days1 = ViewBindings.findChildViewById(rootView, 2131297146);
                                         if (days1 != null) {
                                           id = 2131297147;
-                                          TextView trafficInfo = a_2.a(rootView, 2131297147);
+                                          TextView trafficInfo = ViewBindings.findChildViewById(rootView, 2131297147);
                                           if (trafficInfo != null) {
                                             id = 2131297172;
-                                            TextView trafficInfoText = a_2.a(rootView, 2131297172);
+                                            TextView trafficInfoText = ViewBindings.findChildViewById(rootView, 2131297172);
                                             if (trafficInfoText != null) {
                                               // Reached only after all nineteen lookups returned
                                               // non-null.

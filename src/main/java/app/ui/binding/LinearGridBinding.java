@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Stores all six cells plus the included view's nested binding. There is no single-argument
@@ -69,28 +69,28 @@ public final class LinearGridBinding {
      */
     public static LinearGridBinding bind(View rootView) {
         int id = 2131296300;
-        LinearLayout filterButton = a_2.a(rootView, 2131296300);
+        LinearLayout filterButton = ViewBindings.findChildViewById(rootView, 2131296300);
         if (filterButton != null) {
           id = 2131296556;
-          LinearLayout includeButton = a_2.a(rootView, 2131296556);
+          LinearLayout includeButton = ViewBindings.findChildViewById(rootView, 2131296556);
           if (includeButton != null) {
             id = 2131296632;
-            LinearLayout filterProtect = a_2.a(rootView, 2131296632);
+            LinearLayout filterProtect = ViewBindings.findChildViewById(rootView, 2131296632);
             if (filterProtect != null) {
               id = 2131296662;
-              LinearLayout protectDomain = a_2.a(rootView, 2131296662);
+              LinearLayout protectDomain = ViewBindings.findChildViewById(rootView, 2131296662);
               if (protectDomain != null) {
                 id = 2131296884;
-                LinearLayout connectivityWarnings = a_2.a(rootView, 2131296884);
+                LinearLayout connectivityWarnings = ViewBindings.findChildViewById(rootView, 2131296884);
                 if (connectivityWarnings != null) {
                   id = 2131296915;
-                  LinearLayout clientLocations = a_2.a(rootView, 2131296915);
+                  LinearLayout clientLocations = ViewBindings.findChildViewById(rootView, 2131296915);
                   if (clientLocations != null) {
                     id = 2131297109;
                     // This included view uses a different ID from the one looked up in
                     // ChartListBinding and SpeedometerCardBinding. Keep it in step with this
                     // layout, not those.
-                    View included = a_2.a(rootView, 2131297109);
+                    View included = ViewBindings.findChildViewById(rootView, 2131297109);
                     if (included != null) {
                       IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
                       return new LinearGridBinding((LinearLayout) rootView, filterButton,

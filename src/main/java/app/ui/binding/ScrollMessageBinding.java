@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only messageText is stored. The image is looked up only to require it, so bind throws if the
@@ -46,10 +46,10 @@ public final class ScrollMessageBinding {
      */
     public static ScrollMessageBinding bind(View rootView) {
         int id = 2131297035;
-        ImageView consoleImage = a_2.a(rootView, 2131297035);
+        ImageView consoleImage = ViewBindings.findChildViewById(rootView, 2131297035);
         if (consoleImage != null) {
           id = 2131297047;
-          TextView statusText = a_2.a(rootView, 2131297047);
+          TextView statusText = ViewBindings.findChildViewById(rootView, 2131297047);
           if (statusText != null) {
             // The cast throws ClassCastException if the layout root is not a ScrollView.
             return new ScrollMessageBinding((ScrollView) rootView, consoleImage, statusText);

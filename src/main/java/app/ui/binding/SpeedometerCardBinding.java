@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.free.ads.fragment.BigCtaNativeAdView;
 import com.github.anastr.speedviewlib.PointerSpeedometer;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Keeps six views. detailText and the included view's nested binding are required and passed to
@@ -74,28 +74,28 @@ public final class SpeedometerCardBinding {
      */
     public static SpeedometerCardBinding bind(View rootView) {
         int id = 2131296615;
-        TextView titleText = a_2.a(rootView, 2131296615);
+        TextView titleText = ViewBindings.findChildViewById(rootView, 2131296615);
         if (titleText != null) {
           id = 2131296827;
-          BigCtaNativeAdView adView = a_2.a(rootView, 2131296827);
+          BigCtaNativeAdView adView = ViewBindings.findChildViewById(rootView, 2131296827);
           if (adView != null) {
             id = 2131296883;
-            PointerSpeedometer metricSpeedometer = a_2.a(rootView, 2131296883);
+            PointerSpeedometer metricSpeedometer = ViewBindings.findChildViewById(rootView, 2131296883);
             if (metricSpeedometer != null) {
               id = 2131296945;
-              TextView valueText = a_2.a(rootView, 2131296945);
+              TextView valueText = ViewBindings.findChildViewById(rootView, 2131296945);
               if (valueText != null) {
                 id = 2131297000;
-                TextView captionText = a_2.a(rootView, 2131297000);
+                TextView captionText = ViewBindings.findChildViewById(rootView, 2131297000);
                 if (captionText != null) {
                   id = 2131297001;
-                  TextView detailText = a_2.a(rootView, 2131297001);
+                  TextView detailText = ViewBindings.findChildViewById(rootView, 2131297001);
                   if (detailText != null) {
                     id = 2131297075;
-                    Button actionButton = a_2.a(rootView, 2131297075);
+                    Button actionButton = ViewBindings.findChildViewById(rootView, 2131297075);
                     if (actionButton != null) {
                       id = 2131297108;
-                      View included = a_2.a(rootView, 2131297108);
+                      View included = ViewBindings.findChildViewById(rootView, 2131297108);
                       if (included != null) {
                         // The nested binding is built last, after every other view was found, so
                         // its bind runs only on a complete layout.

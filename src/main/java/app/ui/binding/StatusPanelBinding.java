@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an existing view only, with no inflate and no root field. Four panels and the included
@@ -42,20 +42,20 @@ public final class StatusPanelBinding {
      */
     public static StatusPanelBinding bind(View rootView) {
         int id = 2131296546;
-        LinearLayout statText = a_2.a(rootView, 2131296546);
+        LinearLayout statText = ViewBindings.findChildViewById(rootView, 2131296546);
         if (statText != null) {
           id = 2131296881;
-          LinearLayout statLabel = a_2.a(rootView, 2131296881);
+          LinearLayout statLabel = ViewBindings.findChildViewById(rootView, 2131296881);
           if (statLabel != null) {
             id = 2131297109;
-            View included = a_2.a(rootView, 2131297109);
+            View included = ViewBindings.findChildViewById(rootView, 2131297109);
             if (included != null) {
               IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
               id = 2131297187;
-              LinearLayout traffic = a_2.a(rootView, 2131297187);
+              LinearLayout traffic = ViewBindings.findChildViewById(rootView, 2131297187);
               if (traffic != null) {
                 id = 2131297188;
-                LinearLayout trafficIn = a_2.a(rootView, 2131297188);
+                LinearLayout trafficIn = ViewBindings.findChildViewById(rootView, 2131297188);
                 if (trafficIn != null) {
                   return new StatusPanelBinding((ConstraintLayout) rootView, statText, statLabel,
                       includedAd, traffic, trafficIn);

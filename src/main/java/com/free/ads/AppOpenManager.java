@@ -16,7 +16,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import manager.AdManager;
+import app.ads.AdManager;
 
 import logging.Logger;
 
@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 import callback.AdCallback;
-import report.AdPreloader;
+import preload.AdPreloader;
 
 /**
  * Prefetches and shows App Open Ads.

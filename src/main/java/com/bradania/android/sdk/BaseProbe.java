@@ -124,7 +124,7 @@ public final class BaseProbe {
         try {
 
             // check if config allowed
-            SdkConfig sdkConfig = SdkConfig.load(context);
+            SdkConfig.ConfigOptions sdkConfig = SdkConfig.load(context);
             // When config is not allowed, both the geofence tracker and the config worker are
             // skipped.
             if (!sdkConfig.isConfigAllowed()) {
@@ -182,7 +182,7 @@ public final class BaseProbe {
     private static void schedulePassiveWorker(Context context) {
         try {
             // check if passive worker allowed by config
-            SdkConfig sdkConfig = SdkConfig.load(context);
+            SdkConfig.ConfigOptions sdkConfig = SdkConfig.load(context);
             // This check is independent of the config check, so either worker may be enabled on
             // its own.
             if (!sdkConfig.isPassiveAllowed()) {

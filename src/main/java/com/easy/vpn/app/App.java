@@ -43,7 +43,7 @@ public class App extends StrongSwanApplication {
      */
     public static void setAppOpenAdsEnabled(boolean enabled) {
         if (appOpenManager != null) {
-            appOpenManager.setAdsEnabled(enabled);
+            appOpenManager.setEnabled(enabled);
         }
     }
 

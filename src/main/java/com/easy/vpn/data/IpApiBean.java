@@ -6,6 +6,7 @@ public class IpApiBean {
      */
     private String ip = "";
     private String isp;
+    private String countryCode = "";
 
     public String getIp() {
         return ip;
@@ -13,5 +14,9 @@ public class IpApiBean {
 
     public String getIsp() {
         return isp;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 }

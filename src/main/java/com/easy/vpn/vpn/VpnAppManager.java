@@ -17,7 +17,9 @@ import http.HttpClient;
 
 import logging.Logger;
 
-import gb.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 import urls.UrlBuilder;
 
@@ -85,9 +87,9 @@ public class VpnAppManager {
         return instance;
     }
 
-    private static gb.f_2 pingServerAsync(boolean isForceRefresh, Server item) {
-        return e_2.j(item).o(yb.a_2.b(Executors.newFixedThreadPool(50)))
-               .k(it -> {
+    private static ObservableSource<Server> pingServerAsync(boolean isForceRefresh, Server item) {
+        return Observable.just(item).subscribeOn(Schedulers.from(Executors.newFixedThreadPool(50)))
+               .map(it -> {
                     if (isForceRefresh || it.getPing() == 100000) {
                         it.setPing(PingUtil.ping(it.getHost(), 100000));
                     }
@@ -96,8 +98,8 @@ public class VpnAppManager {
     }
 
     // Multi threading
-    public static e_2<Server> pingServers(List<Server> list, boolean isForceRefresh) {
-       return e_2.i(list).e(item -> pingServerAsync(isForceRefresh, item));
+    public static Observable<Server> pingServers(List<Server> list, boolean isForceRefresh) {
+       return Observable.fromIterable(list).flatMap(item -> pingServerAsync(isForceRefresh, item));
     }
 
     public static UUID getProfileUuid() {
@@ -308,10 +310,10 @@ public class VpnAppManager {
                     Log.i("ipString", ipString);
                     IpApiBean ipApiBean = JsonUtil.fromJson(ipString, IpApiBean.class);
                     PrefsStore.getInstance(context).setCurrentIpApi(ipString);
-                    PrefsStore.getInstance(context).setCurrentCountryCode(ipApiBean.getIsp());
-                    Analytics.logEvent(ipApiBean.getIsp(), "IpApi");
+                    PrefsStore.getInstance(context).setCurrentCountryCode(ipApiBean.getCountryCode());
+                    Analytics.logEvent(ipApiBean.getCountryCode(), "IpApi");
                     if (callback != null) {
-                        callback.onCountryResolved(ipApiBean.getIsp());
+                        callback.onCountryResolved(ipApiBean.getCountryCode());
                         callback.onIpApiResult(ipApiBean);
                     }
 
@@ -370,10 +372,10 @@ public class VpnAppManager {
                     Log.i("ipString", ipString);
                     IpInfo ipInfo = JsonUtil.fromJson(ipString, IpInfo.class);
                     PrefsStore.getInstance(context).setCurrentIpInfo(ipString);
-                    PrefsStore.getInstance(context).setCurrentCountryCode(ipInfo.getIp());
-                    Analytics.logEvent(ipInfo.getIp(), "IpInfo");
+                    PrefsStore.getInstance(context).setCurrentCountryCode(ipInfo.getCountry());
+                    Analytics.logEvent(ipInfo.getCountry(), "IpInfo");
                     if (callback != null) {
-                        callback.onCountryResolved(ipInfo.getIp());
+                        callback.onCountryResolved(ipInfo.getCountry());
                         callback.onIpInfoResult(ipInfo);
                     }
                 } catch (Exception e) {
@@ -430,7 +432,7 @@ public class VpnAppManager {
         if (serverBean == null || expired) {
             requestServers(context, callback);
         } else if (callback != null) {
-            callback.onServerBeanLoaded(serverBean);
+            deliverServers(callback, serverBean);
         }
     }
 
@@ -446,7 +448,7 @@ public class VpnAppManager {
             ipAddress = ipInfo.getCountry();
         } else if (!TextUtils.isEmpty(ipApiStr)) {
             IpApiBean ipApiBean = JsonUtil.fromJson(ipApiStr, IpApiBean.class);
-            ipAddress = ipApiBean.getIp();
+            ipAddress = ipApiBean.getCountryCode();
         }
         urlStr = UrlBuilder.build(context, urlStr, param, ipAddress);
         Request request = new Request.Builder()
@@ -471,7 +473,7 @@ public class VpnAppManager {
                             ServerBean serverBean = JsonUtil.fromJson(vpnInfo, ServerBean.class);
                             setServerBean(serverBean);
                             if (callback != null) {
-                                callback.onServerBeanLoaded(serverBean);
+                                deliverServers(callback, serverBean);
                             }
                         } catch (Exception e) {
                             if (e.getMessage() != null) {
@@ -480,7 +482,7 @@ public class VpnAppManager {
                             ServerBean serverBean = loadCachedServerBean(context);
                             setServerBean(serverBean);
                             if (callback != null) {
-                                callback.onServerBeanLoaded(serverBean);
+                                deliverServers(callback, serverBean);
                             }
                         }
                     }
@@ -492,7 +494,7 @@ public class VpnAppManager {
                             ServerBean serverBean = loadCachedServerBean(context);
                             setServerBean(serverBean);
                             if (callback != null) {
-                                callback.onServerBeanLoaded(serverBean);
+                                deliverServers(callback, serverBean);
                             }
                         } catch (Exception e) {
                             if (e.getMessage() != null) {
@@ -513,7 +515,7 @@ public class VpnAppManager {
                             ServerBean serverBean = loadCachedServerBean(context);
                             setServerBean(serverBean);
                             if (callback != null) {
-                                callback.onServerBeanLoaded(serverBean);
+                                deliverServers(callback, serverBean);
                             }
                         } catch (Exception ee) {
                             if (ee.getMessage() != null) {
@@ -529,6 +531,19 @@ public class VpnAppManager {
 
     public Server getFastestServer() {
         return fastestServer;
+    }
+
+    private void deliverServers(ServerCallback callback, ServerBean bean) {
+        if (bean == null || bean.getServers() == null) {
+            callback.onFailure();
+        } else {
+            callback.onServerBeanLoaded(bean);
+        }
+    }
+
+    public String getStoredIpInfo(Context context) {
+        String ipInfo = PrefsStore.getInstance(context).getCurrentIpInfo();
+        return TextUtils.isEmpty(ipInfo) ? PrefsStore.getInstance(context).getCurrentIpApi() : ipInfo;
     }
 
 }

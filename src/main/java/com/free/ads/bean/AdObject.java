@@ -20,12 +20,12 @@ import callback.AdClickCallback;
 import callback.AdCloseListener;
 import callback.AdRewardCallback;
 
-import manager.AdManager;
+import app.ads.AdManager;
 import app.ads.toast.AdToast;
 
 import logging.Logger;
 
-import report.AdPreloader;
+import preload.AdPreloader;
 
 import stats.AdPlaceStats;
 
@@ -137,7 +137,7 @@ public abstract class AdObject<T> {
         }
 
         // Stage codes passed to AdToast: 0 for load start, 1 for success, 2 for failure.
-        AdToast.show2(this, 0);
+        AdToast.show(this, 0);
     }
 
     // 2) success
@@ -151,7 +151,7 @@ public abstract class AdObject<T> {
 
 
     public void reportAdLoadSuccessEvent() {
-        AdToast.show2(this, 1);
+        AdToast.show(this, 1);
     }
 
 

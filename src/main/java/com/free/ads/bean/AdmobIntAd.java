@@ -9,10 +9,12 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import manager.AdManager;
+import app.ads.AdManager;
+import common.AppContext;
 
 /**
  * Admob interstitial ad
@@ -41,6 +43,10 @@ public class AdmobIntAd extends AdObject<InterstitialAd> implements DefaultLifec
     }
 
     public void loadAd() {
+        isLoading = true;
+        AdRequest.Builder builder = new AdRequest.Builder();
+        checkIfAddAdmobNPA(builder);
+        InterstitialAd.load(AppContext.getContext(), adPlacementId, builder.build(), new AdmobIntLoadCallback(this));
     }
 
 

@@ -18,6 +18,13 @@ class AdmobIntLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
+        super.onAdLoaded(interstitialAd);
+
+        ad.setAdItem(interstitialAd);
+        ad.loadFinishTime = System.currentTimeMillis();
+        ad.isLoading = false;
+
+        ad.onBaseAdLoadSuccess();
     }
 
     @Override

@@ -9,12 +9,14 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import manager.AdManager;
+import app.ads.AdManager;
+import common.AppContext;
 
 public class AdmobRewardAd extends AdObject<RewardedAd> implements DefaultLifecycleObserver {
 
@@ -40,6 +42,10 @@ public class AdmobRewardAd extends AdObject<RewardedAd> implements DefaultLifecy
     }
 
     public void loadAd() {
+        isLoading = true;
+        AdRequest.Builder builder = new AdRequest.Builder();
+        checkIfAddAdmobNPA(builder);
+        RewardedAd.load(AppContext.getContext(), adPlacementId, builder.build(), new AdmobRewardLoadCallback(this));
     }
 
 

@@ -14,6 +14,13 @@ class AdmobRewardLoadCallback extends RewardedAdLoadCallback {
 
     @Override
     public void onAdLoaded(RewardedAd rewardedAd) {
+        super.onAdLoaded(rewardedAd);
+
+        ad.setAdItem(rewardedAd);
+        ad.loadFinishTime = System.currentTimeMillis();
+        ad.isLoading = false;
+
+        ad.onBaseAdLoadSuccess();
     }
 
     @Override

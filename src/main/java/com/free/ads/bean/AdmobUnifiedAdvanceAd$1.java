@@ -14,5 +14,9 @@ class AdmobUnifiedAdvanceAd$1 implements NativeAd.OnNativeAdLoadedListener {
 
     @Override
     public void onNativeAdLoaded(final NativeAd unifiedNativeAd) {
+        outer.setAdItem(unifiedNativeAd);
+        outer.loadFinishTime = System.currentTimeMillis();
+        outer.isLoaded = true;
+        outer.onBaseAdLoadSuccess();
     }
 }

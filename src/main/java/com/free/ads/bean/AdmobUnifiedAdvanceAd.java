@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.free.ads.mix.NativeIntAd;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import common.AppContext;
@@ -15,7 +16,7 @@ import common.AppContext;
  */
 public class AdmobUnifiedAdvanceAd extends AdObject<NativeAd> {
     private AdLoader adLoader;
-    private boolean isLoaded;
+    boolean isLoaded;
 
     public AdmobUnifiedAdvanceAd() {
         this.adFormatType = "adv_nav";
@@ -55,10 +56,10 @@ public class AdmobUnifiedAdvanceAd extends AdObject<NativeAd> {
     @Override
     public boolean showAd(Fragment fragment) {
         if (isAdAvailable() && fragment != null) {
-            // Starts only when fragment.i0() is true; otherwise returns false, as for an
+            // Starts only when fragment.isAdded() is true; otherwise returns false, as for an
             // unavailable ad.
-            if (fragment.i0()) {
-                NativeIntAd.start(fragment.u(), adPlaceId, adPlacementId);
+            if (fragment.isAdded()) {
+                NativeIntAd.start(fragment.getContext(), adPlaceId, adPlacementId);
                 return true;
             }
         }
@@ -74,7 +75,10 @@ public class AdmobUnifiedAdvanceAd extends AdObject<NativeAd> {
 
     @Override
     public void loadAd() {
-
+        AdRequest.Builder builder = new AdRequest.Builder();
+        checkIfAddAdmobNPA(builder);
+        adLoader = new AdLoader.Builder(AppContext.getContext(), adPlacementId).forNativeAd(new AdmobUnifiedAdvanceAd$1(this)).withAdListener(new AdmobUnifiedAdvanceAd$2(this)).build();
+        adLoader.loadAd(builder.build());
     }
 
     @Override

@@ -47,6 +47,8 @@ public class FbIntAd extends AdObject<InterstitialAd> {
             @Override
             public void onAdLoaded(Ad ad) {
                 //广告加载完
+                FbIntAd.this.loadFinishTime = System.currentTimeMillis();
+                FbIntAd.this.onBaseAdLoadSuccess();
             }
 
             @Override
@@ -114,7 +116,7 @@ public class FbIntAd extends AdObject<InterstitialAd> {
 
     @Override
     public void loadAd() {
-        // do nothing
+        adItem.loadAd();
     }
 
     @Override

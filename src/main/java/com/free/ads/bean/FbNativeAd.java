@@ -43,7 +43,7 @@ public class FbNativeAd extends AdObject<NativeAd> {
 
     @Override
     public void loadAd() {
-        // nothing
+        adItem.loadAd();
     }
 
     @Override
@@ -64,6 +64,8 @@ public class FbNativeAd extends AdObject<NativeAd> {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                loadFinishTime = System.currentTimeMillis();
+                onBaseAdLoadSuccess();
             }
 
             @Override
@@ -100,11 +102,11 @@ public class FbNativeAd extends AdObject<NativeAd> {
     @Override
     public boolean showAd(Fragment fragment) {
         if (isAdAvailable() && fragment != null) {
-            // Returns false without starting when fragment.i0() is false.
-            if (!fragment.i0()) {
+            // Returns false without starting when fragment.isAdded() is false.
+            if (!fragment.isAdded()) {
                 return false;
             }
-            NativeIntAd.start(fragment.u(), adPlaceId, adPlacementId);
+            NativeIntAd.start(fragment.getContext(), adPlaceId, adPlacementId);
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ import app.activity.NoToolbarActivity;
 import app.ads.AdManager;
 import app.ads.AdViewIds;
 import app.ads.AdLayouts;
-import util.InstallTime;
+import appinfo.AppInfo;
 
 /**
  * Full-screen activity that shows a ContentAdsBean passed in the intent. Tapping the click area
@@ -83,7 +83,7 @@ public class ContentIntAd extends NoToolbarActivity implements View.OnClickListe
         if (v.getId() == AdViewIds.closeLayout) {
             closeActivity();
         } else {
-            InstallTime.openApp(AppContext.getContext(), adsBean.getPackageName());
+            AppInfo.openApp(AppContext.getContext(), adsBean.getPackageName());
         }
 
     }

@@ -19,7 +19,7 @@ import com.free.ads.config.AdPlaceBean;
 import app.ads.AdManager;
 import app.ads.AdViewIds;
 import app.ads.AdLayouts;
-import ads.AdLoader2;
+import app.ads.AdLoader2;
 
 import preload.AdPreloader;
 

@@ -1,6 +1,6 @@
 package com.free.ads.service;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Service;
 import android.content.Intent;
@@ -32,7 +32,7 @@ import urls.UrlBuilder;
 
 import json.JsonUtil;
 
-import install.InstallClock;
+import appinfo.AppInfo;
 
 import events.AdsConfigEvent;
 
@@ -178,7 +178,7 @@ public class AdIntentService extends Service {
             markAdsConfigLoaded(loadFrom);
             Logger.debug("广告配置加载成功,更新广告本地缓存 " + DecodeUtils.decryptDes(content));
             AdManager.getInstance().parseAdsConfig();
-            EventDispatcher.getDefault().post(new AdsConfigEvent());
+            EventBus.getDefault().post(new AdsConfigEvent());
         }
     }
 
@@ -201,8 +201,8 @@ public class AdIntentService extends Service {
 
     public static void markAdsConfigLoaded(String from) {
         Prefs.getInstance().putString("key_ad_param_name", from);
-        Prefs.getInstance().putLong("key_load_ads_install_time", InstallClock.now());
-        Prefs.getInstance().putLong("key_load_ads_install_days", TimeUtils.countPeriods(InstallClock.now(), 86400000));
+        Prefs.getInstance().putLong("key_load_ads_install_time", AppInfo.getInstallTime());
+        Prefs.getInstance().putLong("key_load_ads_install_days", TimeUtils.countPeriods(AppInfo.getInstallTime(), 86400000));
         Prefs.getInstance().putBoolean("key_load_ads_from_network", true);
     }
 }

@@ -34,11 +34,11 @@ import analytics.Analytics;
 
 import json.JsonUtil;
 
-import install.InstallClock;
+import appinfo.AppInfo;
 
 import events.AdsConfigEvent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 功能描述：广告配置更新
@@ -108,7 +108,7 @@ public class AdsConfigUpdateWorker extends Worker {
             markAdsConfigLoaded(loadFrom);
             Logger.debug("广告配置加载成功,更新广告本地缓存 " + DecodeUtils.decryptDes(content));
             AdManager.getInstance().parseAdsConfig();
-            EventDispatcher.getDefault().post(new AdsConfigEvent());
+            EventBus.getDefault().post(new AdsConfigEvent());
         }
     }
 
@@ -154,8 +154,8 @@ public class AdsConfigUpdateWorker extends Worker {
 
     public static void markAdsConfigLoaded(String from) {
         Prefs.getInstance().putString("key_ad_param_name", from);
-        Prefs.getInstance().putLong("key_load_ads_install_time", InstallClock.now());
-        Prefs.getInstance().putLong("key_load_ads_install_days", TimeUtils.countPeriods(InstallClock.now(), 86400000));
+        Prefs.getInstance().putLong("key_load_ads_install_time", AppInfo.getInstallTime());
+        Prefs.getInstance().putLong("key_load_ads_install_days", TimeUtils.countPeriods(AppInfo.getInstallTime(), 86400000));
         Prefs.getInstance().putBoolean("key_load_ads_from_network", true);
     }
 }

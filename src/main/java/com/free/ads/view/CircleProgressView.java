@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import utils.PixelUtils;
-import utils.DrawableUtils;
+import app.util.PixelUtils;
+import app.util.DrawableUtils;
 
 import app.ads.ColorIds;
 import app.ads.DrawableIds;

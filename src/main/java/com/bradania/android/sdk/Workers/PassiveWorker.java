@@ -124,7 +124,7 @@ public class PassiveWorker extends Worker {
         int responseCode = -1;
         boolean sent = false;
         try {
-            SdkConfig config = SdkConfig.load(ctx);
+            SdkConfig.ConfigOptions config = SdkConfig.load(ctx);
             String baseApiUrl = config.getBaseUrl();
 
             String customUrl = LocationInfoFetcher.getApiUrl(ctx);
@@ -226,7 +226,7 @@ public class PassiveWorker extends Worker {
             registerStateReceiver();
             final Context ctx = getApplicationContext();
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(ctx));
-            SdkConfig config = SdkConfig.load(ctx);
+            SdkConfig.ConfigOptions config = SdkConfig.load(ctx);
             if (!config.isEnabled()) {
                 SdkUtils.logEvent(ctx, "PW_do_work_disabled_feature");
                 return Result.c();

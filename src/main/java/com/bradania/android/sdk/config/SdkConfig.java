@@ -127,6 +127,10 @@ public class SdkConfig {
         return config;
     }
 
+    public static ConfigOptions getInstance(Context context) {
+        return load(context);
+    }
+
     private static boolean matchesHash(String hash) {
         return packageHash.equalsIgnoreCase(hash);
     }
@@ -247,6 +251,43 @@ public class SdkConfig {
         }
         public boolean isJitterEnabled() {
             return jitterEnabled;
+        }
+        public boolean isSaveResultsEnabled() {
+            return resultsEnabled;
+        }
+        public String getServerListUrl() {
+            return serversUrl;
+        }
+        public String getServerUrl() {
+            return probeApiUrl;
+        }
+        public String getBaseUrl() {
+            return probeApiUrl;
+        }
+        // The background features (config and passive workers, geofences) go with the download flag.
+        public boolean isEnabled() {
+            return downloadEnabled;
+        }
+        public boolean isConfigAllowed() {
+            return downloadEnabled;
+        }
+        public boolean isPermitted() {
+            return downloadEnabled;
+        }
+        public boolean isPassiveAllowed() {
+            return downloadEnabled;
+        }
+        public boolean isDoWorkEnabled() {
+            return downloadEnabled;
+        }
+        public boolean isPermissionRequired() {
+            return trackingEnabled;
+        }
+        public boolean isWifiOnly() {
+            return false;
+        }
+        public boolean isBackupForced() {
+            return false;
         }
     }
 }

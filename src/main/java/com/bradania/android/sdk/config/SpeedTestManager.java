@@ -10,7 +10,16 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.bradania.android.sdk.BaseProbe;
 import com.bradania.android.sdk.Public.Server;
 import com.bradania.android.sdk.Public.SpeedTestListener;
@@ -18,13 +27,6 @@ import com.bradania.android.sdk.Public.SpeedTestOptions;
 import com.bradania.android.sdk.BradaniaSDK;
 import com.bradania.android.sdk.server.request.SpeedTestRunner;
 import com.bradania.android.sdk.metadata.Analytics;
-
-import i8.r_2;
-import i8.s_2;
-import i8.t_2;
-
-import o8.c_2;
-import o8.h_2;
 
 /**
  * Holds one test at a time in static fields shared by every caller.
@@ -102,11 +104,11 @@ public final class SpeedTestManager {
         boolean locationEnabled;
         int apiversion = Build.VERSION.SDK_INT;
         locationEnabled =
-                m2.a_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && m2.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (apiversion >= Build.VERSION_CODES.Q) {
             locationEnabled = locationEnabled
-                    && m2.a_2.a(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
         if (!locationEnabled) {
             Log.e("NETMETER_SDK_LOG", "Permissions not granted. Please, allow location permissions.");
@@ -133,23 +135,23 @@ public final class SpeedTestManager {
         }
 
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.G(3000L).F(100L).J(0.0F).H(102);
-        s_2.a_2 builder = new s_2.a_2()
-                .a(mLocationRequest);
-        r_2.c(activity).p(builder.b()).c(new c_2<t_2>() {
+        mLocationRequest.setInterval(3000L).setFastestInterval(100L).setSmallestDisplacement(0.0F).setPriority(102);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(mLocationRequest);
+        LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build()).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
-            public void onComplete(h_2<t_2> task) {
+            public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    t_2 response = task.m(p7.a_2.class);
+                    LocationSettingsResponse response = task.getResult(ApiException.class);
                     callback.onResult(true);
-                } catch (p7.a_2 exception) {
+                } catch (ApiException exception) {
                     // Reports false before the resolution dialog opens, so fixing the settings
                     // there does not start the test.
                     callback.onResult(false);
                     // status 6: the location settings can be fixed by the user
-                    if (exception.b() == 6) {
+                    if (exception.getStatusCode() == 6) {
                         try {
-                            ((p7.e_2) exception).c(activity, 9989);
+                            ((ResolvableApiException) exception).startResolutionForResult(activity, 9989);
                         } catch (Exception ignore) {
                         }
                     }

@@ -3,19 +3,19 @@ package com.bradania.android.sdk.metadata;
 import android.content.Context;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.bradania.android.sdk.R;
+import com.easy.vpn.R;
 import com.bradania.android.sdk.data.config.Config;
 import com.bradania.android.sdk.monitor.RegionChecker;
-import tracking.Analytics;
-import tracking.Tracker;
-import tracking.TrackerBuilder;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class AdTracker {
     
     private static Tracker tracker;
     
     public synchronized static void initTracker(Context context) {
-        Analytics analytics = Analytics.getInstance(context);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
         if (tracker == null)
             tracker = analytics.newTracker(R.xml.global_tracker);
     }
@@ -24,7 +24,7 @@ public class AdTracker {
         if (tracker == null) {
             return;
         }
-        tracker.send(new TrackerBuilder().setCategory(category).setAction(action).build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
     }
 
     public static String getAdvertisingId(Context context) {

@@ -19,7 +19,7 @@ import com.bradania.android.sdk.config.SdkConfig;
 import com.bradania.android.sdk.data.DebugCounters;
 import com.bradania.android.sdk.data.config.Config;
 import com.bradania.android.sdk.worker.SubscriptionManager;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import location.LocationUtils;
 import com.google.gson.Gson;
 
@@ -170,12 +170,12 @@ public class LocationInfoFetcher {
         } catch (Exception ex) {}
 
         try {
-            if (config != null && config.getSettings() != null && config.getSettings().getTestLimits() != null) {
+            if (config != null && config.getSettings() != null && config.getSettings().getPassiveMeasurement() != null) {
 
-                int tmpPerTest = config.getSettings().getTestLimits().getPrimaryLimit(context);
+                int tmpPerTest = config.getSettings().getPassiveMeasurement().getThroughputPercentLimitForActiveTests(context);
                 ConfigProvider.getInstance(context.getApplicationContext()).setPrimaryLimit(tmpPerTest);
 
-                tmpPerTest = config.getSettings().getTestLimits().getSecondaryLimit(context);
+                tmpPerTest = config.getSettings().getPassiveMeasurement().getThroughputPercentLimitForNonActiveTests(context);
                 ConfigProvider.getInstance(context.getApplicationContext()).setSecondaryLimit(tmpPerTest);
             }
 
@@ -188,8 +188,8 @@ public class LocationInfoFetcher {
         try {
 
             Config c = getLocationInfo(context, null, SdkUtils.getPackageCode());
-            if (c != null && c.getSettings() != null && c.getSettings().getApiSettings() != null && c.getSettings().getApiSettings().getUrl(context) != null && !c.getSettings().getApiSettings().getUrl(context).isEmpty()) {
-                return c.getSettings().getApiSettings().getUrl(context);
+            if (c != null && c.getSettings() != null && c.getSettings().getSendingResults() != null && c.getSettings().getSendingResults().getUrl(context) != null && !c.getSettings().getSendingResults().getUrl(context).isEmpty()) {
+                return c.getSettings().getSendingResults().getUrl(context);
             }
         } catch (Exception ex) { }
         return null;
@@ -210,12 +210,12 @@ public class LocationInfoFetcher {
 
 
         // -------------------------------- DEBUG INFO -------------------------------
-        boolean hasLocationPermission = ColorCompat.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        hasLocationPermission = hasLocationPermission && ColorCompat.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasLocationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        hasLocationPermission = hasLocationPermission && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         Boolean hasBackgroundPermission = null;
         if (android.os.Build.VERSION.SDK_INT >= 29) {
-            hasBackgroundPermission = ColorCompat.checkPermission(context,
+            hasBackgroundPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
 

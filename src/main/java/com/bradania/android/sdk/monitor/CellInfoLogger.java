@@ -28,7 +28,7 @@ public class CellInfoLogger {
         int rescode = -1;
 
         try {
-            SdkConfig sdkConfig = SdkConfig.load(context);
+            SdkConfig.ConfigOptions sdkConfig = SdkConfig.load(context);
             String url = sdkConfig.getServerUrl();
 
             String customUrl = LocationInfoFetcher.getCustomServerUrl(context);

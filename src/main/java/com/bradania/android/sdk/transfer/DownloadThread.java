@@ -76,7 +76,7 @@ public class DownloadThread extends Thread {
         bytesRead = value;
     }
 
-    public long getBytesRead() {
+    public long getTransferredBytes() {
         return bytesRead;
     }
 
@@ -96,6 +96,7 @@ public class DownloadThread extends Thread {
     @Override
     public void run() {
 
+        while (!success) {
         try {
             HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
             httpConn.setDoInput(true);
@@ -111,7 +112,7 @@ public class DownloadThread extends Thread {
             try {
                 cacheStatus = httpConn.getHeaderField("CF-Cache-Status");
                 if (cacheStatus != null && !cacheStatus.isEmpty()) {
-                    ReportState.cacheStatusLog += cacheStatus + ";";
+                    ReportState.cfData += cacheStatus + ";";
                 }
             } catch (Exception ex) { }
 
@@ -126,7 +127,7 @@ public class DownloadThread extends Thread {
 
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
 
-                    setBytesRead(getBytesRead() + bytesRead);
+                    setBytesRead(getTransferredBytes() + bytesRead);
 
                     if (checkSize && this.bytesRead >= 4096) {
                         success = true;
@@ -149,10 +150,11 @@ public class DownloadThread extends Thread {
                 if (threadIndex == -1) throw new Exception("RECURSIVE CALL FOR -1 THREAD");
 
                 url = appendRetryParam(url);
-                run();
             }
 
         } catch (Exception ex) {
+            break;
+        }
         }
 
         finished = true;

@@ -37,7 +37,7 @@ public class UploadThread extends Thread {
         bytesSent = value;
     }
 
-    public long getBytesSent() {
+    public long getTransferredBytes() {
         return bytesSent;
     }
 
@@ -157,7 +157,7 @@ public class UploadThread extends Thread {
                     outputStream.write(payload.getBytes());
 
                     bytesWritten += bytesToWrite;
-                    setBytesSent(getBytesSent() + bytesToWrite);
+                    setBytesSent(getTransferredBytes() + bytesToWrite);
 
                 }
 
@@ -195,11 +195,11 @@ public class UploadThread extends Thread {
         finished = true;
     }
 
-    public void setReady(boolean value) {
+    public void setUploading(boolean value) {
         ready = value;
     }
 
-    public void markSuccess() {
+    public void stopUpload() {
         success = true;
     }
 

@@ -19,8 +19,6 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -29,10 +27,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import appbar.BackTopBar
+import app.components.AppTopBar as BackTopBar
 import com.easy.vpn.R
 import com.easy.vpn.ui.help.speedtest.SpeedTestDiffActivity
 import com.easy.vpn.ui.help.vpn.VpnDisableAdviceActivity
@@ -40,11 +39,11 @@ import com.easy.vpn.ui.help.vpn.VpnInfoActivity
 import com.easy.vpn.ui.help.vpn.VpnProxyInfoActivity
 import app.guide.Header
 import app.guide.Topic
-import theme.DividerColor
-import theme.EasyVpnTheme
-import theme.HeaderTextStyle
-import theme.ScreenPadding
-import theme.TopicTextStyle
+import app.theme.DividerColor
+import app.theme.EasyVpnTheme
+import app.theme.headerTextStyle as HeaderTextStyle
+import app.theme.horizontalPadding as ScreenPadding
+import app.theme.topicTextStyle as TopicTextStyle
 
 class HelpSelectionActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +74,7 @@ class HelpSelectionActivity : ComponentActivity() {
                 Text(text = header.title, style = HeaderTextStyle)
                 Spacer(Modifier.weight(1f))
                 Icon(
-                    imageVector = Icons.Default.ExpandMore,
+                    painter = painterResource(R.drawable.ic_expand_more_24dp),
                     contentDescription = null,
                     modifier = Modifier.rotate(rotation)
                 )

@@ -7,7 +7,7 @@ import com.easy.vpn.R;
 import app.activity.ToolbarActivity;
 import databinding.AboutBinding;
 
-import version.VersionInfo;
+import appinfo.AppInfo;
 
 public class AboutActivity extends ToolbarActivity {
 
@@ -18,7 +18,7 @@ public class AboutActivity extends ToolbarActivity {
      * before this runs.
      */
     private void updateVersionText() {
-        binding.versionText.setText(getString(R.string.app_version, VersionInfo.getVersionName()));
+        binding.versionText.setText(getString(R.string.app_version, AppInfo.getVersionName()));
     }
 
     @Override

@@ -73,13 +73,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             intent.setData(Uri.parse("https://www.provider.example/privacy.html"));
             startActivity(intent);
         } catch (Exception unused) {
-            ToastUtil.showToast(A1(), R.string.no_browser_for_open_url);
+            ToastUtil.showToast(requireActivity(), R.string.no_browser_for_open_url);
         }
     }
 
     private void showPasswordDialog() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(u(), 2131886331);
-        View inflate = LayoutInflater.from(u()).inflate(R.layout.dialog_input, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131886331);
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_input, null);
         final TextView textView = (TextView) inflate.findViewById(R.id.passwordInput);
         builder.setTitle(R.string.enter_password_please).setView(inflate).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -88,7 +88,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // Only an exact match of the typed text opens DebugActivity; any other input just
                 // closes the dialog.
                 if (TextUtils.equals(textView.getText().toString(), "961234")) {
-                    SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.u(), DebugActivity.class));
+                    SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getContext(), DebugActivity.class));
                 }
             }
         }).setNegativeButton(R.string.cancel, (dialogInterface, i) -> onCancelDialog(dialogInterface, i));
@@ -118,25 +118,25 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Feedback and privacy act directly and return early. Unknown ids are ignored, and only
         // the rate, help and about cells reach startActivity.
         if (id == R.id.feedbackCell) {
-            AppUtil.sendFeedback(B1());
+            AppUtil.sendFeedback(requireContext());
             return;
         } else if (id == R.id.rateCell) {
-            intent = new Intent(B1(), RateActivity.class);
+            intent = new Intent(requireContext(), RateActivity.class);
         } else if (id == R.id.helpCell) {
-            intent = new Intent(B1(), HelpSelectionActivity.class);
+            intent = new Intent(requireContext(), HelpSelectionActivity.class);
         } else if (id == R.id.privacyCell) {
             openPrivacyPolicy();
             return;
         } else if (id != R.id.aboutCell) {
             return;
         } else {
-            intent = new Intent(u(), AboutActivity.class);
+            intent = new Intent(getContext(), AboutActivity.class);
         }
         startActivity(intent);
     }
 
     @Override
-    public void y0(Bundle bundle) {
-        super.y0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

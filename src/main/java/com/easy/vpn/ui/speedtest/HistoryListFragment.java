@@ -26,14 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.HistoryAdapter;
-import disposables.DisposableBag;
-import disposables.DisposableHandle;
-import mainthread.MainThreadScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import data.testresult.TestResult;
-import observers.ResultObserver;
-import schedulers.BackgroundScheduler;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
-import org.strongswan.android.R;
+import com.easy.vpn.R;
 
 /**
  * Lists stored speed test results, and lets the user open, share or delete one, or clear them all.
@@ -42,7 +42,7 @@ import org.strongswan.android.R;
  */
 public class HistoryListFragment extends Fragment {
 
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private AppDatabase database;
     private List<TestResult> results = new ArrayList<>();
 
@@ -53,7 +53,7 @@ public class HistoryListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // database must be set before loadResults, deleteItem or clearHistory run, because they
         // use it without a null check.
-        database = AppDatabase.getInstance(e());
+        database = AppDatabase.getInstance(getActivity());
         View v = inflater.inflate(R.layout.fragment_history_list, container, false);
         TextView emptyView = v.findViewById(R.id.empty);
         emptyView.setText(R.string.empty_test_history);
@@ -61,19 +61,19 @@ public class HistoryListFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
+    public void onDestroy() {
         // Disposing the bag stops pending loads and deletes from calling back into the list or
         // adapter. The null and isDisposed checks let this run more than once.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        super.D0();
+        super.onDestroy();
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        // Results are re-read on every T0 call, and each call adds one more handle to the bag.
+    public void onResume() {
+        super.onResume();
+        // Results are re-read on every onResume call, and each call adds one more handle to the bag.
         loadResults();
     }
 
@@ -98,7 +98,7 @@ public class HistoryListFragment extends Fragment {
                 // one list.
                 TestResult result = results.get(position);
                 // false shows the result with the saved-result menu instead of the new-result one.
-                SpeedResultActivity.launch(u(), result, false);
+                SpeedResultActivity.launch(getContext(), result, false);
             }
         });
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(view.getContext());
@@ -107,13 +107,13 @@ public class HistoryListFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.x(R.menu.menu_history);
+        toolbar.inflateMenu(R.menu.menu_history_list);
         toolbar.setOnMenuItemClickListener(item -> onClearMenuItem(item));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().finish();
+                getActivity().finish();
             }
         });
     }
@@ -121,10 +121,10 @@ public class HistoryListFragment extends Fragment {
     public void loadResults() {
         // The query runs on the io scheduler and delivers on the main thread, the only place where
         // results and the adapter are touched.
-        DisposableHandle disposable = database.testResultDao().getAll()
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.get())
-                .subscribeWith(new ResultObserver<List<TestResult>>() {
+        Disposable disposable = database.testResultDao().getAll()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<List<TestResult>>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -164,9 +164,9 @@ public class HistoryListFragment extends Fragment {
             return;
         }
         // The local entry is removed only after the database delete completes, on the main thread.
-        DisposableHandle disposable = database.testResultDao().delete(results.get(position))
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.get())
+        Disposable disposable = database.testResultDao().delete(results.get(position))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> onItemDeleted(position));
 
         disposables.add(disposable);
@@ -174,9 +174,9 @@ public class HistoryListFragment extends Fragment {
 
     private void clearHistory() {
         // The local list is cleared only after every row is deleted from the database.
-        DisposableHandle disposable = database.testResultDao().deleteAll()
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.get())
+        Disposable disposable = database.testResultDao().deleteAll()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> onAllDeleted());
 
         disposables.add(disposable);
@@ -197,11 +197,11 @@ public class HistoryListFragment extends Fragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        if (s() != null) {
-            s().getString("param1");
-            s().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -229,7 +229,7 @@ public class HistoryListFragment extends Fragment {
     private void shareResult(int position) {
         TestResult result = results.get(position);
 
-        final Context context = u();
+        final Context context = getContext();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
 
@@ -263,7 +263,7 @@ public class HistoryListFragment extends Fragment {
         // use a custom theme
         int theme = R.style.MaterialDialogTheme;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(u(), theme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), theme);
 
         builder.setTitle(R.string.delete_all_history)
                 .setMessage(R.string.warning_delete)
@@ -286,7 +286,7 @@ public class HistoryListFragment extends Fragment {
         // use a custom theme
         int theme = R.style.MaterialDialogTheme;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(u(), theme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), theme);
 
         builder.setTitle(R.string.delete_item)
                 .setMessage(R.string.warning_delete)
@@ -301,12 +301,12 @@ public class HistoryListFragment extends Fragment {
     }
 
     private void showItemMenu(View view, int position) {
-        PopupMenu popup = new PopupMenu(u(), view);
+        PopupMenu popup = new PopupMenu(getContext(), view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_history_item, popup.getMenu());
 
         // The lambda captures position, so delete and share act on the row whose menu was opened.
         popup.setOnMenuItemClickListener(item -> onItemMenuSelected(position, item));
-        popup.d();
+        popup.show();
     }
 }

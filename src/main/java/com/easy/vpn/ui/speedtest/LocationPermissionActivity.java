@@ -14,11 +14,11 @@ import androidx.core.app.ActivityCompat;
 import com.bradania.android.sdk.BradaniaSDK;
 
 import app.activity.ToolbarActivity;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.binding.LocationBinding;
 import logging.Logger;
 
-import org.strongswan.android.R;
+import com.easy.vpn.R;
 
 /**
  * Asks for fine and background location, and finishes once a requested permission is held or the
@@ -37,7 +37,7 @@ public class LocationPermissionActivity extends ToolbarActivity {
             // background location is still missing.
             pendingSettingsCheck = true;
 
-            boolean needed = PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            boolean needed = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             boolean animate = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (needed || !animate) {
@@ -76,7 +76,7 @@ public class LocationPermissionActivity extends ToolbarActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30, holding background location ends this screen on every resume.
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else {
                 if (pendingSettingsCheck) {

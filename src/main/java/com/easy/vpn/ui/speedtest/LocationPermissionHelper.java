@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Wraps the location permission requests for LocationPermissionActivity. The request codes 1 (fine

@@ -21,11 +21,11 @@ import app.ads.AdManager;
 import app.activity.ToolbarActivity;
 import app.ui.binding.BigCtaItemBinding;
 import callback.AdCallback;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import data.testresult.TestResult;
-import schedulers.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import org.strongswan.android.R;
+import com.easy.vpn.R;
 
 /**
  * Shows one TestResult passed in the launch intent. isNewResult picks which options menu is
@@ -70,34 +70,34 @@ public class SpeedResultActivity extends ToolbarActivity {
 
     private void saveResult() {
         database.testResultDao().delete(result)
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     private void populateViews() {
-        binding.pingText.setText(getString(R.string.mbps_format, result.getPing()));
-        binding.downloadText.setText(getString(R.string.mbps_format, result.getDownloadSpeed()));
-        binding.uploadText.setText(getString(R.string.mbps_format, result.getUploadSpeed()));
+        binding.labelText.setText(getString(R.string.ms, result.getPing()));
+        binding.titleText.setText(getString(R.string.mbps_format, result.getDownloadSpeed()));
+        binding.detailText.setText(getString(R.string.mbps_format, result.getUploadSpeed()));
 
         // An empty ISP name or location leaves the layout's default text.
         if (!TextUtils.isEmpty(result.getIspName())) {
-            binding.ispText.setText(result.getIspName());
+            binding.subtitleText.setText(result.getIspName());
         }
 
         // The Wi-Fi icon and SSID are shown only when the connection type is -1 and an SSID
         // exists. Every other case gets the cell icon, with the SSID hidden.
         if (result.getConnectionType() == -1 && !TextUtils.isEmpty(result.getSsid())) {
-            binding.ssidText.setText(result.getSsid());
-            binding.ssidText.setVisibility(View.VISIBLE);
-            binding.networkIcon.setImageResource(R.drawable.signal_wifi_24);
+            binding.valueText.setText(result.getSsid());
+            binding.valueText.setVisibility(View.VISIBLE);
+            binding.iconImage.setImageResource(R.drawable.signal_wifi_24);
         } else {
-            binding.networkIcon.setImageResource(R.drawable.network_cell_24);
-            binding.ssidText.setVisibility(View.GONE);
+            binding.iconImage.setImageResource(R.drawable.network_cell_24);
+            binding.valueText.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(result.getLocation())) {
-            binding.locationText.setText(result.getLocation());
+            binding.captionText.setText(result.getLocation());
         }
 
         // A missing IP prints "-", so the details text always has an internal IP line and an
@@ -125,7 +125,7 @@ public class SpeedResultActivity extends ToolbarActivity {
         // The IP lines make sspots non-empty on every path. trim drops leading and trailing
         // whitespace.
         if (!TextUtils.isEmpty(sspots)) {
-            binding.detailsText.setText(sspots.trim());
+            binding.footerText.setText(sspots.trim());
         }
     }
 
@@ -169,12 +169,12 @@ public class SpeedResultActivity extends ToolbarActivity {
     }
 
     private void loadAd() {
-        AdManager.getInstance().requestAd("vpn_shouye2", new AdCallback() {
+        AdManager.getInstance().loadAdWithCallback("vpn_shouye2", new AdCallback() {
             @Override
             public void onAdLoaded(AdObject objNative) {
                 // The ad view is filled only from the loaded callback. Failures and closes change
                 // nothing on screen.
-                binding.adView.showAd(0, 0, "vpn_shouye2");
+                binding.adView.init(0, 0, "vpn_shouye2");
             }
 
             @Override

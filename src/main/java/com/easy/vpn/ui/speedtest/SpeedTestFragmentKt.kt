@@ -44,7 +44,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
         scope.launch {
             // This scope is the repeatOnLifecycle block, so this collect is cancelled with it and
             // is never left running once the view is stopped.
-            viewModel.events.collect(SpeedTestEventCollector(this@SpeedTestFragmentKt))
+            viewModel.eventsFlow.collect(SpeedTestEventCollector(this@SpeedTestFragmentKt))
         }
     }
 
@@ -52,7 +52,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
         // This is bound to viewLifecycleOwner, so the observer is removed with the view and
         // binding is never touched after the view is gone. On re-observe the latest state is
         // delivered again, which restores the footer.
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.stateLive.observe(viewLifecycleOwner) { state ->
             renderState(state)
         }
     }
@@ -95,7 +95,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
                 binding.footerText.setText(R.string.o3)
             }
 
-            is State.DownloadProgress -> {
+            is State.DownloadTestProgress -> {
                 // The start and blink states hide the action button, and progress hides it again.
                 // It only reappears on ServerFailed, TestFinished, FatalError, Interrupted or a
                 // shown result.
@@ -118,7 +118,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
                 binding.footerText.setText(R.string.o5)
             }
 
-            is State.UploadProgress -> {
+            is State.UploadTestProgress -> {
                 applyUploadColors()
                 binding.speedometer.setWithTremble(false)
                 hideActionButton()
@@ -137,10 +137,10 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
                 showActionButton()
             }
 
-            is State.FatalError -> {
+            is State.SpeedTestFatalError -> {
                 // The toast needs a live activity. requireActivity throws if the fragment is no
                 // longer attached.
-                ToastUtil.show(requireActivity(), state.errorMessage)
+                ToastUtil.show(requireActivity(), state.error)
                 resetSpeedometer(true)
                 clearAllBlinks()
                 showActionButton()
@@ -230,7 +230,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
      */
     private fun resetSpeedometer(draw: Boolean) {
 
-        binding.speedometer.C(0f, speedAnimDuration)
+        binding.speedometer.speedTo(0f, speedAnimDuration)
 
 
         var color = R.color.b2
@@ -242,18 +242,19 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
         binding.speedometer.setSpeedometerColor(ContextCompat.getColor(requireContext(), color))
         binding.speedometer.setMarkColor(ContextCompat.getColor(requireContext(), markColor))
 
-        binding.speedometer.U()
+        binding.speedometer.invalidateGauge()
 
         binding.detailText.setText(R.string.mn)
     }
 
     private fun showSpeed(value: Double) {
-        binding.speedometer.C(value.toFloat(), speedAnimDuration)
+        binding.speedometer.speedTo(value.toFloat(), speedAnimDuration)
         binding.detailText.setText(getString(R.string.mm, value))
     }
 
     private fun clearAllBlinks() {
         binding.labelText.clearAnimation()
+        binding.titleText.clearAnimation()
         binding.valueText.clearAnimation()
         binding.summaryText.clearAnimation()
     }
@@ -304,7 +305,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
                 markColor
             )
         )
-        binding.speedometer.U()
+        binding.speedometer.invalidateGauge()
     }
 
     private fun startSummaryBlink() {
@@ -335,7 +336,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
      */
     private fun startTremble() {
 
-        binding.speedometer.B(10f, 200)
+        binding.speedometer.setTrembleData(10f, 200)
         binding.speedometer.setUseSpecialTremble(true)
         binding.speedometer.setWithTremble(true)
     }
@@ -357,15 +358,15 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
             onActionButtonClick(it)
         }
 
-        viewModel.ping.observe(viewLifecycleOwner) {
+        viewModel.pingLive.observe(viewLifecycleOwner) {
             updateDownload(dpBinding, it)
         }
 
-        viewModel.downloadSpeed.observe(viewLifecycleOwner) {
+        viewModel.downloadLive.observe(viewLifecycleOwner) {
             updateUpload(dpBinding, it)
         }
 
-        viewModel.uploadSpeed.observe(viewLifecycleOwner) {
+        viewModel.uploadLive.observe(viewLifecycleOwner) {
             updatePing(dpBinding, it)
         }
 
@@ -414,7 +415,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
                 is Event.ShowSpeedTestResult -> {
                     // The button was hidden during the test, so it is shown again to allow a new
                     // run once the result screen opens.
-                    SpeedResultActivity.start(fragment.context, value.testResult, true)
+                    SpeedResultActivity.launch(fragment.context, value.testResult, true)
                     fragment.binding.actionButton.visibility = View.VISIBLE
                 }
             }

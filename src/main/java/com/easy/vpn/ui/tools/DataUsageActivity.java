@@ -27,19 +27,19 @@ import com.easy.vpn.R;
 
 import logging.Logger;
 
-import gb.ServerObservable;
-import gb.ServerObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import ib.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import j5.SizeFormatter;
-import jb.Disposable;
-import jb.DisposableBag;
-import lb.Mapper;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import data.DailyUsage;
 import app.ui.binding.DataUsageBinding;
 import v4.UsageAdapter;
 import app.activity.ToolbarActivity;
-import yb.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 import z4.UsageAccessDialog;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class DataUsageActivity extends ToolbarActivity
      */
     private ArrayList<DailyUsage> usageList = new ArrayList<>();
     private UsageAdapter usageAdapter;
-    private DisposableBag disposable;
+    private CompositeDisposable disposable;
     /**
      * True selects 30 days and false selects 7. The screen starts on 30 days.
      */
@@ -164,7 +164,7 @@ public class DataUsageActivity extends ToolbarActivity
                 .setMessage(R.string.permission_req_msg)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        UsageAccessHelper.proceedPermissionRequest(DataUsageActivity.this);
+                        PhoneStatePermissions.requestPhoneStatePermissionDirect(DataUsageActivity.this);
                     }
                 }
                 )
@@ -173,8 +173,8 @@ public class DataUsageActivity extends ToolbarActivity
     }
 
     private void showUsageAccessPrompt() {
-        // No second dialog is created while the existing one reports true from i0().
-        if (accessDialog != null && accessDialog.i0()) {
+        // No second dialog is created while the existing one reports true from isAdded().
+        if (accessDialog != null && accessDialog.isAdded()) {
             return;
         }
 
@@ -193,7 +193,7 @@ public class DataUsageActivity extends ToolbarActivity
         });
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        accessDialog.k2(fragmentManager, null);
+        accessDialog.show(fragmentManager, null);
     }
 
     private void setRangeMode(boolean thirtyDay) {
@@ -228,7 +228,7 @@ public class DataUsageActivity extends ToolbarActivity
         binding = DataUsageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Must exist before any load, because loadUsageStats adds its subscription to this bag.
-        disposable = new DisposableBag();
+        disposable = new CompositeDisposable();
 
         usageAdapter = new UsageAdapter(usageList);
 
@@ -260,11 +260,11 @@ public class DataUsageActivity extends ToolbarActivity
             showUsageAccessPrompt();
         } else {
             // Below API 29 the mobile query reads the subscriber id, so loading goes through
-            // UsageAccessHelper there.
+            // PhoneStatePermissions there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 loadUsageStats();
             } else {
-                UsageAccessHelper.loadWithPermissionCheck(this);
+                PhoneStatePermissions.requestPhoneStatePermission(this);
             }
         }
     }
@@ -283,8 +283,8 @@ public class DataUsageActivity extends ToolbarActivity
 
         // The range flag is captured at subscription time. A later range change starts a new load
         // instead of altering this one.
-        ServerObservable.just(thirtyDayRange)
-                .map(new Mapper<Boolean, ArrayList<DailyUsage>>() {
+        Observable.just(thirtyDayRange)
+                .map(new Function<Boolean, ArrayList<DailyUsage>>() {
                     @Override
                     public ArrayList<DailyUsage> apply(Boolean thirtyDayRange) throws RemoteException {
                         int daysRange = (!thirtyDayRange) ? 7 : 30;
@@ -358,9 +358,9 @@ public class DataUsageActivity extends ToolbarActivity
                         return dailies;
                     }
                 })
-                .subscribeOn(BackgroundScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ServerObserver<ArrayList<DailyUsage>>() {
+                .subscribe(new Observer<ArrayList<DailyUsage>>() {
                     @Override
                     public void onNext(ArrayList<DailyUsage> dailies) {
                         usageList.clear();

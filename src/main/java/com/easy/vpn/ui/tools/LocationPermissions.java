@@ -4,6 +4,8 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 final class LocationPermissions {
 
     /**
@@ -25,7 +27,7 @@ final class LocationPermissions {
      * otherwise after the user grants the request.
      */
     static void requestCoarseLocation(WifiChannelActivity activity) {
-        if (cd.a_2.b(activity, COARSE_LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, COARSE_LOCATION_PERMISSIONS)) {
             activity.registerLocationReceiver();
         } else {
             ActivityCompat.requestPermissions(activity, COARSE_LOCATION_PERMISSIONS, REQUEST_COARSE_LOCATION);
@@ -36,7 +38,7 @@ final class LocationPermissions {
      * Same pattern as the coarse path, but it ends in registerLocationReceiverOnStart.
      */
     static void requestFineLocation(WifiChannelActivity activity) {
-        if (cd.a_2.b(activity, FINE_LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, FINE_LOCATION_PERMISSIONS)) {
             activity.registerLocationReceiverOnStart();
         } else {
             ActivityCompat.requestPermissions(activity, FINE_LOCATION_PERMISSIONS, REQUEST_FINE_LOCATION);
@@ -51,12 +53,12 @@ final class LocationPermissions {
                                                int[] grantResults) {
         switch (requestCode) {
             case REQUEST_COARSE_LOCATION:
-                if (cd.a_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.registerLocationReceiver();
                 }
                 break;
             case REQUEST_FINE_LOCATION:
-                if (cd.a_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.registerLocationReceiverOnStart();
                 }
                 break;

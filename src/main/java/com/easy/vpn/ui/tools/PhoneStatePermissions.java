@@ -4,6 +4,8 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 final class PhoneStatePermissions {
 
     private static final String[] PHONE_STATE_PERMISSIONS = {
@@ -15,9 +17,9 @@ final class PhoneStatePermissions {
      * passes, the system permission request is shown with request code 0.
      */
     static void requestPhoneStatePermission(DataUsageActivity activity) {
-        if (cd.a_2.b(activity, PHONE_STATE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PHONE_STATE_PERMISSIONS)) {
             activity.loadUsageStats();
-        } else if (cd.a_2.d(activity, PHONE_STATE_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PHONE_STATE_PERMISSIONS)) {
             activity.requestUsageAccess();
         } else {
             ActivityCompat.requestPermissions(activity, PHONE_STATE_PERMISSIONS, 0);

@@ -72,17 +72,17 @@ class PingActivity : ToolbarActivity() {
         binding = ActivityPingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel.getGameItems().observe(this) {
+        viewModel.gameItems.observe(this) {
             submitGameList(it)
         }
-        viewModel.getVideoItems().observe(this) {
+        viewModel.videoItems.observe(this) {
             submitVideoList(it)
         }
-        viewModel.getSocialItems().observe(this) {
+        viewModel.socialItems.observe(this) {
             submitSocialList(it)
         }
         lifecycleScope.launchWhenStarted {
-            viewModel.getEventFlow().collect {
+            viewModel.eventFlow.collect {
                 when(it) {
                     is PingViewModel.PingUpdate.GamePingUpdated -> {
                         Logger.d("jdoe gameItemAdapter notified")
@@ -120,7 +120,7 @@ class PingActivity : ToolbarActivity() {
                 viewModel.pingSocialItems()
                 true
             }
-            org.strongswan.android.R.id.home -> {
+            android.R.id.home -> {
                 finish()
                 true
             }

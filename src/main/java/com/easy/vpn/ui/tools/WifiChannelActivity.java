@@ -32,32 +32,32 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m2.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import n6.AxisBase;
-import n6.XAxis;
-import n6.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import o6.ChartData;
-import o6.Entry;
-import o6.LineData;
-import o6.LineDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
-import p6.IAxisValueFormatter;
-import p6.IFillFormatter;
-import p6.IValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import data.WifiNetwork;
 
-import r6.LineDataProvider;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
 import app.ui.binding.ChartListBinding;
 
-import s6.ILineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import v4.WifiAdapter;
 
-import v6.ViewPortHandler;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import app.activity.ToolbarActivity;
 
@@ -126,64 +126,64 @@ public class WifiChannelActivity extends ToolbarActivity
         ChartData<ILineDataSet> dataSets = new LineData();
 
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).f() > 0) {
-            chart.g();
+                ((LineData) chart.getData()).getDataSetCount() > 0) {
+            chart.clearValues();
         }
 
         for (WifiNetwork n : networks) {
             ArrayList<Entry> vals = new ArrayList<>();
             int channelNum = n.getChannel();
 
-            vals.add(new Entry(n.getLeftEdge(), -100.0f));
-            vals.add(new Entry(n.getLeftShoulder(), channelNum));
+            vals.add(new Entry(n.getWideLowerBound(), -100.0f));
+            vals.add(new Entry(n.getNarrowLowerBound(), channelNum));
             vals.add(new Entry(n.getFrequencyIndex(), channelNum, n.getSsid()));
-            vals.add(new Entry(n.getRightShoulder(), channelNum));
-            vals.add(new Entry(n.getRightEdge(), -100.0f));
+            vals.add(new Entry(n.getNarrowUpperBound(), channelNum));
+            vals.add(new Entry(n.getWideUpperBound(), -100.0f));
 
             LineDataSet lineDataSet =
                     new LineDataSet(vals, n.getSsid());
             lineDataSet.setMode(LineDataSet.Mode.LINEAR);
-            lineDataSet.z0(true);
-            lineDataSet.E0(false);
-            lineDataSet.C0(1.0f);
-            lineDataSet.p0(10.0f);
-            lineDataSet.x0(false);
-            lineDataSet.w0(false);
-            lineDataSet.D0(false);
-            lineDataSet.E0(false);
+            lineDataSet.setDrawFilled(true);
+            lineDataSet.setDrawCircles(false);
+            lineDataSet.setLineWidth(1.0f);
+            lineDataSet.setValueTextSize(10.0f);
+            lineDataSet.setDrawVerticalHighlightIndicator(false);
+            lineDataSet.setDrawHorizontalHighlightIndicator(false);
+            lineDataSet.setDrawCircleHole(false);
+            lineDataSet.setDrawCircles(false);
 
             // With a selection, connected networks keep their frequency color and all others get
             // grey. With no selection, every network uses its frequency color.
             if (selectedNetwork != null) {
                 if (!n.isConnected()) {
                     int color = Color.GRAY;
-                    lineDataSet.n0(color);
-                    lineDataSet.B0(color);
-                    lineDataSet.z0(false);
-                    lineDataSet.o0(0);
+                    lineDataSet.setColor(color);
+                    lineDataSet.setFillColor(color);
+                    lineDataSet.setDrawFilled(false);
+                    lineDataSet.setValueTextColor(0);
                 } else {
-                    int color = ColorCompat.getColor(this, n.getFrequency());
-                    lineDataSet.n0(color);
-                    lineDataSet.B0(color);
-                    lineDataSet.A0(70);
-                    lineDataSet.o0(color);
+                    int color = ContextCompat.getColor(this, n.getFrequency());
+                    lineDataSet.setColor(color);
+                    lineDataSet.setFillColor(color);
+                    lineDataSet.setFillAlpha(70);
+                    lineDataSet.setValueTextColor(color);
                 }
             } else {
-                int color = ColorCompat.getColor(this, n.getFrequency());
-                lineDataSet.n0(color);
-                lineDataSet.B0(color);
-                lineDataSet.A0(60);
-                lineDataSet.o0(color);
+                int color = ContextCompat.getColor(this, n.getFrequency());
+                lineDataSet.setColor(color);
+                lineDataSet.setFillColor(color);
+                lineDataSet.setFillAlpha(60);
+                lineDataSet.setValueTextColor(color);
             }
 
             lineDataSet.setFillFormatter(new IFillFormatter() {
                 @Override
                 public float getFillLinePosition(ILineDataSet iLineDataSet, LineDataProvider provider) {
                     // Read on every draw, so the fill follows the current left-axis value.
-                    return chart.getAxisLeft().o();
+                    return chart.getAxisLeft().getAxisMinimum();
                 }
             });
-            dataSets.a(lineDataSet);
+            dataSets.addDataSet(lineDataSet);
         }
 
         dataSets.setValueFormatter(new IValueFormatter() {
@@ -273,8 +273,9 @@ public class WifiChannelActivity extends ToolbarActivity
      * Starts another scan after 30 seconds in the background.
      */
     private void scheduleScan() {
-        // The task runs on the Timer's own thread. cancelScan only reaches the Timer this field
-        // holds last.
+        // The task runs on the Timer's own thread. A pending scan is cancelled first, so only one
+        // Timer exists and cancelScan reaches it.
+        cancelScan();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -329,8 +330,8 @@ public class WifiChannelActivity extends ToolbarActivity
     private void setupChart() {
         LineChart chart = binding.chart;
         // no description text
-        chart.getDescription().g(false);
-        chart.setBackgroundColor(ColorCompat.getColor(this, R.color.white));
+        chart.getDescription().setEnabled(false);
+        chart.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         // disable touch gestures
         chart.setTouchEnabled(false);
         // disable scaling and dragging
@@ -339,14 +340,14 @@ public class WifiChannelActivity extends ToolbarActivity
         chart.setDrawGridBackground(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.g(true);
-        xAxis.J(false);
-        xAxis.M(14, false);
-        xAxis.h(Color.WHITE);
+        xAxis.setEnabled(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setLabelCount(14, false);
+        xAxis.setTextColor(Color.WHITE);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.I(-1.0f);
-        xAxis.K(1.0f);
-        xAxis.H(16f);
+        xAxis.setAxisMinimum(-1.0f);
+        xAxis.setGranularity(1.0f);
+        xAxis.setAxisMaximum(16f);
         // label only channels 1 to 14
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
@@ -362,16 +363,16 @@ public class WifiChannelActivity extends ToolbarActivity
         });
 
         YAxis axMax = chart.getAxisLeft();
-        axMax.h(Color.WHITE);
+        axMax.setTextColor(Color.WHITE);
         axMax.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axMax.G(0);
-        axMax.L(8);
-        axMax.I(-100.0f);
-        axMax.H(-30.0f);
+        axMax.setAxisLineColor(0);
+        axMax.setLabelCount(8);
+        axMax.setAxisMinimum(-100.0f);
+        axMax.setAxisMaximum(-30.0f);
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
         chart.setNoDataText(getString(R.string.no_wireless_networks));
     }
@@ -469,7 +470,7 @@ public class WifiChannelActivity extends ToolbarActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LocationPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        LocationPermissions.handleLocationPermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -502,7 +503,7 @@ public class WifiChannelActivity extends ToolbarActivity
     }
 
     public void showLocationDisabledInfo(View anchorView) {
-        // Built once and reused. show() is skipped while I() returns true.
+        // Built once and reused. show() is skipped while isShown() returns true.
         if (snackbar == null) {
             snackbar = Snackbar.make(anchorView, R.string.location_disabled,
                     Snackbar.LENGTH_INDEFINITE)
@@ -512,19 +513,19 @@ public class WifiChannelActivity extends ToolbarActivity
                             openLocationSettings(v);
                         }
                     })
-                    .h0(getResources().getColor(android.R.color.white));
+                    .setActionTextColor(getResources().getColor(android.R.color.white));
         }
 
-        if (!snackbar.I()) {
+        if (!snackbar.isShown()) {
             snackbar.show();
         }
     }
 
     void checkLocationPermission() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            LocationPermissionHelper.checkPermissionsQ(this);
+            LocationPermissions.requestFineLocation(this);
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
-            LocationPermissionHelper.checkPermissionsPie(this);
+            LocationPermissions.requestCoarseLocation(this);
         } else {
             startWifiScan();
         }

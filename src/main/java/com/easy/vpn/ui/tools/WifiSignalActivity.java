@@ -19,7 +19,7 @@ import app.interstitial.InterstitialManager;
 import app.ui.binding.SpeedometerCardBinding;
 import com.free.ads.bean.AdObject;
 
-import org.strongswan.android.R;
+import com.easy.vpn.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -46,7 +46,7 @@ public class WifiSignalActivity extends ToolbarActivity  {
     }
 
     private void loadAd() {
-        AdManager.getInstance().loadAd("vpn_shouye2", new AdCallback() {
+        AdManager.getInstance().loadAdWithCallback("vpn_shouye2", new AdCallback() {
             @Override
             public void onAdLoaded(AdObject adObject) {
                 binding.adView.init(0, 0, "vpn_shouye2");
@@ -97,7 +97,7 @@ public class WifiSignalActivity extends ToolbarActivity  {
     }
 
     private void showInterstitial() {
-        InterstitialManager.getInstance().k2(G(), null);
+        InterstitialManager.getInstance().show(getSupportFragmentManager(), null);
     }
 
     public void onClickTestButton(View view) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Menu;
@@ -31,8 +30,8 @@ import app.adapter.AppsAdapter;
 import com.easy.vpn.vpn.VpnAppManager;
 
 import data.AppInfoItem;
-import i3.a_2;
-import i3.b_2;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +39,7 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import org.strongswan.android.R;
+import com.easy.vpn.R;
 import org.strongswan.android.data.VpnProfile;
 import org.strongswan.android.data.VpnProfileDataSource;
 
@@ -53,7 +52,7 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
      * Produces a pair: the selectable apps, and selected package names that did not appear in the
      * listed apps.
      */
-    public static class AppListLoader extends a_2<Pair<List<AppInfoItem>, List<String>>> {
+    public static class AppListLoader extends AsyncTaskLoader<Pair<List<AppInfoItem>, List<String>>> {
         private final PackageManager mPackageManager;
         private final VpnProfile.SelectedAppsHandling mSelectionMode;
         private final SortedSet<String> mSelectedApps;
@@ -69,24 +68,24 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
         }
 
         /**
-         * Drops the result when j() holds. Otherwise it caches the result in mApps so q() can
-         * redeliver it, and forwards it only when k() holds.
+         * Drops the result when isReset() holds. Otherwise it caches the result in mApps so
+         * onStartLoading() can redeliver it, and forwards it only when isStarted() holds.
          */
         @Override
-        public void f(Pair<List<AppInfoItem>, List<String>> result) {
-            if (j()) {
+        public void deliverResult(Pair<List<AppInfoItem>, List<String>> result) {
+            if (isReset()) {
                 return;
             }
 
             mApps = result;
 
-            if (k()) {
-                super.f(result);
+            if (isStarted()) {
+                super.deliverResult(result);
             }
         }
 
         @Override
-        public Pair<List<AppInfoItem>, List<String>> D() {
+        public Pair<List<AppInfoItem>, List<String>> loadInBackground() {
             // keep track of all applications we loaded to check later which ones are not installed
             SortedSet<String> apps = new TreeSet<>();
             List<AppInfoItem> items = new ArrayList<>();
@@ -130,27 +129,28 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
         }
 
         /**
-         * Clears the cached result before calling super, so a later q() does not redeliver stale
+         * Clears the cached result before calling super, so a later onStartLoading() does not redeliver stale
          * data.
          */
         @Override
-        protected void p() {
+        protected void onReset() {
             mApps = null;
 
-            super.p();
+            super.onReset();
         }
 
         /**
-         * Redelivers any cached result first, then calls h() when nothing is cached or x() holds.
+         * Redelivers any cached result first, then calls forceLoad() when nothing is cached or
+         * takeContentChanged() holds.
          */
         @Override
-        protected void q() {
+        protected void onStartLoading() {
             if (mApps != null) {
-                f(mApps);
+                deliverResult(mApps);
             }
 
-            if (x() || mApps == null) {
-                h();
+            if (takeContentChanged() || mApps == null) {
+                forceLoad();
             }
         }
 
@@ -237,10 +237,10 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
         ArrayList<String> selected = appsAdapter.getSelectedPackages();
         VpnProfile profile;
 
-        profile = dataSource.getVpnProfile(VpnAppManager.getProfileId());
+        profile = dataSource.getVpnProfile(VpnAppManager.getProfileUuid());
         if (profile == null) {
             // not saved yet
-            profile = VpnAppManager.getInstance().createProfile();
+            profile = VpnAppManager.getInstance().createDummyProfile();
             profile.setSelectedAppsHandling(handling);
             // Copied into a new TreeSet, so the profile holds a sorted set separate from the
             // adapter's list.
@@ -274,12 +274,12 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
     }
 
     @Override
-    public void onLoaderReset(b_2<Pair<List<AppInfoItem>, List<String>>> loader) {
+    public void onLoaderReset(Loader<Pair<List<AppInfoItem>, List<String>>> loader) {
         appsAdapter.setItems(null, true);
     }
 
     @Override
-    public b_2<Pair<List<AppInfoItem>, List<String>>> onCreateLoader(int id, Bundle args) {
+    public Loader<Pair<List<AppInfoItem>, List<String>>> onCreateLoader(int id, Bundle args) {
         // Hidden again by updateViews once onLoadFinished delivers the list.
         progressBar.setVisibility(View.VISIBLE);
         return new AppListLoader(this, handling, selectedApps);
@@ -402,8 +402,8 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Saves the current adapter selection under the same keys onCreate reads back.
         outState.putStringArrayList("selected_apps_list", appsAdapter.getSelectedPackages());
@@ -411,7 +411,7 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
     }
 
     @Override
-    public void onLoadFinished(b_2<Pair<List<AppInfoItem>, List<String>>> loader,
+    public void onLoadFinished(Loader<Pair<List<AppInfoItem>, List<String>>> loader,
                                Pair<List<AppInfoItem>, List<String>> data) {
         appsAdapter.setItems(data.first, true);
         updateViews();

@@ -27,7 +27,7 @@ import com.free.ads.fragment.BigCtaNativeAdView;
 
 import data.PrefsStore;
 
-import org.strongswan.android.R;
+import com.easy.vpn.R;
 
 import java.util.Date;
 import java.util.Timer;
@@ -68,7 +68,7 @@ public class ConnectionResultActivity extends ToolbarActivity {
     }
 
     private void loadAd() {
-        AdManager.getInstance().loadAd("vpn_shouye2", new AdCallback() {
+        AdManager.getInstance().loadAdWithCallback("vpn_shouye2", new AdCallback() {
             @Override
             public void onAdLoaded(AdObject adObject) {
                 adView.init(0, 0, "vpn_shouye2");

@@ -35,14 +35,16 @@ import callback.ServerCallback;
 import data.ExpandableServerItem;
 import data.PrefsStore;
 
-import gb.g_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-
-import jb.b_2;
 
 import logging.Logger;
 
@@ -59,7 +61,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
     private Animation pulseAnimation;
     private ProgressBar progressBar;
     private RecyclerView serversRecycler;
-    private jb.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private VpnAppManager vpnManager;
 
@@ -259,7 +261,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
      * Loads the available VPN servers
      */
     private void loadServersDirect() {
-        vpnManager.fetchServers(ServersListActivity.this, new ServerCallback() {
+        vpnManager.loadServers(ServersListActivity.this, new ServerCallback() {
             @Override
             public void onFailure() {
                 // The busy flag is left alone here because this path runs only from onCreate,
@@ -282,7 +284,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
      * Loads the available VPN servers after a refresh
      */
     private void loadServersCached() {
-        VpnAppManager.getInstance().fetchServersRefreshed(ServersListActivity.this, new ServerCallback() {
+        VpnAppManager.getInstance().requestServers(ServersListActivity.this, new ServerCallback() {
             @Override
             public void onFailure() {
                 ToastUtil.show(ServersListActivity.this, R.string.error_loading_servers);
@@ -325,12 +327,12 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
         pingingCountry = servers.get(0).getCountryName();
 
         VpnAppManager.pingServers(servers, isPaidServers)
-                .o(yb.a_2.d())
-                .l(ib.a_2.a())
-                .a(new g_2<Server>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Server>() {
 
                     @Override
-                    public void h(Server server) {
+                    public void onNext(Server server) {
                         // should update country group when it finishes pinging servers
                         if (!pingingCountry.equals(server.getCountryName())) {
                             for (int i = 0; i < groupList.size(); i++) {
@@ -345,17 +347,17 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
                     }
 
                     @Override
-                    public void b(final b_2 d) {
-                        disposables.c(d);
+                    public void onSubscribe(final Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void c(final Throwable e) {
+                    public void onError(final Throwable e) {
                         Logger.error(e.getMessage());
                     }
 
                     @Override
-                    public void d() {
+                    public void onComplete() {
                         refreshServerList();
                         pingingCountry = "";
                         Logger.debug("pingAllServers, Ping All Servers DONE");
@@ -373,7 +375,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
 
         vpnManager = VpnAppManager.getInstance();
         settings = PrefsStore.getInstance(this);
-        disposables = new jb.a_2();
+        disposables = new CompositeDisposable();
 
         pulseImage = findViewById(R.id.pulseImage);
         pulseImage.setAlpha(0.4f);
@@ -423,8 +425,8 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
 
         busy = false;
 
-        if (disposables != null && !disposables.f()) {
-            disposables.a();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
         super.onDestroy();
     }

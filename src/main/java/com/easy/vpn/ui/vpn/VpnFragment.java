@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -47,10 +49,13 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import feedback.AppUtil;
 
-import gb.e_2;
-import gb.g_2;
-
-import jb.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import json.JsonUtil;
 
@@ -73,7 +78,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
 
-import org.strongswan.android.R;
+import com.easy.vpn.R;
 import org.strongswan.android.data.VpnProfile;
 import org.strongswan.android.data.VpnProfileDataSource;
 import org.strongswan.android.data.VpnType;
@@ -116,7 +121,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	private boolean serverChanged = false;
 
 	private VpnProfileDataSource profileDataSource;
-	private a_2 disposables;
+	private CompositeDisposable disposables;
 
 	private boolean resumed;
 	private boolean vpnPermissionPending;
@@ -139,7 +144,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	};
 
 	private final ActivityResultLauncher<Intent> vpnPermissionLauncher =
-		registerForActivityResult(new d.c_2(), VpnFragment.this::onVpnPermissionResult);
+		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), VpnFragment.this::onVpnPermissionResult);
 
 	private void onVpnPermissionResult(ActivityResult result)
 	{
@@ -153,7 +158,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	}
 
 	private final ActivityResultLauncher<Intent> serversLauncher =
-		registerForActivityResult(new d.c_2(), VpnFragment.this::onServersResult);
+		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), VpnFragment.this::onServersResult);
 
 	private void onServersResult(ActivityResult result)
 	{
@@ -169,7 +174,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	}
 
 	private final ActivityResultLauncher<Intent> appsLauncher =
-		registerForActivityResult(new d.c_2(), VpnFragment.this::onAppsResult);
+		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), VpnFragment.this::onAppsResult);
 
 	private void onAppsResult(ActivityResult result)
 	{
@@ -196,17 +201,17 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	{
 		if (item.getItemId() == R.id.menu_feedback)
 		{
-			AppUtil.openFeedback(B1());
+			AppUtil.openFeedback(requireContext());
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_toolbar_proxy)
 		{
-			startActivity(new Intent(B1(), VpnProxyInfoActivity.class));
+			startActivity(new Intent(requireContext(), VpnProxyInfoActivity.class));
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_toolbar_vpn_how_to_disable)
 		{
-			startActivity(new Intent(B1(), VpnDisableAdviceActivity.class));
+			startActivity(new Intent(requireContext(), VpnDisableAdviceActivity.class));
 			return true;
 		}
 		return false;
@@ -215,7 +220,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		prefs=PrefsStore.getInstance(B1().getApplicationContext());
+		prefs=PrefsStore.getInstance(requireContext().getApplicationContext());
 		View view = inflater.inflate(R.layout.fragment_vpn, container, false);
 		((TextView) view.findViewById(R.id.vpn_shouyeuom)).setText(R.string.vpn_hhhhhhhhhh);
 		return view;
@@ -232,40 +237,40 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	}
 
 	@Override
-	public void y0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.y0(savedInstanceState);
-		Context appContext = B1().getApplicationContext();
+		super.onCreate(savedInstanceState);
+		Context appContext = requireContext().getApplicationContext();
 		// Bound and unbound through the application context, so both calls use the same context.
 		appContext.bindService(new Intent(appContext, VpnStateService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-		disposables = new a_2();
+		disposables = new CompositeDisposable();
 	}
 
 	@Override
-	public void D0()
+	public void onDestroy()
 	{
 		if (vpnService != null)
 		{
-			e().getApplicationContext().unbindService(serviceConnection);
+			getActivity().getApplicationContext().unbindService(serviceConnection);
 		}
 		profileDataSource.close();
-		if (disposables != null && !disposables.f())
+		if (disposables != null && !disposables.isDisposed())
 		{
-			disposables.a();
+			disposables.dispose();
 		}
-		super.D0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void I0(boolean hidden)
+	public void onHiddenChanged(boolean hidden)
 	{
-		super.I0(hidden);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public void O0()
+	public void onPause()
 	{
-		super.O0();
+		super.onPause();
 		resumed = false;
 	}
 
@@ -282,16 +287,16 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
         {
             // An IllegalStateException is reported with the lockdown message and a
             // NullPointerException with the generic one; both end the request.
-            intent = VpnService.prepare(e());
+            intent = VpnService.prepare(getActivity());
         }
         catch (IllegalStateException e)
         {
-            ToastUtil.showToast(A1(), R.string.vpn_not_supported_during_lockdown);
+            ToastUtil.showToast(requireActivity(), R.string.vpn_not_supported_during_lockdown);
             return;
         }
         catch (NullPointerException e)
         {
-            ToastUtil.showToast(A1(), R.string.vpn_not_supported);
+            ToastUtil.showToast(requireActivity(), R.string.vpn_not_supported);
             return;
         }
         // A null intent from VpnService.prepare means consent was already given, so the connection
@@ -305,7 +310,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
             }
             catch (ActivityNotFoundException ex)
             {
-                ToastUtil.showToast(A1(), R.string.vpn_not_supported);
+                ToastUtil.showToast(requireActivity(), R.string.vpn_not_supported);
                 vpnPermissionPending = false;
             }
         }
@@ -316,18 +321,18 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
     }
 
 	@Override
-	public void T0()
+	public void onResume()
 	{
-		super.T0();
+		super.onResume();
 		refreshState(false);
 		loadAd();
 		resumed = true;
 	}
 
 	@Override
-	public void V0()
+	public void onStart()
 	{
-		super.V0();
+		super.onStart();
 		// Only when already bound; otherwise onServiceConnected registers the listener.
 		if(vpnService != null)
 		{
@@ -336,9 +341,9 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	}
 
 	@Override
-	public void W0()
+	public void onStop()
 	{
-		super.W0();
+		super.onStop();
 		if(vpnService != null)
 		{
 			vpnService.unregisterListener(this);
@@ -396,11 +401,11 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 				// no server change while a connection is being set up
 				if (vpnService != null && vpnService.getState() == VpnStateService.State.CONNECTING)
 				{
-					ToastUtil.showMessage(A1(), R.string.vpn_status_connecting);
+					ToastUtil.showMessage(requireActivity(), R.string.vpn_status_connecting);
 				}
 				else
 				{
-					Intent intent = new Intent(u(), ServersListActivity.class);
+					Intent intent = new Intent(getContext(), ServersListActivity.class);
 					serversLauncher.launch(intent);
 				}
 			}
@@ -410,7 +415,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		appsButton.setOnClickListener(this::onAppsClick);
 
 		Toolbar toobar = view.findViewById(R.id.fragment_vpn_tor);
-		toobar.x(R.menu.menu_vpn_fragment);
+		toobar.inflateMenu(R.menu.menu_vpn_fragment);
 		toobar.setOnMenuItemClickListener(this::onMenuItemClick);
 
 	}
@@ -433,7 +438,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		VpnProfile vpnProfileForSelectedServer = vpnService.getProfile();
 		VpnStateService.State currentState = vpnService.getState();
 		VpnStateService.ErrorState currentErrorState = vpnService.getErrorState();
-		FragmentActivity activity = e();
+		FragmentActivity activity = getActivity();
 
 		if (activity == null)
 		{
@@ -447,7 +452,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			//there is no servers
 			if (servers.isEmpty())
 			{
-				ToastUtil.showMessage(A1(), R.string.text_free_vpn_no_server);
+				ToastUtil.showMessage(requireActivity(), R.string.text_free_vpn_no_server);
 				disconnectVpn();
 				return;
 			}
@@ -482,11 +487,11 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			{
 				if (VpnAppManager.getInstance().getFastestServer() == null)
 				{
-					ToastUtil.showMessage(A1(), 2131821121);
+					ToastUtil.showMessage(requireActivity(), 2131821121);
 				} else
 				{
 					Logger.log("newConnection, finished trying to all servers with Country Name: " + vpnProfileForSelectedServer.getName());
-					ToastUtil.showText(A1(), getString(R.string.vpn_country_offline, vpnProfileForSelectedServer.getName()));
+					ToastUtil.showText(requireActivity(), getString(R.string.vpn_country_offline, vpnProfileForSelectedServer.getName()));
 				}
 				disconnectVpn();
 				// servers is non-empty here, checked above.
@@ -505,7 +510,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			case CONNECTING:
 				// Clearing the stored server here means a drop to DISABLED before CONNECTED is
 				// reached finds no stored info, so no result screen is shown.
-				PrefsStore.getInstance(u()).setConnectedServerInfo("");
+				PrefsStore.getInstance(getContext()).setConnectedServerInfo("");
 				showConnectingState();
 				break;
 			case CONNECTED:
@@ -515,7 +520,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 				// JSON, and no result screen or analytics follow.
 				if(selectedServer == null)
 				{
-					String lastConnectedServerInfo = PrefsStore.getInstance(u()).getConnectedServerInfo();
+					String lastConnectedServerInfo = PrefsStore.getInstance(getContext()).getConnectedServerInfo();
 					if(!TextUtils.isEmpty(lastConnectedServerInfo))
 					{
 						Server lastServer = JsonUtil.fromJson(lastConnectedServerInfo, Server.class);
@@ -527,14 +532,14 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 				{
 					// Stored as JSON so a later refresh can restore the selection.
 					String json = JsonUtil.toJson(selectedServer);
-					PrefsStore.getInstance(u()).setConnectedServerInfo(json);
+					PrefsStore.getInstance(getContext()).setConnectedServerInfo(json);
 					updateServerView(selectedServer);
 					shouldShowConnectionResult = true;
 				}
 				showConnectedState();
 
 				// Result screen, connect time and analytics happen only on a state change, not on
-				// refreshes from binding or T0.
+				// refreshes from binding or onResume.
 				if (shouldShowConnectionResult && isLaunchedByStateChanged)
 				{
 					prefs.setLastServerConnectedTime(new Date().getTime());
@@ -551,7 +556,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 				if(isLaunchedByStateChanged && !serverChanged)
 				{
 					Server currentSelectedServer = VpnAppManager.getInstance().getSelectedServer();
-					String lastConnectedServerInfo = PrefsStore.getInstance(u()).getConnectedServerInfo();
+					String lastConnectedServerInfo = PrefsStore.getInstance(getContext()).getConnectedServerInfo();
 					if(currentSelectedServer != null && !TextUtils.isEmpty(lastConnectedServerInfo))
 					{
 						showConnectionResult(false);
@@ -592,7 +597,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		if (proxyChanged && vpnService != null && (vpnService.getState() == VpnStateService.State.CONNECTED
 				|| vpnService.getState() == VpnStateService.State.CONNECTING))
 		{
-			ToastUtil.showMessage(B1(), R.string.text_restart_vpn_for_changes);
+			ToastUtil.showMessage(requireContext(), R.string.text_restart_vpn_for_changes);
 		}
 	}
 
@@ -609,7 +614,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			selectedApps = vpnProfile.getSelectedAppsSet();
 		}
 
-		Intent intent = new Intent(u(), AppsProxyActivity.class);
+		Intent intent = new Intent(getContext(), AppsProxyActivity.class);
 		intent.putExtra("selected_apps", selectedAppsHandling);
 		intent.putExtra("selected_apps_list", new ArrayList<>(selectedApps));
 		appsLauncher.launch(intent);
@@ -641,14 +646,14 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 
 	private void showConnectionResult(boolean isConnectedSuccess)
 	{
-		// No result screen unless resumed is set, which holds from the end of T0 until O0, and e()
+		// No result screen unless resumed is set, which holds from the end of onResume until onPause, and getActivity()
 		// yields an activity.
 		if(!resumed)
 		{
 			return;
 		}
 
-		FragmentActivity activity = e();
+		FragmentActivity activity = getActivity();
 
 		if(activity == null)
 		{
@@ -668,7 +673,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 				@Override
 				public void onAdClosed()
 				{
-					ConnectionResultActivity.start(u(), isConnectedSuccess);
+					ConnectionResultActivity.start(getContext(), isConnectedSuccess);
 					AdManager.getInstance().loadAd("vpn_conn");
 				}
 			});
@@ -676,7 +681,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		else
 		{
 			AdManager.getInstance().loadAd("vpn_conn");
-			ConnectionResultActivity.start(u(), isConnectedSuccess);
+			ConnectionResultActivity.start(getContext(), isConnectedSuccess);
 		}
 	}
 
@@ -700,7 +705,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		else
 		{
 			Logger.log("selected server is " + server.getCountryName());
-			Bitmap flag = FlagUtil.loadFlag(u(), server.getCountry());
+			Bitmap flag = FlagUtil.loadFlag(getContext(), server.getCountry());
 			flagImage.setImageBitmap(flag);
 			countryNameText.setText(server.getCountryName());
 			aliasText.setText(server.getAlisaName());
@@ -729,15 +734,15 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 
 	private void cancelServerRequests()
 	{
-		if(disposables != null && !disposables.f())
+		if(disposables != null && !disposables.isDisposed())
 		{
-			disposables.e();
+			disposables.clear();
 		}
 	}
 
 	private void fetchServers()
 	{
-		String localIp = VpnAppManager.getInstance().resolveIpAddress(u());
+		String localIp = VpnAppManager.getInstance().resolveIpAddress(getContext());
 
 		// Without an address from resolveIpAddress, one is first looked up online.
 		if (TextUtils.isEmpty(localIp))
@@ -756,7 +761,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		// used, and the next lookup picks the other.
 		if (!NetworkUtils.isConnected())
 		{
-			ToastUtil.showToast(A1(), 2131820864);
+			ToastUtil.showToast(requireActivity(), 2131820864);
 		}
 		else if (TextUtils.equals(prefs.getLastGetIpInfoUrl(), "https://ipinfo.io/json"))
 		{
@@ -775,27 +780,27 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		// Keeps servers whose country equals the given string, ignoring case, and pings each in
 		// its own stream. Subscriptions go into disposables, so cancelServerRequests can drop a
 		// pick still in progress.
-		e_2.i(servers)
-				.o(yb.a_2.c())
-				.d(setting -> matchesCountry(resolvedIpAddress, setting))
-				.e(VpnFragment::pingServer)
-				.l(ib.a_2.a())
-				.a(new g_2<Server>()
+		Observable.fromIterable(servers)
+				.subscribeOn(Schedulers.io())
+				.filter(setting -> matchesCountry(resolvedIpAddress, setting))
+				.flatMap(VpnFragment::pingServer)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<Server>()
 				{
 					@Override
-					public void h(Server value)
+					public void onNext(Server value)
 					{
 						results.add(value);
 					}
 
 					@Override
-					public void b(jb.b_2 bag)
+					public void onSubscribe(Disposable bag)
 					{
-						VpnFragment.this.disposables.c(bag);
+						VpnFragment.this.disposables.add(bag);
 					}
 
 					@Override
-					public void c(Throwable e)
+					public void onError(Throwable e)
 					{
 						if (e.getMessage() != null)
 						{
@@ -804,7 +809,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 					}
 
 					@Override
-					public void d()
+					public void onComplete()
 					{
 						Server server = null;
 						if (!results.isEmpty())
@@ -829,7 +834,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 						}
 						else
 						{
-							ToastUtil.showToast(A1(), R.string.vpn_no_server);
+							ToastUtil.showToast(requireActivity(), R.string.vpn_no_server);
 							showDisabledState();
 						}
 					}
@@ -841,11 +846,11 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		return resolvedIpAddress.equalsIgnoreCase(setting.getCountry());
 	}
 
-	private static gb.f_2 pingServer(Server server)
+	private static ObservableSource<Server> pingServer(Server server)
 	{
-		return e_2.j(server)
-				.o(yb.a_2.b(Executors.newFixedThreadPool(50)))
-				.k(VpnFragment::fillPing);
+		return Observable.just(server)
+				.subscribeOn(Schedulers.from(Executors.newFixedThreadPool(50)))
+				.map(VpnFragment::fillPing);
 	}
 
 	private static Server fillPing(Server server)
@@ -862,8 +867,8 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	private void showConnectingState()
 	{
 		Logger.log("VpnState CONNECTING");
-		shimmerLayout.f();
-		shimmerLayout.a();
+		shimmerLayout.stopShimmer();
+		shimmerLayout.hideShimmer();
 
 		connectionState = ConnectionState.CONNECTING;
 		statusText.setText(R.string.text_connecting);
@@ -880,31 +885,31 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	private void showConnectedState()
 	{
 		Logger.log("VpnState CONNECTED");
-		shimmerLayout.f();
-		shimmerLayout.a();
+		shimmerLayout.stopShimmer();
+		shimmerLayout.hideShimmer();
 
 		connectionState = ConnectionState.CONNECTED;
 		progressBar.setProgress(100);
 		progressBar.setIndeterminateMode(false);
 		statusText.setText(R.string.state_connected);
-		statusText.setTextColor(m2.a_2.d(B1(), R.color.gradient_end));
+		statusText.setTextColor(ContextCompat.getColor(requireContext(), R.color.gradient_end));
 	}
 
 	private void showDisabledState()
 	{
 		Logger.log("VpnState DISABLED");
 		shimmerLayout.showShimmer(true);
-		shimmerLayout.e();
+		shimmerLayout.startShimmer();
 		connectionState = ConnectionState.DISABLED;
 		progressBar.setProgress(0);
 		progressBar.setIndeterminateMode(false);
 		statusText.setText(R.string.state_disabled);
-		statusText.setTextColor(m2.a_2.d(B1(), R.color.gradient_light));
+		statusText.setTextColor(ContextCompat.getColor(requireContext(), R.color.gradient_light));
 	}
 
 	private void onConnectFailed()
 	{
-		ToastUtil.showToast(A1(), 2131821121);
+		ToastUtil.showToast(requireActivity(), 2131821121);
 		showDisabledState();
 	}
 
@@ -968,7 +973,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	private void fetchIpApiServers()
 	{
 		prefs.setLastGetIpInfoUrl("http://ip-api.com/json/");
-		VpnAppManager.getInstance().fetchIpApiInfo(u(), new IpCallback()
+		VpnAppManager.getInstance().fetchIpApiInfo(getContext(), new IpCallback()
 		{
 			@Override
 			public void onFailure()
@@ -987,7 +992,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	private void fetchIpInfoServers()
 	{
 		prefs.setLastGetIpInfoUrl("https://ipinfo.io/json");
-		VpnAppManager.getInstance().fetchIpInfo(u(), new IpCallback()
+		VpnAppManager.getInstance().fetchIpInfo(getContext(), new IpCallback()
 		{
 			@Override
 			public void onFailure()
@@ -1005,12 +1010,12 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 
 	private void loadServerList(String ipAddress)
 	{
-		VpnAppManager.getInstance().loadServers(u(), new ServerCallback()
+		VpnAppManager.getInstance().loadServers(getContext(), new ServerCallback()
 		{
 			@Override
 			public void onFailure()
 			{
-				ToastUtil.showToast(A1(), R.string.vpn_no_server_list);
+				ToastUtil.showToast(requireActivity(), R.string.vpn_no_server_list);
 				showDisabledState();
 			}
 
@@ -1032,7 +1037,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 					}
 					else
 					{
-						onFailed();
+						onFailure();
 					}
 				}
 			}

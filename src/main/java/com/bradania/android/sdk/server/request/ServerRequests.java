@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xa.e_2;
+import com.google.gson.Gson;
 
 /**
  * This class provides all the necessary server interaction by SDK.
@@ -73,7 +73,7 @@ public class ServerRequests {
         Server fastestServer = null;
         for (Server server: serversList) {
             int currentPing = PingTester.measurePing(server.Domain, 3,1,0.2);
-            if (bestPingTime == -1 || currentPing < bestPingTime) {
+            if (fastestServer == null || (currentPing >= 0 && (bestPingTime < 0 || currentPing < bestPingTime))) {
                 bestPingTime = currentPing;
                 fastestServer = server;
             }
@@ -90,7 +90,7 @@ public class ServerRequests {
     public static void fetchServerList(final Context context, final ServerFetchCallback callback,
                                        boolean async) {
         // When clientId is 0, nothing is sent and the error is reported synchronously.
-        if (SdkConfig.clientId == 0) {
+        if (SdkConfig.mode == 0) {
             callback.onError("Wrong clientId. Please, contact us to get more information.");
             return;
         }
@@ -100,23 +100,23 @@ public class ServerRequests {
 
         // The config URL replaces the default only when every level of the chain is present and
         // the URL is non-null.
-        if (configPackage != null && configPackage.getEndpoints() != null && configPackage.getEndpoints().getServerListEndpoint() != null) {
-            if (configPackage.getEndpoints().getServerListEndpoint().getUrl(context) != null) {
+        if (configPackage != null && configPackage.getSettings() != null && configPackage.getSettings().getGetServers() != null) {
+            if (configPackage.getSettings().getGetServers().getUrl(context) != null) {
                 // the config may override the server list URL
-                ApiAddress = configPackage.getEndpoints().getServerListEndpoint().getUrl(context);
+                ApiAddress = configPackage.getSettings().getGetServers().getUrl(context);
             }
         }
 
         // adding user, clientId and location to POST params
         JSONObject postParams = null;
         try {
-            e_2 jp = new e_2();
+            Gson jp = new Gson();
             userObject _userObject = new userObject(
                     ConfigProvider.getInstance(context).getUserId(),
-                    new Client(SdkConfig.clientId),
+                    new Client(SdkConfig.mode),
                     new Location(context));
             userObjectWrapper wrapper = new userObjectWrapper(_userObject);
-            postParams = new JSONObject(jp.q(wrapper));
+            postParams = new JSONObject(jp.toJson(wrapper));
         } catch (JSONException e) {}
 
         // The operator code is appended after the config override, so it also applies to a
@@ -145,8 +145,8 @@ public class ServerRequests {
             public void onResponse(JSONArray response) {
                         // getting the response in JSON format
                         String responseJSON = response.toString();
-                        e_2 jp = new e_2();
-                        List<Server> serverList = (List<Server>) jp.j(responseJSON,
+                        Gson jp = new Gson();
+                        List<Server> serverList = (List<Server>) jp.fromJson(responseJSON,
                                 new TypeToken<List<Server>>() {}.getType());
                         if (serverList.size() > 0) {
                             Server fastestServer = selectFastestServer(serverList);
@@ -221,10 +221,10 @@ public class ServerRequests {
 
         JSONObject postParams = null;
         try {
-            e_2 jp = new e_2();
+            Gson jp = new Gson();
 
             mobileTakenTest _mobileTakenTest = new mobileTakenTest(context,
-                    ConfigProvider.getInstance(context).getUserId().intValue(),
+                    ConfigProvider.getInstance(context).getUserId(),
                     new Location(context,
                             speedTestResult.getLocationLatitude().floatValue(),
                             speedTestResult.getLocationLongitude().floatValue(),
@@ -236,7 +236,7 @@ public class ServerRequests {
             );
 
             mobileTakenTestWrapper wrapper = new mobileTakenTestWrapper(_mobileTakenTest);
-            postParams = new JSONObject(jp.q(wrapper));
+            postParams = new JSONObject(jp.toJson(wrapper));
         } catch (JSONException e) {}
 
         Response.ErrorListener errorListener = new Response.ErrorListener() {

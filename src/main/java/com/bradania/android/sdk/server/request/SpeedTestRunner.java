@@ -471,7 +471,7 @@ public class SpeedTestRunner implements Runnable {
 
         // Up to three immediate retries with no delay, so four attempts in all (Retry 0 to 3).
         // After the fourth failure the log is stored in the database as type "logS" with a Backup
-        // timestamp, for later sending through sendBackupLog.
+        // timestamp, for later sending through postLogFromDb.
         if (rspCode != 200 && retryN < 3) {
             postLog(context, logObject, ++retryN);
         } else if (rspCode != 200 && retryN == 3) {
@@ -493,7 +493,7 @@ public class SpeedTestRunner implements Runnable {
      * Resends a stored log string exactly as saved, with no retry of its own. Returns true only on
      * a 200 response; any exception yields false.
      */
-    public static boolean sendBackupLog(Context context, String log_s) {
+    public static boolean postLogFromDb(Context context, String log_s) {
         boolean success = false;
         HttpURLConnection connection = null;
         try {
@@ -749,13 +749,13 @@ public class SpeedTestRunner implements Runnable {
         return 0;
     }
 
-    public void stop() {
+    public void stopTest() {
         // Only sets a flag. It is honoured before and after the ping stage and at the periodic
         // checks in the download and upload loops.
         stopRequested = true;
     }
 
-    public void start2(Context context) {
+    public void startTest(Context context) {
 
         telephonyManager = SubscriptionManager.getInstance().getTelephonyManager(context);
         subscriptionId = SubscriptionManager.getInstance().getDefaultDataSubId();
@@ -1169,7 +1169,7 @@ public class SpeedTestRunner implements Runnable {
             url = server.Scheme + "://" + server.Domain + server.UploadFolderPath + "upload" + "." + server.Script;
         }
 
-        long uploadBytesCount = UploadThread.measureUpload(url + "?getId=" + UUID.randomUUID().toString(), null, System.currentTimeMillis());
+        long uploadBytesCount = UploadThread.postData(url + "?getId=" + UUID.randomUUID().toString(), null, System.currentTimeMillis());
         // A probe upload of 128,000 bytes or less forces the stage to start with a single thread.
         if (uploadBytesCount <= 128000) {
             minThreads = 1;
@@ -1189,9 +1189,9 @@ public class SpeedTestRunner implements Runnable {
         }
         boolean wait = true;
         while (wait) {
-            wait = true;
+            wait = false;
             for (int i = 0; i < currentThreads; i++) {
-                if (wait && threads[i].isReady()) {
+                if (wait || !threads[i].isStarted()) {
                     wait = true;
                 } else {
                     wait = false;
@@ -1435,7 +1435,7 @@ public class SpeedTestRunner implements Runnable {
             if (server == null) {
                 ServerRequests.fetchServerList(context, new ServerFetchCallback() {
                     @Override
-                    public void onSuccess(Object serverList) {
+                    public void onServerFound(Server serverList) {
                         server = (Server) serverList;
                         if (server == null) {
                             postMessage(12, "Success request but null server");

@@ -1,0 +1,19 @@
+package com.easy.vpn.ui.help.vpn
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import app.theme.EasyVpnTheme
+import app.ui.screens.AboutScreen
+
+/** Help page: how to turn the VPN off. */
+class VpnDisableAdviceActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            EasyVpnTheme {
+                AboutScreen.showAboutScaffold(onBackPressed = { finish() })
+            }
+        }
+    }
+}
