@@ -3,7 +3,7 @@ package reflect;
 /**
  * Represents a function.
  */
-public interface FunctionBase<R> extends ReflectCallable<R>, runtime.Function<R> {
+public interface FunctionBase<R> extends ReflectCallable<R>, kotlin.Function<R> {
   /**
    * Returns `true` if this function is a suspend function.
    */

@@ -1,6 +1,6 @@
 package reflect;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Represents a mutable property without a receiver.
@@ -14,5 +14,5 @@ public interface MutableProperty<V> extends Property0<V>, ValueProperty {
   /**
    * A setter taking the new value of the property.
    */
-  public static interface Setter<V> extends PropertyBase<V>, functions.Function1<V, Unit> {}
+  public static interface Setter<V> extends PropertyBase<V>, kotlin.jvm.functions.Function1<V, Unit> {}
 }

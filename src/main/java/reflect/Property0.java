@@ -3,7 +3,7 @@ package reflect;
 /**
  * Represents a property without a receiver.
  */
-public interface Property0<V> extends ValueProperty<V>, functions.Function0<V> {
+public interface Property0<V> extends ValueProperty<V>, kotlin.jvm.functions.Function0<V> {
   /**
    * Returns the current value of the property.
    */
@@ -22,5 +22,5 @@ public interface Property0<V> extends ValueProperty<V>, functions.Function0<V> {
   /**
    * A getter of a property of type Property0.
    */
-  public static interface Getter0<V> extends ValueProperty.Getter<V>, functions.Function0<V> {}
+  public static interface Getter0<V> extends ValueProperty.Getter<V>, kotlin.jvm.functions.Function0<V> {}
 }

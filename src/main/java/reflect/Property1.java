@@ -3,7 +3,7 @@ package reflect;
 /**
  * Represents a property with one receiver.
  */
-public interface Property1<T, V> extends ValueProperty<V>, functions.Function1<T, V> {
+public interface Property1<T, V> extends ValueProperty<V>, kotlin.jvm.functions.Function1<T, V> {
   /**
    * Returns the current value of the property for the given receiver.
    */
@@ -17,5 +17,5 @@ public interface Property1<T, V> extends ValueProperty<V>, functions.Function1<T
   /**
    * A getter of a property of type Property1.
    */
-  public static interface Getter1<T, V> extends ValueProperty.Getter<V>, functions.Function1<T, V> {}
+  public static interface Getter1<T, V> extends ValueProperty.Getter<V>, kotlin.jvm.functions.Function1<T, V> {}
 }

@@ -1,6 +1,6 @@
 package reflect;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * A function returning {@link Unit}; base of property setters.

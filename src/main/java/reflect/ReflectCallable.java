@@ -3,11 +3,13 @@ package reflect;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.reflect.KParameter;
+
 /**
  * A common interface for callable entities: functions and properties.
  * See extended interfaces for more specific information.
  */
-public interface ReflectCallable<R> extends AnnotatedElement {
+public interface ReflectCallable<R> extends kotlin.reflect.KAnnotatedElement {
   /**
    * Invokes this callable with the given arguments.
    */
@@ -17,12 +19,12 @@ public interface ReflectCallable<R> extends AnnotatedElement {
    * Invokes this callable with the arguments given as a map
    * from the parameter object to the value.
    */
-  public R callBy(Map<Parameter, ? extends Object> args);
+  public R callBy(Map<KParameter, ? extends Object> args);
 
   /**
    * The list of parameters of this callable.
    */
-  public List<Parameter> getParameters();
+  public List<KParameter> getParameters();
 
   /**
    * The return type of this callable.

@@ -3,4 +3,4 @@ package reflect;
 /**
  * Represents a type.
  */
-public interface ReflectType extends AnnotatedElement {}
+public interface ReflectType extends kotlin.reflect.KAnnotatedElement {}

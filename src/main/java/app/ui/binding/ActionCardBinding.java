@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Keeps only titleText. The header image, button and subtitle are required by bind but not stored,
@@ -51,16 +51,16 @@ public final class ActionCardBinding {
      */
     public static ActionCardBinding bind(View rootView) {
         int id = 2131296749;
-        ImageView headerImage = a_2.a(rootView, 2131296749);
+        ImageView headerImage = ViewBindings.findChildViewById(rootView, 2131296749);
         if (headerImage != null) {
           id = 2131296844;
-          Button primaryButton = a_2.a(rootView, 2131296844);
+          Button primaryButton = ViewBindings.findChildViewById(rootView, 2131296844);
           if (primaryButton != null) {
             id = 2131297182;
-            TextView titleText = a_2.a(rootView, 2131297182);
+            TextView titleText = ViewBindings.findChildViewById(rootView, 2131297182);
             if (titleText != null) {
               id = 2131297183;
-              TextView subtitleText = a_2.a(rootView, 2131297183);
+              TextView subtitleText = ViewBindings.findChildViewById(rootView, 2131297183);
               if (subtitleText != null) {
                 return new ActionCardBinding((ConstraintLayout) rootView, headerImage,
                     primaryButton, titleText, subtitleText);

@@ -29,10 +29,10 @@ public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase buildDatabase(Context context) {
         // Only the first caller's context is used. Later calls ignore their context.
         return Room.databaseBuilder(context, AppDatabase.class, "BradaNiaSDK_DB")
-                .f()
-                .e()
-                .c()
-                .d();
+                .fallbackToDestructiveMigration()
+                .enableMultiInstanceInvalidation()
+                .allowMainThreadQueries()
+                .build();
     }
 
     public abstract BackupDao backupDao();

@@ -7,6 +7,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,19 +39,19 @@ public final class BackupDaoImpl implements BackupDao {
       }
 
       @Override
-      public void bind(r3.f_2 stmt, LogEntry value) {
+      public void bind(SupportSQLiteStatement stmt, LogEntry value) {
         // id and timestamp are primitives and always bound. Only type and data can be NULL.
-        stmt.M(1, value.id);
-        stmt.M(2, value.timestamp);
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.timestamp);
         if (value.type == null) {
-          stmt.j0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.type);
+          stmt.bindString(3, value.type);
         }
         if (value.data == null) {
-          stmt.j0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, value.data);
+          stmt.bindString(4, value.data);
         }
       }
     };
@@ -59,8 +62,8 @@ public final class BackupDaoImpl implements BackupDao {
       }
 
       @Override
-      public void bind(r3.f_2 stmt, LogEntry value) {
-        stmt.M(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, LogEntry value) {
+        stmt.bindLong(1, value.id);
       }
     };
     this.__preparedStmtOfDeleteByType = new SharedSQLiteStatement(__db) {
@@ -98,12 +101,12 @@ public final class BackupDaoImpl implements BackupDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // The cursor is closed in finally whether or not reading fails.
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfTimestamp = q3.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfType = q3.b_2.e(_cursor, "type");
-      final int _cursorIndexOfData = q3.b_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       // The list is presized to the row count. An empty table yields an empty list, never null.
       final List<LogEntry> _result = new ArrayList<LogEntry>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -118,7 +121,7 @@ public final class BackupDaoImpl implements BackupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -130,17 +133,17 @@ public final class BackupDaoImpl implements BackupDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (type == null) {
-      _statement.j0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.q(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfTimestamp = q3.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfType = q3.b_2.e(_cursor, "type");
-      final int _cursorIndexOfData = q3.b_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final List<LogEntry> _result = new ArrayList<LogEntry>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final LogEntry _item;
@@ -154,7 +157,7 @@ public final class BackupDaoImpl implements BackupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -162,12 +165,12 @@ public final class BackupDaoImpl implements BackupDao {
   public void deleteOlderThan(long timestamp) {
     __db.assertNotSuspendingTransaction();
     // The shared statement must be released in finally so the next caller can reuse it.
-    final r3.f_2 _stmt = __preparedStmtOfDeleteOlderThan.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
     int _argIndex = 1;
-    _stmt.M(_argIndex, timestamp);
+    _stmt.bindLong(_argIndex, timestamp);
     __db.beginTransaction();
     try {
-      _stmt.t();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -192,10 +195,10 @@ public final class BackupDaoImpl implements BackupDao {
   @Override
   public void deleteDebugCounters() {
     __db.assertNotSuspendingTransaction();
-    final r3.f_2 _stmt = __preparedStmtOfDeleteDebugCounters.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDebugCounters.acquire();
     __db.beginTransaction();
     try {
-      _stmt.t();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -206,16 +209,16 @@ public final class BackupDaoImpl implements BackupDao {
   @Override
   public void deleteByType(String type) {
     __db.assertNotSuspendingTransaction();
-    final r3.f_2 _stmt = __preparedStmtOfDeleteByType.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByType.acquire();
     int _argIndex = 1;
     if (type == null) {
-      _stmt.j0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.q(_argIndex, type);
+      _stmt.bindString(_argIndex, type);
     }
     __db.beginTransaction();
     try {
-      _stmt.t();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -243,12 +246,12 @@ public final class BackupDaoImpl implements BackupDao {
     final String _sql = "SELECT * FROM backupdata WHERE type='debugCounters' ORDER BY timestamp DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfTimestamp = q3.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfType = q3.b_2.e(_cursor, "type");
-      final int _cursorIndexOfData = q3.b_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final LogEntry _result;
       if (_cursor.moveToFirst()) {
         _result = new LogEntry();
@@ -262,7 +265,7 @@ public final class BackupDaoImpl implements BackupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 }

@@ -6,6 +6,9 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MlsDaoImpl implements MlsDao {
@@ -26,16 +29,16 @@ public final class MlsDaoImpl implements MlsDao {
       }
 
       @Override
-      public void bind(r3.f_2 stmt, MlsData value) {
+      public void bind(SupportSQLiteStatement stmt, MlsData value) {
         if (value.key == null) {
-          stmt.j0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.q(1, value.key);
+          stmt.bindString(1, value.key);
         }
         if (value.loc == null) {
-          stmt.j0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.loc);
+          stmt.bindString(2, value.loc);
         }
       }
     };
@@ -46,11 +49,11 @@ public final class MlsDaoImpl implements MlsDao {
       }
 
       @Override
-      public void bind(r3.f_2 stmt, MlsData value) {
+      public void bind(SupportSQLiteStatement stmt, MlsData value) {
         if (value.key == null) {
-          stmt.j0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.q(1, value.key);
+          stmt.bindString(1, value.key);
         }
       }
     };
@@ -64,15 +67,15 @@ public final class MlsDaoImpl implements MlsDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (key == null) {
-      _statement.j0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.q(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfKey = q3.b_2.e(_cursor, "key");
-      final int _cursorIndexOfLoc = q3.b_2.e(_cursor, "loc");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+      final int _cursorIndexOfLoc = CursorUtil.getColumnIndexOrThrow(_cursor, "loc");
       final MlsData _result;
       // The primary key allows at most one row. Null is returned when the key is absent.
       if (_cursor.moveToFirst()) {
@@ -85,7 +88,7 @@ public final class MlsDaoImpl implements MlsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 

@@ -1,0 +1,8 @@
+package com.bradania.android.sdk.Room;
+
+public interface MlsDao {
+
+    MlsData getByKey(String key);
+
+    void insert(MlsData... data);
+}
