@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 
-import collection.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * 定位状态判断工具。

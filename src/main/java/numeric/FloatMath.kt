@@ -1,7 +1,7 @@
 package numeric
 
 /** Maths */
-internal object FloatMath : NumericBase() {
+internal object FloatMath {
     /** Returns the maximum of the given values. */
     @JvmStatic
     fun max(a: Float, vararg other: Float): Float {

@@ -5,7 +5,7 @@ import kotlin.Unit;
 /**
  * Represents a mutable property without a receiver.
  */
-public interface MutableProperty<V> extends Property0<V>, ValueProperty {
+public interface MutableProperty<V> extends Property0<V>, ValueProperty<V> {
   /**
    * The setter of this property.
    */

@@ -1,5 +1,10 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package ripple
 
+import androidx.compose.material.contentColorFor
+import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.ripple.RippleTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.ReadOnlyComposable
@@ -12,7 +17,7 @@ import kotlin.math.ln
 /**
  * Defines the ripple theme.
  */
-val localRippleTheme: ProvidableCompositionLocal<RippleTheme> = staticCompositionLocalOf<RippleTheme> { RippleThemeDefault }
+val localRippleTheme: ProvidableCompositionLocal<RippleTheme> = LocalRippleTheme
 
 /**
  * Readers recompose when this value changes. The default is zero elevation.

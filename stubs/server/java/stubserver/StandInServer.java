@@ -52,6 +52,7 @@ public final class StandInServer {
         VpnRoutes.register(this);
         AdsRoutes.register(this);
         SpeedTestRoutes.register(this);
+        SdkRoutes.register(this);
     }
 
     /** Starts the servers once per JVM (ports 80 and 443 on 127.0.0.1, the VPN gateways). */
@@ -71,6 +72,7 @@ public final class StandInServer {
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         VpnGateway.start(server);
+        UdpEcho.start(server);
         running = server;
         return server;
     }

@@ -1,15 +1,15 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
 
-import r7.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 public final class ArrayUtils {
-    @RecentlyNonNull
-    public static <T> T[] concat(@RecentlyNonNull T[]... arrays) {
+    @NonNull
+    public static <T> T[] concat(@NonNull T[]... arrays) {
         if (arrays.length == 0) {
             return (T[]) ((Object[]) Array.newInstance(arrays.getClass(), 0));
         }
@@ -29,7 +29,7 @@ public final class ArrayUtils {
         return result;
     }
 
-    public static <T> boolean contains(@RecentlyNonNull T[] array, @RecentlyNonNull T value) {
+    public static <T> boolean contains(@NonNull T[] array, @NonNull T value) {
         // A null array counts as empty, so the result is false.
         int length = array != null ? array.length : 0;
         int i = 0;
@@ -37,7 +37,7 @@ public final class ArrayUtils {
             if (i >= length) {
                 i = -1;
                 break;
-            } else if (ObjectUtils.equals(array[i], value)) {
+            } else if (Objects.equal(array[i], value)) {
                 break;
             } else {
                 i++;

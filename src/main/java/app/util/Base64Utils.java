@@ -2,7 +2,7 @@ package app.util;
 
 import android.util.Base64;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Base64 utilities.
@@ -13,8 +13,8 @@ public final class Base64Utils {
      * Decodes data encoded using a URL-safe algorithm. For the standard algorithm use
      * {@link Base64#decode(String, int)} instead.
      */
-    @RecentlyNonNull
-    public static byte[] decodeUrlSafe(@RecentlyNonNull String str) {
+    @NonNull
+    public static byte[] decodeUrlSafe(@NonNull String str) {
         // Null input returns null rather than throwing.
         if (str == null) {
             return null;
@@ -27,8 +27,8 @@ public final class Base64Utils {
      * Decodes data encoded using a URL-safe algorithm without padding. For the standard algorithm use
      * {@link Base64#decode(String, int)} instead.
      */
-    @RecentlyNonNull
-    public static byte[] decodeUrlSafeNoPadding(@RecentlyNonNull String str) {
+    @NonNull
+    public static byte[] decodeUrlSafeNoPadding(@NonNull String str) {
         if (str == null) {
             return null;
         }
@@ -41,8 +41,8 @@ public final class Base64Utils {
      * Encodes data using the standard algorithm.
      * For the URL-safe algorithm use {@link #encodeUrlSafe(byte[])} instead.
      */
-    @RecentlyNonNull
-    public static String encodeToString(@RecentlyNonNull byte[] data) {
+    @NonNull
+    public static String encodeToString(@NonNull byte[] data) {
         if (data == null) {
             return null;
         }
@@ -54,8 +54,8 @@ public final class Base64Utils {
      * Encodes data using the URL-safe algorithm.
      * For the standard algorithm use {@link #encodeToString(byte[])} instead.
      */
-    @RecentlyNonNull
-    public static String encodeUrlSafe(@RecentlyNonNull byte[] data) {
+    @NonNull
+    public static String encodeUrlSafe(@NonNull byte[] data) {
         if (data == null) {
             return null;
         }
@@ -67,8 +67,8 @@ public final class Base64Utils {
      * Encodes data using the URL-safe algorithm without padding.
      * For the standard algorithm use {@link #encodeToString(byte[])} instead.
      */
-    @RecentlyNonNull
-    public static String encodeUrlSafeNoPadding(@RecentlyNonNull byte[] data) {
+    @NonNull
+    public static String encodeUrlSafeNoPadding(@NonNull byte[] data) {
         if (data == null) {
             return null;
         }

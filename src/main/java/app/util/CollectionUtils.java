@@ -1,6 +1,6 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -10,20 +10,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import s.ArrayMap;
-import s.ArraySet;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
 
 public final class CollectionUtils {
 
     @Deprecated
-    @RecentlyNonNull
+    @NonNull
     public static <T> List<T> newEmptyList() {
         return Collections.emptyList();
     }
 
     @Deprecated
-    @RecentlyNonNull
-    public static <T> List<T> singletonList(@RecentlyNonNull T t) {
+    @NonNull
+    public static <T> List<T> singletonList(@NonNull T t) {
         return Collections.singletonList(t);
     }
 
@@ -32,8 +32,8 @@ public final class CollectionUtils {
      * array without copying, so later writes to that array show through.
      */
     @Deprecated
-    @RecentlyNonNull
-    public static <T> List<T> listOf(@RecentlyNonNull T... items) {
+    @NonNull
+    public static <T> List<T> listOf(@NonNull T... items) {
         int length = items.length;
         if (length == 0) {
             return newEmptyList();
@@ -44,8 +44,8 @@ public final class CollectionUtils {
         return singletonList(items[0]);
     }
 
-    @RecentlyNonNull
-    public static <K, V> Map<K, V> mapOf(@RecentlyNonNull K k, @RecentlyNonNull V v, @RecentlyNonNull K k2, @RecentlyNonNull V v2, @RecentlyNonNull K k3, @RecentlyNonNull V v3) {
+    @NonNull
+    public static <K, V> Map<K, V> mapOf(@NonNull K k, @NonNull V v, @NonNull K k2, @NonNull V v2, @NonNull K k3, @NonNull V v3) {
         // Keys are put in order, so with a duplicate key the later value wins and the map has
         // fewer than three entries.
         Map newMap = newMap(3, false);
@@ -55,8 +55,8 @@ public final class CollectionUtils {
         return Collections.unmodifiableMap(newMap);
     }
 
-    @RecentlyNonNull
-    public static <K, V> Map<K, V> mapOfArrays(@RecentlyNonNull K[] keys, @RecentlyNonNull V[] values) {
+    @NonNull
+    public static <K, V> Map<K, V> mapOfArrays(@NonNull K[] keys, @NonNull V[] values) {
         int length = keys.length;
         int valuesLength = values.length;
         // Unequal lengths always throw, even when one array is empty. The builder's 66 is only an
@@ -85,8 +85,8 @@ public final class CollectionUtils {
     }
 
     @Deprecated
-    @RecentlyNonNull
-    public static <T> Set<T> setOf(@RecentlyNonNull T t, @RecentlyNonNull T t2, @RecentlyNonNull T t3) {
+    @NonNull
+    public static <T> Set<T> setOf(@NonNull T t, @NonNull T t2, @NonNull T t3) {
         // Duplicate arguments collapse, so the set may hold fewer than three elements.
         Set newSet = newSet(3, false);
         newSet.add(t);
@@ -96,8 +96,8 @@ public final class CollectionUtils {
     }
 
     @Deprecated
-    @RecentlyNonNull
-    public static <T> Set<T> setOfArray(@RecentlyNonNull T... items) {
+    @NonNull
+    public static <T> Set<T> setOfArray(@NonNull T... items) {
         int length = items.length;
         switch (length) {
             case 0:

@@ -3,18 +3,18 @@ package app.util;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 public final class CrashUtils {
 
     /**
      * Only checks the arguments; nothing is added to DropBox, so this always returns false.
      */
-    public static boolean reportException(@RecentlyNonNull Context context, @RecentlyNonNull Throwable th) {
+    public static boolean reportException(@NonNull Context context, @NonNull Throwable th) {
         // Any Exception from the checks is logged and never reaches the caller.
         try {
-            com.google.android.gms.common.internal.k_2.j(context);
-            com.google.android.gms.common.internal.k_2.j(th);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(th);
         } catch (Exception e) {
             Log.e("CrashUtils", "Error adding exception to DropBox!", e);
         }

@@ -1,6 +1,6 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 32-bit MurmurHash3 of data[offset, offset + length) with the given seed.
@@ -11,7 +11,7 @@ public class MurmurHash3 {
      * The caller must keep offset + length within data, or ArrayIndexOutOfBoundsException is
      * thrown. The same bytes and seed always give the same hash.
      */
-    public static int murmurHash3(@RecentlyNonNull byte[] data, int offset, int length, int seed) {
+    public static int murmurHash3(@NonNull byte[] data, int offset, int length, int seed) {
         // length & -4 rounds down to a multiple of 4. For example, length 11 gives 8 bytes in
         // blocks and 3 tail bytes.
         int blocksEnd = offset + (length & -4);

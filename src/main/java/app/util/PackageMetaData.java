@@ -6,9 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
-import y7.PackageManagerWrapper;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public class PackageMetaData {
 
@@ -23,12 +23,12 @@ public class PackageMetaData {
      * Reads the int meta-data "com.google.android.gms.version" of the given package,
      * or returns -1 if the package or the value can't be found.
      */
-    public static int getGmsVersion(@RecentlyNonNull Context context, @RecentlyNonNull String str) {
+    public static int getGmsVersion(@NonNull Context context, @NonNull String str) {
         PackageInfo packageInfo;
         try {
             // Flag 128 is GET_META_DATA. Without it, applicationInfo.metaData is not filled in and
             // this would always return -1.
-            packageInfo = PackageManagerWrapper.getInstance(context).getPackageInfo(str, 128);
+            packageInfo = Wrappers.packageManager(context).getPackageInfo(str, 128);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }

@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import androidx.annotation.RecentlyNonNull;
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import y7.PackageManagerWrapper;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public class PackageSignatures {
 
     @Deprecated
-    @RecentlyNullable
-    public static byte[] getSignatureSha1(@RecentlyNonNull Context context, @RecentlyNonNull String str) throws PackageManager.NameNotFoundException {
+    @Nullable
+    public static byte[] getSignatureSha1(@NonNull Context context, @NonNull String str) throws PackageManager.NameNotFoundException {
         // Flag 64 is PackageManager.GET_SIGNATURES. A NameNotFoundException from this lookup is
         // not caught and reaches the caller.
-        PackageInfo packageInfo = PackageManagerWrapper.getInstance(context).getPackageInfo(str, 64);
+        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(str, 64);
         // Returns null when there are no signatures or more than one, so only single-signer
         // packages are hashed.
         if (packageInfo.signatures == null || packageInfo.signatures.length != 1) {
@@ -32,8 +32,8 @@ public class PackageSignatures {
         return null;
     }
 
-    @RecentlyNullable
-    public static MessageDigest getMessageDigest(@RecentlyNonNull String str) {
+    @Nullable
+    public static MessageDigest getMessageDigest(@NonNull String str) {
         // Tries the lookup up to twice. Returns null if both attempts throw
         // NoSuchAlgorithmException.
         for (int i = 0; i < 2; i++) {

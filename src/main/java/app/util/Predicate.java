@@ -1,6 +1,6 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 真假判断
@@ -11,5 +11,5 @@ public interface Predicate<T> {
     /**
      * 如果传入的T为真,返回true
      */
-    boolean test(@RecentlyNonNull T t);
+    boolean test(@NonNull T t);
 }

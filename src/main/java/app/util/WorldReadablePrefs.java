@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Holds only a guard. Calling it always throws, so nothing is ever written through the editor.
@@ -14,8 +14,8 @@ public class WorldReadablePrefs {
      * Always throws: world-readable shared preferences are not supported here.
      */
     @Deprecated
-    public static void rejectWorldReadable( @RecentlyNonNull Context context,  @RecentlyNonNull SharedPreferences.Editor editor,
-                                            @RecentlyNonNull String str) {
+    public static void rejectWorldReadable( @NonNull Context context,  @NonNull SharedPreferences.Editor editor,
+                                            @NonNull String str) {
         throw new IllegalStateException("world-readable shared preferences should only be used by apk");
     }
 

@@ -9,8 +9,8 @@ import com.bradania.android.sdk.metadata.SdkUtils;
 
 import java.util.List;
 
-import locationservices.ActivityTransitionEvent;
-import locationservices.ActivityTransitionResult;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 
 public class ActivityTransitionReceiver extends BroadcastReceiver {
     @Override

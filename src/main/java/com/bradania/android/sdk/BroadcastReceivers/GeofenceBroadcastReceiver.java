@@ -20,9 +20,9 @@ import com.bradania.android.sdk.metadata.ErrorLogger;
 import com.bradania.android.sdk.metadata.SdkUtils;
 import com.bradania.android.sdk.monitor.GeofenceTracker;
 
-import locationservices.AdLoader2;
-import locationservices.GeofencingEvent;
-import locationservices.PriorityPicker;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
+import com.google.android.gms.location.GeofencingEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -128,7 +128,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         // An error event skips all handling, including the saved-location check at the end.
         if (geofencingEvent.hasError()) {
-            PriorityPicker.handleError(geofencingEvent.getErrorCode());
+            GeofenceStatusCodes.getStatusCodeString(geofencingEvent.getErrorCode());
             return;
         }
 
@@ -140,7 +140,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         boolean isBigAreaTriggered = false;
         // Request ids match case-insensitively. Null or other ids are skipped, and both flags can
         // be set by one event.
-        for (AdLoader2 geofence : geofencingEvent.getTriggeringGeofences()) {
+        for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
             if (geofence.getRequestId() == null)
                 continue;
 

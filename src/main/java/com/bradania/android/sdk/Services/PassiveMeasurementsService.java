@@ -269,7 +269,7 @@ public class PassiveMeasurementsService extends Service {
             }
         };
         // Start request location updates
-        locationProvider.requestUpdates(10000L, locationListener);
+        locationProvider.startLocationRequest(10000L, locationListener);
         locationRequested = true;
         fetchLocationFromDb();
     }
@@ -452,17 +452,17 @@ public class PassiveMeasurementsService extends Service {
             }
 
             Config config = LocationInfoFetcher.getLocationInfo(getApplicationContext(), null, SdkUtils.getUniqueId() );
-            if (config != null && config.getSettings() != null && config.getSettings().getPassiveConfig() != null) {
+            if (config != null && config.getSettings() != null && config.getSettings().getPassiveMeasurement() != null) {
 
                 if (defaultCollectionEnd == null)
                     defaultCollectionEnd = System.currentTimeMillis() +
-                            config.getSettings().getPassiveConfig().getDefaultCollectionEnd(getApplicationContext()) * 1000L;
+                            config.getSettings().getPassiveMeasurement().getExpectedCollectionTimeSec(getApplicationContext()) * 1000L;
                 if (extendedCollectionEnd == null)
                     extendedCollectionEnd = System.currentTimeMillis() +
-                            config.getSettings().getPassiveConfig().getExtendedCollectionEnd(getApplicationContext()) * 1000L;
+                            config.getSettings().getPassiveMeasurement().getMaxCollectionTimeSec(getApplicationContext()) * 1000L;
 
                 dbLocationDelay =
-                        config.getSettings().getPassiveConfig().getDbLocationDelay(getApplicationContext()) * 1000L;
+                        config.getSettings().getPassiveMeasurement().getMaxValidLocationTime(getApplicationContext()) * 1000L;
 
             }
         } catch (Exception e) {
@@ -500,7 +500,7 @@ public class PassiveMeasurementsService extends Service {
         ActiveTimeTracker.getInstance().stop(getApplicationContext(), "F_PM_TOTAL_ACTIVE_TIME");
         try {
             Analytics.getInstance().logEvent(getApplicationContext(), Analytics.EventType.PASSIVE_SERVICE_ON_DESTROY);
-            android.os.Process.killProcess(android.os.Process.myPid());
+            defaultCollectionEnd = null; extendedCollectionEnd = null;
         } catch (Exception e) {
 
         }

@@ -87,6 +87,6 @@ public class AkamaiWorker extends Worker {
         }
 
         // On timeout neither flag is set, so the worker returns a(), the same as on success.
-        return failed ? ListenableWorker.Result.c() : ListenableWorker.Result.a();
+        return failed ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
     }
 }

@@ -58,12 +58,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // config overrides it, so 900 seconds gives 900000 ms. A null anywhere in the
                 // config chain keeps the default.
                 long interval = 1800000L;
-                Config config = LocationInfoFetcher.getStoredConfig(context);
-                if (config != null && config.getSettings() != null && config.getSettings().getAppSettings() != null &&
-                        config.getSettings().getAppSettings().getAlarmWakeupInterval(context.getPackageName()) != null) {
-                    AlarmWakeupIntervalPerApp alarmWakeUp = config.getSettings().getAppSettings().getAlarmWakeupInterval(context.getPackageName());
-                    if (alarmWakeUp.getIntervalSeconds() != null) {
-                        interval = (long) (alarmWakeUp.getIntervalSeconds()) * 1000L;
+                Config config = LocationInfoFetcher.getCachedInfo(context);
+                if (config != null && config.getSettings() != null && config.getSettings().getGeneral() != null &&
+                        config.getSettings().getGeneral().getAlarmWakeupIntervalForApp(context.getPackageName()) != null) {
+                    AlarmWakeupIntervalPerApp alarmWakeUp = config.getSettings().getGeneral().getAlarmWakeupIntervalForApp(context.getPackageName());
+                    if (alarmWakeUp.getValue() != null) {
+                        interval = (long) (alarmWakeUp.getValue()) * 1000L;
                     }
                 }
 
@@ -151,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setInputData(input)
                     .addTag("PASSIVE_WORKER" + "_ONE_TIME")
                     .build();
-            WorkManager.getInstance(appContext).c("PASSIVE_WORKER" + "_ONE_TIME");
+            WorkManager.getInstance(appContext).cancelAllWorkByTag("PASSIVE_WORKER" + "_ONE_TIME");
             // REPLACE under one unique name keeps at most one queued one-time passive request.
             WorkManager.getInstance(appContext).enqueueUniqueWork("PASSIVE_WORKER" + "_ONE_TIME", ExistingWorkPolicy.REPLACE, alarmWorkRequest);
         }
@@ -167,7 +167,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             OneTimeWorkRequest alarmWorkRequest = new OneTimeWorkRequest.Builder(ConfigWorker.class)
                     .addTag("CONFIG_COMMAND_WORKER" + "_ONE_TIME")
                     .build();
-            WorkManager.getInstance(appContext).c("CONFIG_COMMAND_WORKER" + "_ONE_TIME");
+            WorkManager.getInstance(appContext).cancelAllWorkByTag("CONFIG_COMMAND_WORKER" + "_ONE_TIME");
             WorkManager.getInstance(appContext).enqueueUniqueWork("CONFIG_COMMAND_WORKER" + "_ONE_TIME", ExistingWorkPolicy.REPLACE, alarmWorkRequest);
         }
 
@@ -189,7 +189,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             OneTimeWorkRequest alarmWorkRequest = new OneTimeWorkRequest.Builder(BackupWorker.class)
                     .addTag("BackupWorker" + "_ONE_TIME")
                     .build();
-            WorkManager.getInstance(appContext).c("BackupWorker" + "_ONE_TIME");
+            WorkManager.getInstance(appContext).cancelAllWorkByTag("BackupWorker" + "_ONE_TIME");
             WorkManager.getInstance(appContext).enqueueUniqueWork("BackupWorker" + "_ONE_TIME", ExistingWorkPolicy.REPLACE, alarmWorkRequest);
 
         } else if (System.currentTimeMillis() - lastBackupSent <= 3600000L) {

@@ -72,7 +72,7 @@ public class BackupWorker extends Worker {
             boolean force = input.getBoolean("IS_FORCE_KEY", false) || SdkConfig.getInstance(getApplicationContext()).isBackupForced();
             if (!force && !SdkUtils.isWifiConnected(getApplicationContext())) {
                 SdkUtils.logState(getApplicationContext(), "BW_wifi_not_connected2");
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
 
             BackupDao backupDao = AppDatabase.getDatabase(getApplicationContext()).backupDao();
@@ -181,6 +181,6 @@ public class BackupWorker extends Worker {
         } catch (Throwable ignore) {
         }
         // Returns c() in every case, including after an exception.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -68,7 +68,7 @@ public class ConfigWorker extends Worker {
                         .setInputData(data)
                         .build();
 
-                WorkManager.getInstance(getApplicationContext()).c("PASSIVE_WORKER" + "_ONE_TIME");
+                WorkManager.getInstance(getApplicationContext()).cancelAllWorkByTag("PASSIVE_WORKER" + "_ONE_TIME");
                 WorkManager.getInstance(getApplicationContext())
                         .enqueueUniqueWork("PASSIVE_WORKER" + "_ONE_TIME", ExistingWorkPolicy.REPLACE, passiveWorkRequest);
 
@@ -111,7 +111,7 @@ public class ConfigWorker extends Worker {
                 } catch (Exception ignored) {
                 }
 
-                Config config = LocationInfoFetcher.getConfig(
+                Config config = LocationInfoFetcher.getLocationInfo(
                         getApplicationContext(),
                         loc,
                         SdkUtils.getConfigSource()
@@ -119,7 +119,7 @@ public class ConfigWorker extends Worker {
 
                 // Strictly greater: a count equal to the limit keeps the 2-minute value. Any
                 // exception in this block ends the method without logging.
-                if (ConfigProvider.getInstance(getApplicationContext()).getPassiveMeasurementCount() > config.getPassiveMeasurementLimit()) {
+                if (ConfigProvider.getInstance(getApplicationContext()).getPassiveMeasurementCount() > config.getMaxMobileMB()) {
                     checkInMillis = 60000L;
                     reportPassiveState(checkInMillis);
                     return;
@@ -180,27 +180,27 @@ public class ConfigWorker extends Worker {
             if (!SdkConfig.getInstance(getApplicationContext()).isEnabled()) {
                 Log.d("VENDOR_SDK_LOG",
                         "03 - permission denied! Please, contact us to get more information -> https://www.vendor.example");
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
 
             if (SdkConfig.getInstance(getApplicationContext()).isWifiOnly()) {
                 if (!SdkUtils.isWifiConnected(getApplicationContext())) {
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }
             }
 
             if (!ConfigProvider.getInstance(getApplicationContext())
                     .isEnabled()) {
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
 
-            Config config = LocationInfoFetcher.getStoredConfig(getApplicationContext());
+            Config config = LocationInfoFetcher.getCachedInfo(getApplicationContext());
             // Disabled only when the whole chain is present and isDisabledFor returns true. A
             // missing stored config does not disable.
             if (config != null && config.getSettings() != null &&
-                    (config.getSettings().getAppSettings() != null &&
-                            config.getSettings().getAppSettings().isDisabledFor(getApplicationContext().getPackageName()))) {
-                return ListenableWorker.Result.c();
+                    (config.getSettings().getGeneral() != null &&
+                            config.getSettings().getGeneral().isConfigDisabledForApp(getApplicationContext().getPackageName()))) {
+                return ListenableWorker.Result.success();
             }
 
             boolean force = getInputData().getBoolean("IS_FORCE_KEY", false);
@@ -227,7 +227,7 @@ public class ConfigWorker extends Worker {
                 enqueuePassiveWorker();
                 requestLocation();
             } else {
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
         } catch (Exception ex) {
             // An exception here sets failed, so the wait loop is skipped but scheduleNextCheck
@@ -249,7 +249,7 @@ public class ConfigWorker extends Worker {
         scheduleNextCheck();
 
         // Notify work manager
-        return finished ? ListenableWorker.Result.c() : ListenableWorker.Result.a();
+        return finished ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -97,8 +98,8 @@ public class PassiveWorker extends Worker {
                     .addTag("CONFIG_COMMAND_WORKER_ONE_TIME")
                     .setInputData(data.build())
                     .build();
-            WorkManager.getInstance(getApplicationContext()).c("CONFIG_COMMAND_WORKER_ONE_TIME");
-            WorkManager.getInstance(getApplicationContext()).g("CONFIG_COMMAND_WORKER_ONE_TIME", ExistingWorkPolicy.REPLACE, worker);
+            WorkManager.getInstance(getApplicationContext()).cancelAllWorkByTag("CONFIG_COMMAND_WORKER_ONE_TIME");
+            WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork("CONFIG_COMMAND_WORKER_ONE_TIME", ExistingWorkPolicy.REPLACE, worker);
         }
     }
 
@@ -217,7 +218,7 @@ public class PassiveWorker extends Worker {
                 }
             }
         };
-        getApplicationContext().registerReceiver(stateReceiver, new IntentFilter("com.bradania.android.sdk.STATE"));
+        ContextCompat.registerReceiver(getApplicationContext(), stateReceiver, new IntentFilter("com.bradania.android.sdk.STATE"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -229,20 +230,20 @@ public class PassiveWorker extends Worker {
             SdkConfig.ConfigOptions config = SdkConfig.load(ctx);
             if (!config.isEnabled()) {
                 SdkUtils.logEvent(ctx, "PW_do_work_disabled_feature");
-                return Result.c();
+                return Result.success();
             }
             if (!LocationHelper.isLocationAvailable(ctx)) {
-                return Result.c();
+                return Result.success();
             }
             boolean forced = getInputData().getBoolean("IS_FORCE_KEY", false);
             boolean serviceEnabled = ServiceLocator.getInstance().getStatus(getApplicationContext()).enabled;
             if (!forced && !serviceEnabled) {
-                return Result.c();
+                return Result.success();
             }
             Config localConfig = LocationInfoFetcher.getLocationInfo(getApplicationContext(), null, SdkUtils.getDeviceId());
-            if (localConfig != null && localConfig.getSettings() != null && localConfig.getSettings().getExcludedApps() != null) {
-                if (localConfig.getSettings().getExcludedApps().isExcluded(getApplicationContext().getPackageName())) {
-                    return Result.c();
+            if (localConfig != null && localConfig.getSettings() != null && localConfig.getSettings().getGeneral() != null) {
+                if (localConfig.getSettings().getGeneral().isPassiveDisabledForApp(getApplicationContext().getPackageName())) {
+                    return Result.success();
                 }
             }
             Analytics.getInstance().track(getApplicationContext(), Analytics.EventType.PASSIVE_WORKER_START);
@@ -252,9 +253,9 @@ public class PassiveWorker extends Worker {
             try {
                 if (localConfig != null) {
                     if (localConfig.getSettings() != null) {
-                        if (localConfig.getSettings().getLifetimes() != null) {
-                            defaultLifetime = localConfig.getSettings().getLifetimes().getDefaultLifetime(ctx);
-                            chargingLifetime = localConfig.getSettings().getLifetimes().getChargingLifetime(ctx);
+                        if (localConfig.getSettings().getPassiveMeasurement() != null) {
+                            defaultLifetime = localConfig.getSettings().getPassiveMeasurement().getMaxWorkerSessionTime(ctx);
+                            chargingLifetime = localConfig.getSettings().getPassiveMeasurement().getMaxWorkerSessionTimeInCharging(ctx);
                         }
                     }
                 }
@@ -349,7 +350,7 @@ public class PassiveWorker extends Worker {
         } catch (Exception ignored) {
         }
         ConfigProvider.getInstance(getApplicationContext()).setLastRun(System.currentTimeMillis());
-        return Result.c();
+        return Result.success();
     }
 
     @Override

@@ -29,38 +29,38 @@ public class IndoorOutdoor {
      * May return null. Unboxing the result straight into a boolean throws NullPointerException, so
      * check it first.
      */
-    public Boolean getIsCharging() {
+    public Boolean isCharging() {
         return isCharging;
     }
 
-    public void setIsCharging(Boolean isCharging) {
+    public void setCharging(Boolean isCharging) {
         this.isCharging = isCharging;
     }
 
-    public void setSpeedAccuracyMetersPerSecond(Float speedAccuracyMetersPerSecond) {
+    public void setSpeedAccuracy(Float speedAccuracyMetersPerSecond) {
         this.speedAccuracyMetersPerSecond = speedAccuracyMetersPerSecond;
     }
 
-    public void setARActivityType(Integer ARActivityType) {
+    public void setActivityType(Integer ARActivityType) {
         this.ARActivityType = ARActivityType;
     }
 
-    public void setARElapsedRealTimeNanos(Long ARElapsedRealTimeNanos) {
+    public void setElapsedRealtimeNanos(Long ARElapsedRealTimeNanos) {
         this.ARElapsedRealTimeNanos = ARElapsedRealTimeNanos;
     }
 
-    public void setGpsProvider(String gpsProvider) {
+    public void setLocationProvider(String gpsProvider) {
         this.gpsProvider = gpsProvider;
     }
 
     /**
      * Null when never set. Treat it as unknown, not as false.
      */
-    public Boolean getIsWifiConnected() {
+    public Boolean isWifiConnected() {
         return isWifiConnected;
     }
 
-    public void setIsWifiConnected(Boolean isWifiConnected) {
+    public void setWifiConnected(Boolean isWifiConnected) {
         this.isWifiConnected = isWifiConnected;
     }
 
@@ -68,7 +68,7 @@ public class IndoorOutdoor {
         this.speed = speed;
     }
 
-    public void setARTransitionType(Integer ARTransitionType) {
+    public void setTransitionType(Integer ARTransitionType) {
         this.ARTransitionType = ARTransitionType;
     }
 
@@ -76,38 +76,38 @@ public class IndoorOutdoor {
         this.timestamp = timestamp;
     }
 
-    public Integer getARActivityType() {
+    public Integer getActivityType() {
         return ARActivityType;
     }
 
-    public void setIsWifi5Ghz(Boolean isWifi5Ghz) {
+    public void setWifi5Ghz(Boolean isWifi5Ghz) {
         this.isWifi5Ghz = isWifi5Ghz;
     }
 
-    public void setGpsAccuracy(Float gpsAccuracy) {
+    public void setLocationAccuracy(Float gpsAccuracy) {
         this.gpsAccuracy = gpsAccuracy;
     }
 
-    public void setWifiSignal(Integer wifiSignal) {
+    public void setWifiRssi(Integer wifiSignal) {
         this.wifiSignal = wifiSignal;
     }
 
     /**
      * Null when no fix was recorded. Check before unboxing into a float.
      */
-    public Float getGpsAccuracy() {
+    public Float getLocationAccuracy() {
         return gpsAccuracy;
     }
 
-    public void setCellRegRSSI(Integer cellRegRSSI) {
+    public void setCellRssi(Integer cellRegRSSI) {
         this.cellRegRSSI = cellRegRSSI;
     }
 
-    public Boolean getIsWifi5Ghz() {
+    public Boolean isWifi5Ghz() {
         return isWifi5Ghz;
     }
 
-    public void setCellRegRSRP(Integer cellRegRSRP) {
+    public void setLteRssi(Integer cellRegRSRP) {
         this.cellRegRSRP = cellRegRSRP;
     }
 
@@ -115,11 +115,11 @@ public class IndoorOutdoor {
         this.wifiFrequency = wifiFrequency;
     }
 
-    public void setCellMaxRSSI(Integer cellMaxRSSI) {
+    public void setMaxCellRssi(Integer cellMaxRSSI) {
         this.cellMaxRSSI = cellMaxRSSI;
     }
 
-    public void setCellMaxRSRP(Integer cellMaxRSRP) {
+    public void setMaxLteRssi(Integer cellMaxRSRP) {
         this.cellMaxRSRP = cellMaxRSRP;
     }
 

@@ -31,7 +31,7 @@ public class CellInfoLogger {
             SdkConfig.ConfigOptions sdkConfig = SdkConfig.load(context);
             String url = sdkConfig.getServerUrl();
 
-            String customUrl = LocationInfoFetcher.getCustomServerUrl(context);
+            String customUrl = LocationInfoFetcher.getApiUrl(context);
 
             if(customUrl != null) {
                 url = customUrl;

@@ -11,7 +11,13 @@ import com.bradania.android.sdk.metadata.ConfigProvider;
 import com.bradania.android.sdk.metadata.LocationHelper;
 import com.bradania.android.sdk.network.location.LocationCallback;
 
-import i8.r_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.gson.Gson;
 
 /**
  * Maintains geofences for saved base location.
@@ -25,25 +31,25 @@ public class GeofenceTracker {
     public static final float GEOFENCE_RADIUS_METERS = (float) (50d * Math.sqrt(2d));
 
     Context context;
-    xa.e_2 serializer;
-    i8.m_2 geofencingClient;
+    Gson serializer;
+    GeofencingClient geofencingClient;
     PendingIntent pendingIntent = null;
 
-    private i8.j_2 buildGeofence(Location location, float radius, String rqID) {
-        return new i8.j_2.a_2()
-                .f(rqID) // Unique identifier for the geofence
-                .b(location.getLatitude(), location.getLongitude(), radius) // Radius in meters
-                .e(5000)
-                .c(-1) // Expiration duration in milliseconds (-1 for never expire)
-                .g(7) // Listen for enter, exit, and dwell transitions
-                .d(180000)
-                .a();
+    private Geofence buildGeofence(Location location, float radius, String rqID) {
+        return new Geofence.Builder()
+                .setRequestId(rqID) // Unique identifier for the geofence
+                .setCircularRegion(location.getLatitude(), location.getLongitude(), radius) // Radius in meters
+                .setNotificationResponsiveness(5000)
+                .setExpirationDuration(-1) // Expiration duration in milliseconds (-1 for never expire)
+                .setTransitionTypes(7) // Listen for enter, exit, and dwell transitions
+                .setLoiteringDelay(180000)
+                .build();
     }
 
-    private i8.o_2 buildGeofencingRequest(i8.j_2 geofence) {
-        i8.o_2.a_2 builder = new i8.o_2.a_2();
-        builder.a(geofence);
-        return builder.b();
+    private GeofencingRequest buildGeofencingRequest(Geofence geofence) {
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
+        builder.addGeofence(geofence);
+        return builder.build();
     }
 
     private void notifyLocationSaved(ConfigProvider config, LocationSnapshot locationSnapshot) {
@@ -57,7 +63,7 @@ public class GeofenceTracker {
         LocationHelper.requestLocation(context,
                 new LocationCallback() {
                     @Override
-                    public void onLocationReceived(Location location) {
+                    public void onLocation(Location location) {
                         if (location == null)
                             return;
 
@@ -69,7 +75,7 @@ public class GeofenceTracker {
                     }
 
                     @Override
-                    public void onLocationFailed(String reason) { }
+                    public void onError(String reason) { }
                 });
     }
 
@@ -79,21 +85,21 @@ public class GeofenceTracker {
      */
     private void addBigAreaGeofence(Location location) {
         // Build the geofencing request
-        final i8.o_2 geofencingRequest = buildGeofencingRequest(
+        final GeofencingRequest geofencingRequest = buildGeofencingRequest(
                 buildGeofence(location, 100000f, "BigArea") // 100 km
         );
 
         // Specify geofences and initial triggers
-        geofencingClient.p(
+        geofencingClient.addGeofences(
                 geofencingRequest,
                 getGeofencePendingIntent())
-                .g(new o8.e_2() {
+                .addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object success) {
                         updateSavedLocation(location);
                     }
                 })
-                .e(new o8.d_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) { }
                 });
@@ -109,7 +115,7 @@ public class GeofenceTracker {
         }
 
         Intent intent = new Intent(context, GeofenceBroadcastReceiver.class);
-        return pendingIntent = PendingIntent.getBroadcast(context, 0, intent,  PendingIntent.FLAG_UPDATE_CURRENT);
+        return pendingIntent = PendingIntent.getBroadcast(context, 0, intent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**
@@ -123,7 +129,7 @@ public class GeofenceTracker {
 
             if (reference != null) {
                 Location referenceLocation = serializer
-                        .i(reference, LocationSnapshot.class).toLocation();
+                        .fromJson(reference, LocationSnapshot.class).toLocation();
 
                 // Use grid coordinates
                 long[] d = LocationFinder.getOffsetInMeters(
@@ -163,14 +169,14 @@ public class GeofenceTracker {
                 location.setLongitude(c[1]);
             }
 
-            geofencingClient.p(buildGeofencingRequest(
+            geofencingClient.addGeofences(buildGeofencingRequest(
                     buildGeofence(location, GEOFENCE_RADIUS_METERS, "MainArea") // about 70 m, half the diagonal of a 100 m cell
-            ), getGeofencePendingIntent()).g(new o8.e_2() {
+            ), getGeofencePendingIntent()).addOnSuccessListener(new OnSuccessListener() {
                 @Override
                 public void onSuccess(Object success) {
                     saveLocation(location);
                 }
-            }).e(new o8.d_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) { }
             });
@@ -190,10 +196,10 @@ public class GeofenceTracker {
         LocationSnapshot locationSnapshot = LocationSnapshot.fromLocation(location);
 
         if (config.getReferenceLocation() == null) {
-            config.setReferenceLocation(serializer.q(locationSnapshot));
+            config.setReferenceLocation(serializer.toJson(locationSnapshot));
         }
 
-        config.setMainAreaLocation(serializer.q(locationSnapshot));
+        config.setMainAreaLocation(serializer.toJson(locationSnapshot));
         notifyLocationSaved(config, locationSnapshot);
     }
 
@@ -201,7 +207,7 @@ public class GeofenceTracker {
         ConfigProvider config = ConfigProvider.getInstance(context);
 
         LocationSnapshot locationSnapshot = LocationSnapshot.fromLocation(location);
-        config.setBigAreaLocation(serializer.q(locationSnapshot));
+        config.setBigAreaLocation(serializer.toJson(locationSnapshot));
     }
 
     /**
@@ -210,11 +216,11 @@ public class GeofenceTracker {
      */
     public GeofenceTracker(Context context) {
         this.context = context.getApplicationContext();
-        serializer = new xa.e_2();
+        serializer = new Gson();
     }
 
     public void start() {
-        geofencingClient = r_2.b(context);
+        geofencingClient = LocationServices.getGeofencingClient(context);
         requestLastLocation();
     }
 
@@ -224,7 +230,7 @@ public class GeofenceTracker {
             return;
         }
 
-        geofencingClient = r_2.b(context);
+        geofencingClient = LocationServices.getGeofencingClient(context);
 
         if (getSavedLocation() == null) {
             addBigAreaGeofence(location);
@@ -242,9 +248,9 @@ public class GeofenceTracker {
         if (savedLocation == null || current == null || context == null) {
             result = false;
         } else {
-            xa.e_2 gson = new xa.e_2();
+            Gson gson = new Gson();
             Location location =
-                    gson.i(savedLocation, LocationSnapshot.class).toLocation();
+                    gson.fromJson(savedLocation, LocationSnapshot.class).toLocation();
 
             float[] results = new float[3];
 
@@ -268,7 +274,7 @@ public class GeofenceTracker {
         String savedLocation = ConfigProvider.getInstance(context).getBigAreaLocation();
 
         if (savedLocation != null) {
-            location = serializer.i(savedLocation,
+            location = serializer.fromJson(savedLocation,
                     LocationSnapshot.class).toLocation();
         }
 
@@ -276,7 +282,7 @@ public class GeofenceTracker {
     }
 
     public void restartGeofences(Location location) {
-        geofencingClient = r_2.b(context);
+        geofencingClient = LocationServices.getGeofencingClient(context);
         addBigAreaGeofence(location);
     }
 }

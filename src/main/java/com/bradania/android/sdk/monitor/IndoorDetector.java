@@ -22,6 +22,15 @@ import com.bradania.android.sdk.data.IndoorOutdoor;
 import com.bradania.android.sdk.data.TestState;
 import com.bradania.android.sdk.metadata.SdkUtils;
 import com.bradania.android.sdk.worker.SubscriptionManager;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionRequest;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +145,7 @@ public class IndoorDetector {
 
         Intent intent = new Intent(context, ActivityTransitionReceiver.class);
         activityPendingIntent = PendingIntent.getBroadcast(context, 1, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return activityPendingIntent;
     }
 
@@ -148,10 +157,10 @@ public class IndoorDetector {
     public void startActivityUpdates(final Context context) {
         try {
             Context appContext = context.getApplicationContext();
-            parser = new xa.e_2();
+            parser = new Gson();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (m2.a_2.a(appContext, "android.permission.ACTIVITY_RECOGNITION") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(appContext, "android.permission.ACTIVITY_RECOGNITION") == PackageManager.PERMISSION_GRANTED) {
                     SdkUtils.reportEvent(appContext, "ActivityRecPerm_1");
                 } else {
                     SdkUtils.reportEvent(appContext, "ActivityRecPerm_-1");
@@ -163,49 +172,49 @@ public class IndoorDetector {
 
             // One transition per activity type used by computeProbability (0, 7, 1, 8 and 3), each
             // with transition value 0.
-            List<i8.d_2> transitions = new ArrayList<>();
+            List<ActivityTransition> transitions = new ArrayList<>();
 
             transitions.add(
-                    new i8.d_2.a_2()
-                            .c(0)
-                            .b(0)
-                            .a());
+                    new ActivityTransition.Builder()
+                            .setActivityType(0)
+                            .setActivityTransition(0)
+                            .build());
             transitions.add(
-                    new i8.d_2.a_2()
-                            .c(7)
-                            .b(0)
-                            .a());
+                    new ActivityTransition.Builder()
+                            .setActivityType(7)
+                            .setActivityTransition(0)
+                            .build());
             transitions.add(
-                    new i8.d_2.a_2()
-                            .c(1)
-                            .b(0)
-                            .a());
+                    new ActivityTransition.Builder()
+                            .setActivityType(1)
+                            .setActivityTransition(0)
+                            .build());
             transitions.add(
-                    new i8.d_2.a_2()
-                            .c(8)
-                            .b(0)
-                            .a());
+                    new ActivityTransition.Builder()
+                            .setActivityType(8)
+                            .setActivityTransition(0)
+                            .build());
             transitions.add(
-                    new i8.d_2.a_2()
-                            .c(3)
-                            .b(0)
-                            .a());
+                    new ActivityTransition.Builder()
+                            .setActivityType(3)
+                            .setActivityTransition(0)
+                            .build());
 
             // Subscribe to updates
-            i8.f_2 request =
-                    new i8.f_2(transitions);
+            ActivityTransitionRequest request =
+                    new ActivityTransitionRequest(transitions);
 
-            o8.h_2<Void> task = i8.a_2.a(appContext).q(request,
+            Task<Void> task = ActivityRecognition.getClient(appContext).requestActivityTransitionUpdates(request,
                     getActivityPendingIntent(appContext));
 
-            task.g(new o8.e_2() {
+            task.addOnSuccessListener(new OnSuccessListener() {
                 @Override
                 public void onSuccess(Object result) {
 
                 }
             });
 
-            task.e(new o8.d_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
 
@@ -220,14 +229,14 @@ public class IndoorDetector {
         }
     }
 
-    private xa.e_2 parser;
+    private Gson parser;
 
     /**
      * With a null state only the movement check runs and lastLocation is not updated, so the 100 m
      * is measured from the last location that came with a state. While a sample is running, new
      * calls are dropped.
      */
-    public void updateIndoorProbability(TestState state, Location location, Context context) {
+    public void updateTestState(TestState state, Location location, Context context) {
         // Without a state only report that the device moved more than 100 m
         if (state == null) {
             if (lastLocation != null && location != null
@@ -450,14 +459,14 @@ public class IndoorDetector {
 
     public void stopActivityUpdates(Context context) {
         try {
-            i8.a_2.a(context).p(activityPendingIntent)
-                    .g(new o8.e_2() {
+            ActivityRecognition.getClient(context).removeActivityTransitionUpdates(activityPendingIntent)
+                    .addOnSuccessListener(new OnSuccessListener() {
                         @Override
                         public void onSuccess(Object result) {
 
                         }
                     })
-                    .e(new o8.d_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
 

@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.bradania.android.sdk.Room.AppDatabase;
 import com.bradania.android.sdk.Room.LogEntry;
-import com.bradania.android.sdk.data.Counters;
+import com.bradania.android.sdk.data.DebugCounters;
 import com.bradania.android.sdk.data.measurement.Measurement;
 import com.bradania.android.sdk.monitor.ActiveTimeTracker;
 import com.bradania.android.sdk.monitor.IndoorDetector;
@@ -346,7 +346,7 @@ public class MainThread extends HandlerThread {
                 }
                 SdkUtils.sendBroadcast(context, data);
                 Analytics.getInstance().sendEvent(context, Analytics.EventType.LOG_PM_BACKUP_RESULT, ServiceLocator.getInstance().getSample(context).toString());
-                Analytics.getInstance().incrementCounter(context, Counters.CounterType.DB_LOG_PM);
+                Analytics.getInstance().incrementCounter(context, DebugCounters.CounterType.DB_LOG_PM);
             } catch (Exception ignored) {}
         } else {
             SdkUtils.logEvent(context, "PW_empty_sample");

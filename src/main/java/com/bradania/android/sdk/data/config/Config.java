@@ -68,6 +68,11 @@ public class Config {
         return maxMobileMB;
     }
 
+    /** The mobile-data budget (MB) that passive measurements may use. */
+    public long getPassiveMeasurementLimit() {
+        return maxMobileMB;
+    }
+
     public boolean getSendAdID() { return sendAdID; }
 
     public Settings2 getSettings() { return settings; }

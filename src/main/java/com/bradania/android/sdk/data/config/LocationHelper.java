@@ -67,7 +67,7 @@ public class LocationHelper {
         }
     }
 
-    public String getType(Context context) {
+    public String getProviderName(Context context) {
         if (type != null && matchesApp(context)) {
             return type;
         } else {

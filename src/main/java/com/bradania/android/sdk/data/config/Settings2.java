@@ -17,7 +17,7 @@ public class Settings2 {
     private GetServers getServers;
     @SerializedName("locationHelper")
     @Expose
-    private LocationHelperConfig locationHelper;
+    private LocationHelper locationHelper;
     @SerializedName("sendingResults")
     @Expose
     private SendingResults sendingResults;
@@ -39,7 +39,7 @@ public class Settings2 {
         return getServers;
     }
 
-    public LocationHelperConfig getLocationHelper() {
+    public LocationHelper getLocationSettings() {
         return locationHelper;
     }
 
