@@ -13,7 +13,10 @@ import stubserver.StandInServer;
 public final class StandIns {
     private StandIns() {}
 
-    /** Starts the stand-in servers and forgets the preferences that PrefsStore keeps from an earlier test's app. */
+    /**
+     * Starts the stand-in servers, forgets the preferences that PrefsStore keeps from an earlier test's
+     * app, and lets bindService reach the VPN state service, as the system would.
+     */
     public static void start() {
         try {
             java.lang.reflect.Field prefs = data.PrefsStore.class.getDeclaredField("preferences");
@@ -22,6 +25,10 @@ public final class StandIns {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent vpnState = new android.content.Intent(app, org.strongswan.android.logic.VpnStateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(vpnState, vpnState.getComponent(),
+                org.robolectric.Robolectric.buildService(org.strongswan.android.logic.VpnStateService.class).create().get().onBind(vpnState));
         try {
             StandInServer.start();
         } catch (Exception e) {

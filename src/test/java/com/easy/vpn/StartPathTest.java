@@ -41,6 +41,7 @@ public class StartPathTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         StandIns.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivityForResult() != null, 5000);
         Intent welcomeIntent = shadowOf(splash.get()).getNextStartedActivityForResult().intent;
+        shadowOf(splash.get()).clearNextStartedActivities();
         assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
@@ -80,6 +81,7 @@ public class StartPathTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
     }
 }

@@ -37,11 +37,16 @@ final class Tunnel {
 
     Tunnel() {
         StandIns.start();
-        forget(VpnAppManager.class, "instance");
-        forget(utils.Prefs.class, "instance");
+        newProcess();
         state = Robolectric.buildService(VpnStateService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VpnStateService.class),
                 new ComponentName(app, VpnStateService.class), state.onBind(null));
+    }
+
+    /** Forgets the app's singletons that hold state, as a new process would. */
+    static void newProcess() {
+        forget(VpnAppManager.class, "instance");
+        forget(utils.Prefs.class, "instance");
     }
 
     private static void forget(Class<?> owner, String field) {

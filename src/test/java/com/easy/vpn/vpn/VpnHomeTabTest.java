@@ -1,0 +1,119 @@
+package com.easy.vpn.vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.easy.vpn.R;
+import com.easy.vpn.StandIns;
+import com.easy.vpn.ui.activity.MainActivity;
+import com.easy.vpn.ui.vpn.ConnectionResultActivity;
+import com.easy.vpn.ui.vpn.ServersListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.strongswan.android.logic.VpnStateService.State;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import data.PrefsStore;
+
+/** The home tab (VpnFragment, Main's start destination): connect, failover, disconnect, server pick. */
+@RunWith(RobolectricTestRunner.class)
+public class VpnHomeTabTest {
+    private Tunnel tunnel;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        tunnel = new Tunnel();
+        // The country an earlier lookup stored: Japan, whose only server (JP-1) is unreachable.
+        PrefsStore.getInstance(tunnel.app).setCurrentCountryCode("JP");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the bound VpnStateService connects
+        assertEquals("Tap to connect", text(R.id.vpn_status_text));
+    }
+
+    private String text(int id) {
+        TextView view = main.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private void tapConnect() {
+        main.findViewById(R.id.vpn_shouyeinxet).performClick();
+    }
+
+    /** The user accepts the system's VPN consent dialog that the tap opened. */
+    private void consent() {
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+    }
+
+    private Intent nextResultScreen() {
+        StandIns.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConnectionResultActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void connectInAutoModeFailsOverFromTheUnreachableServer() {
+        tapConnect();
+        assertEquals("Tap to connect", text(R.id.vpn_status_text));
+        consent();
+        assertEquals("Connecting", text(R.id.vpn_status_text));
+        tunnel.waitFor(() -> "Connected".equals(text(R.id.vpn_status_text)), 30000);
+        assertEquals(Arrays.asList("Japan", "Germany"), tunnel.connects);
+        assertEquals(State.CONNECTED, tunnel.state.getState());
+        assertEquals("Germany", text(R.id.vpn_shouyeaman));
+        assertEquals("DE-1", text(R.id.vpn_shouyeinxetx));
+        assertTrue(nextResultScreen().getBooleanExtra("is_connected_extra", false));
+    }
+
+    @Test
+    public void disconnectShowsDisabledAndTheResultScreen() {
+        tapConnect();
+        consent();
+        tunnel.waitFor(() -> "Connected".equals(text(R.id.vpn_status_text)), 30000);
+        nextResultScreen();
+
+        tapConnect();
+        tunnel.waitFor(() -> tunnel.state.getState() == State.DISABLED, 10000);
+        assertEquals("Tap to connect", text(R.id.vpn_status_text));
+        assertFalse(nextResultScreen().getBooleanExtra("is_connected_extra", true));
+    }
+
+    @Test
+    public void pickedCountryWithAllServersOfflineEndsDisabledWithToast() {
+        main.findViewById(R.id.vpn_fww).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        ServersListActivity list = Robolectric.buildActivity(ServersListActivity.class, open).setup().get();
+        RecyclerView rows = list.findViewById(R.id.serverListRecycler);
+        StandIns.waitFor(() -> Tunnel.row(rows, "Japan") != null, 20000);
+        Tunnel.row(rows, "Japan").findViewById(R.id.selectItem).performClick();
+        shadowOf(main).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("Japan", text(R.id.vpn_shouyeaman));
+
+        tapConnect();
+        consent();
+        tunnel.waitFor(() -> "All servers in Japan are offline".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        tunnel.waitFor(() -> tunnel.state.getState() == State.DISABLED, 10000);
+        assertEquals(Collections.singletonList("Japan"), tunnel.connects);
+        assertEquals("Tap to connect", text(R.id.vpn_status_text));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
