@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.logic.VpnStateService.State;
 
@@ -41,6 +44,7 @@ public class VpnHomeTabTest {
     @Before
     public void setUp() {
         tunnel = new Tunnel();
+        ShadowChoreographer.setPaused(true); // frames wait for the clock: the connecting ring animates endlessly
         // The country an earlier lookup stored: Japan, whose only server (JP-1) is unreachable.
         PrefsStore.getInstance(tunnel.app).setCurrentCountryCode("JP");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,10 +65,17 @@ public class VpnHomeTabTest {
     private void consent() {
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(main).clearNextStartedActivities(); // the system's consent dialog, also listed as started
     }
 
     private Intent nextResultScreen() {
-        StandIns.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        StandIns.waitFor(() -> {
+            Dialog ad = ShadowDialog.getLatestDialog(); // a cached vpn_conn ad shows first: the user closes it
+            if (ad != null && ad.isShowing()) {
+                ad.dismiss();
+            }
+            return shadowOf(main).peekNextStartedActivity() != null;
+        }, 5000);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ConnectionResultActivity.class.getName(), intent.getComponent().getClassName());
         return intent;

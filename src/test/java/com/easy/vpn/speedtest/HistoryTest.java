@@ -1,0 +1,71 @@
+package com.easy.vpn.speedtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.easy.vpn.R;
+import com.easy.vpn.StandIns;
+import com.easy.vpn.ui.activity.MainActivity;
+import com.easy.vpn.ui.speedtest.HistoryActivity;
+import com.easy.vpn.ui.speedtest.SpeedResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** History (tab menu): the stored results, open one, delete one from its menu, clear all, the empty text. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    @Test
+    public void listsStoredResultsOpensDeletesAndClears() {
+        MainActivity main = SpeedTab.open();
+        SpeedTab.runAndReport(main, "198.51.100.7", "Loopback Broadband Ltd");
+        com.bradania.android.sdk.config.SpeedTestManager.getUserInfo().getUserInfoCallback("198.51.100.8", "Loopback Broadband Ltd");
+        StandIns.waitFor(() -> SpeedTab.history().size() == 2, 5000);
+        shadowOf(main).clearNextStartedActivities();
+
+        ((Toolbar) main.findViewById(R.id.toolbar_layout)).getMenu().performIdentifierAction(R.id.action_history, 0);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = history.findViewById(R.id.list);
+        StandIns.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000);
+        assertEquals("No speed tests yet. Run one from the speed test tab.", SpeedTab.text(history, R.id.empty));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(history).getNextStartedActivity();
+        assertEquals(SpeedResultActivity.class.getName(), open.getComponent().getClassName());
+        assertFalse(open.getBooleanExtra(SpeedResultActivity.EXTRA_IS_NEW_RESULT, true));
+
+        list.getChildAt(1).findViewById(R.id.history_menu).performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_delete_item));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIns.waitFor(() -> list.getAdapter().getItemCount() == 1 && SpeedTab.history().size() == 1, 5000);
+
+        Toolbar toolbar = history.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_clear, 0);
+        AlertDialog clearAll = ShadowAlertDialog.getLatestAlertDialog();
+        clearAll.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIns.waitFor(() -> list.getAdapter().getItemCount() == 0 && SpeedTab.history().isEmpty(), 5000);
+        ShadowAlertDialog.reset();
+        toolbar.getMenu().performIdentifierAction(R.id.action_clear, 0);     // nothing to clear: no dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty).getVisibility());
+    }
+}
