@@ -56,7 +56,7 @@ public class PassiveMeasurementsService extends Service {
     long startTime;
     private static Long defaultCollectionEnd;
     private static Long extendedCollectionEnd;
-    private long dbLocationDelay;
+    private long dbLocationDelay = 30 * 1000L;
     private long maxLocationDelay;
     private int maxLocationAge;
 
@@ -500,6 +500,7 @@ public class PassiveMeasurementsService extends Service {
         ActiveTimeTracker.getInstance().stop(getApplicationContext(), "F_PM_TOTAL_ACTIVE_TIME");
         try {
             Analytics.getInstance().logEvent(getApplicationContext(), Analytics.EventType.PASSIVE_SERVICE_ON_DESTROY);
+            stopWorkers(); quitMainHandler();
             defaultCollectionEnd = null; extendedCollectionEnd = null;
         } catch (Exception e) {
 
