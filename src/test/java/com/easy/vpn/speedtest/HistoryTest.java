@@ -9,7 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** History (tab menu): the stored results, open one, delete one from its menu, clear all, the empty text. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +54,8 @@ public class HistoryTest {
         assertFalse(open.getBooleanExtra(SpeedResultActivity.EXTRA_IS_NEW_RESULT, true));
 
         list.getChildAt(1).findViewById(R.id.history_menu).performClick();
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_delete_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        clickPopupItem(R.id.action_delete_item);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIns.waitFor(() -> list.getAdapter().getItemCount() == 1 && SpeedTab.history().size() == 1, 5000);
 
@@ -67,5 +69,37 @@ public class HistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty).getVisibility());
+    }
+
+    /** Clicks an item of the shown popup menu (the item menu's list, the newest window). */
+    private static void clickPopupItem(int id) {
+        try {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            String[] names = (String[]) windows.getClass().getMethod("getViewRootNames").invoke(windows);
+            View root = (View) windows.getClass().getMethod("getRootView", String.class).invoke(windows, names[names.length - 1]);
+            ListView items = findList(root);
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == id) {
+                    items.performItemClick(null, i, i);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no popup item " + id);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

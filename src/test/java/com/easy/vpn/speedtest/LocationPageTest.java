@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
@@ -52,7 +53,9 @@ public class LocationPageTest {
         page.pause().resume();                                  // back from the system dialog without background
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Location permission", dialog.getTitle().toString());
+        shadowOf(page.get()).clearNextStartedActivities();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page.get()).getNextStartedActivity().getAction());
 
         page.get().findViewById(R.id.decline_button).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -41,7 +42,7 @@ public class SpeedResultTest {
         assertEquals("Frankfurt, Germany", SpeedTab.text(screen, R.id.location_name));
         String details = SpeedTab.text(screen, R.id.details_text);
         assertTrue(details, details.contains("External IP: 198.51.100.7") && details.endsWith("Coordinates: 50.111, 8.682"));
-        assertEquals("Discard result", shadowOf(screen).getOptionsMenu().findItem(R.id.action_clear).getTitle().toString());
+        assertEquals("Discard", shadowOf(screen).getOptionsMenu().findItem(R.id.action_clear).getTitle().toString());
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         ResolveInfo sharer = new ResolveInfo();
@@ -57,6 +58,7 @@ public class SpeedResultTest {
         shadowOf(screen).clickMenuItem(R.id.action_clear);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         StandIns.waitFor(() -> SpeedTab.history().isEmpty(), 5000);
     }

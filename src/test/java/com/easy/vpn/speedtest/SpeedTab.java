@@ -93,7 +93,7 @@ final class SpeedTab {
         grantLocation();
         start(main, footer -> locate(50.1109, 8.6821));
         SpeedTestManager.getUserInfo().getUserInfoCallback(ip, isp);
-        StandIns.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        StandIns.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null && !history().isEmpty(), 5000);
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -33,6 +33,10 @@ public class LocationPermissionActivity extends ToolbarActivity {
         // From Android 11 (API 30), background location is requested on its own instead of
         // together with fine location.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                LocationPermissionHelper.requestFinePermission(this);
+                return;
+            }
             // Set before requesting, so that the next onResume can show the settings dialog if
             // background location is still missing.
             pendingSettingsCheck = true;
