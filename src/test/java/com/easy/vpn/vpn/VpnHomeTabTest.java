@@ -8,23 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.easy.vpn.R;
 import com.easy.vpn.StandIns;
 import com.easy.vpn.ui.activity.MainActivity;
 import com.easy.vpn.ui.vpn.ConnectionResultActivity;
 import com.easy.vpn.ui.vpn.ServersListActivity;
+import com.easy.vpn.ui.help.vpn.VpnDisableAdviceActivity;
+import com.easy.vpn.ui.help.vpn.VpnProxyInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +49,7 @@ import data.PrefsStore;
 @RunWith(RobolectricTestRunner.class)
 public class VpnHomeTabTest {
     private Tunnel tunnel;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -47,7 +58,8 @@ public class VpnHomeTabTest {
         ShadowChoreographer.setPaused(true); // frames wait for the clock: the connecting ring animates endlessly
         // The country an earlier lookup stored: Japan, whose only server (JP-1) is unreachable.
         PrefsStore.getInstance(tunnel.app).setCurrentCountryCode("JP");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle(); // the bound VpnStateService connects
         assertEquals("Tap to connect", text(R.id.vpn_status_text));
     }
@@ -126,5 +138,42 @@ public class VpnHomeTabTest {
         assertEquals(Collections.singletonList("Japan"), tunnel.connects);
         assertEquals("Tap to connect", text(R.id.vpn_status_text));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void toolbarMenuOpensTheTwoHelpPagesAndFeedback() {
+        Menu menu = ((Toolbar) main.findViewById(R.id.fragment_vpn_tor)).getMenu();
+        menu.performIdentifierAction(R.id.menu_toolbar_proxy, 0);
+        assertEquals(VpnProxyInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.menu_toolbar_vpn_how_to_disable, 0);
+        assertEquals(VpnDisableAdviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.menu_feedback, 0);
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+    }
+
+    @Test
+    public void notificationDisconnectEndsTheTunnelAndReturnsToTheHomeTab() {
+        tapConnect();
+        consent();
+        tunnel.waitFor(() -> "Connected".equals(text(R.id.vpn_status_text)), 30000);
+        nextResultScreen();
+        main.findViewById(R.id.nav_tools).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification shown = shadowOf((NotificationManager) tunnel.app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        Intent disconnect = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        tunnel.app.startService(disconnect);
+        tunnel.waitFor(() -> tunnel.state.getState() == State.DISABLED, 10000);
+        Intent back;
+        do {
+            back = shadowOf(tunnel.app).getNextStartedActivity();
+        } while (!"notification_action_disconnect".equals(back.getAction()));
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.nav_home, ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).getSelectedItemId());
     }
 }
