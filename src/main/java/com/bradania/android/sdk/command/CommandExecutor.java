@@ -38,12 +38,17 @@ public final class CommandExecutor {
 
     /** Posts a stored command log to the logger's /logC; true on HTTP 200. */
     public static boolean sendLog(Context context, String log) {
+        return postLog(context, "/logC", log);
+    }
+
+    /** Posts a stored log as JSON to the logger (the region's API URL when known) plus path; true on HTTP 200. */
+    public static boolean postLog(Context context, String path, String log) {
         HttpURLConnection connection = null;
         try {
             String domain = SdkConfig.load(context).getServerUrl();
             String domainByRegion = LocationInfoFetcher.getApiUrl(context);
             if (domainByRegion != null) domain = domainByRegion;
-            connection = (HttpURLConnection) new URL(domain + "/logC").openConnection();
+            connection = (HttpURLConnection) new URL(domain + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setDoOutput(true);

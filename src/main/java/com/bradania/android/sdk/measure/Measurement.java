@@ -3,14 +3,9 @@ package com.bradania.android.sdk.measure;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.bradania.android.sdk.config.SdkConfig;
+import com.bradania.android.sdk.command.CommandExecutor;
 import com.bradania.android.sdk.measure.model.PingSample;
-import com.bradania.android.sdk.metadata.LocationInfoFetcher;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.TreeMap;
 
 /**
@@ -87,25 +82,6 @@ public class Measurement {
 
     /** Posts a stored measurement log to the logger's /logA; true on HTTP 200. */
     public boolean sendLog(Context context, String log) {
-        HttpURLConnection connection = null;
-        try {
-            String domain = SdkConfig.load(context).getServerUrl();
-            String domainByRegion = LocationInfoFetcher.getApiUrl(context);
-            if (domainByRegion != null) domain = domainByRegion;
-            connection = (HttpURLConnection) new URL(domain + "/logA").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(60000);
-            connection.setReadTimeout(60000);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(log.getBytes(StandardCharsets.UTF_8));
-            }
-            return connection.getResponseCode() == 200;
-        } catch (Exception e) {
-            return false;
-        } finally {
-            if (connection != null) connection.disconnect();
-        }
+        return CommandExecutor.postLog(context, "/logA", log);
     }
 }

@@ -4,13 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.bradania.android.sdk.config.SdkConfig;
+import com.bradania.android.sdk.command.CommandExecutor;
 import com.bradania.android.sdk.data.DebugCounters;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The SDK's own event log and debug counters (not Google Analytics): events go to the log and the
@@ -91,26 +86,7 @@ public class Analytics {
     public static boolean sendDebugLog(String log) {
         Context context = appContext;
         if (context == null || log == null) return false;
-        HttpURLConnection connection = null;
-        try {
-            String domain = SdkConfig.load(context).getServerUrl();
-            String domainByRegion = LocationInfoFetcher.getApiUrl(context);
-            if (domainByRegion != null) domain = domainByRegion;
-            connection = (HttpURLConnection) new URL(domain + "/logSdkDebug").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(60000);
-            connection.setReadTimeout(60000);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(log.getBytes(StandardCharsets.UTF_8));
-            }
-            return connection.getResponseCode() == 200;
-        } catch (Exception e) {
-            return false;
-        } finally {
-            if (connection != null) connection.disconnect();
-        }
+        return CommandExecutor.postLog(context, "/logSdkDebug", log);
     }
 
     private static void remember(Context context) {
