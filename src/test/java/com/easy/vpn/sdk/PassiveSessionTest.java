@@ -27,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
 
 /**
  * PassiveWorker + PassiveMeasurementsService (job 3): the worker binds the service, which samples and stores,
@@ -54,12 +56,19 @@ public class PassiveSessionTest {
                 .build();
         AtomicReference<ListenableWorker.Result> result = new AtomicReference<>();
         new Thread(() -> result.set(worker.doWork())).start();
-        // The device moves on, its receivers reporting each second: each new fix closes a sample.
+        // The device moves on with traffic, its receivers reporting each second: a fix the provider passes on
+        // closes a sample, which carries what the modules measured over it.
         double[] lat = {52.52};
+        int[] bytes = {0};
+        Pattern ticks = Pattern.compile("\"Ticks\":[1-9]"), seconds = Pattern.compile("\"Core\":\\{\"Seconds\":[1-9]"),
+                peakRx = Pattern.compile("\"PeakRxBytesPerSec\":[1-9]");
         StandIns.waitFor(() -> {
+            ShadowTrafficStats.setTotalRxBytes(bytes[0] += 1000);
+            ShadowTrafficStats.setTotalTxBytes(bytes[0] / 2);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             Sdk.tick(app, lat[0] += 0.0001, 13.405);
-            return Sdk.rows(app).stream().anyMatch(r -> r.startsWith("logPassive ") && r.contains("52.52"));
+            return Sdk.rows(app).stream().anyMatch(r -> r.startsWith("logPassive ") && r.contains("52.52")
+                    && ticks.matcher(r).find() && seconds.matcher(r).find() && peakRx.matcher(r).find());
         }, 20000);
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(541));

@@ -50,8 +50,8 @@ public abstract class BaseModule {
     public void reset() {
     }
 
+    /** Halts the module; what it gathered stays for the final sample (MainThread resets it after collecting). */
     public void stop() {
-        reset();
     }
 
     /** The collected values as a JSON object string. */

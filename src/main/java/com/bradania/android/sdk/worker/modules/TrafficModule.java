@@ -17,6 +17,7 @@ public class TrafficModule extends BaseModule {
     private long lastTx = -1;
     private long peakRx;
     private long peakTx;
+    private boolean sampled;
 
     public TrafficModule(Context context) {
         super(context);
@@ -36,11 +37,12 @@ public class TrafficModule extends BaseModule {
         if (lastTx >= 0 && tx >= lastTx) peakTx = Math.max(peakTx, tx - lastTx);
         lastRx = rx;
         lastTx = tx;
+        sampled = true;
     }
 
     @Override
     public void collect(JSONObject out, boolean partial, boolean debug) throws JSONException {
-        if (lastRx < 0) return;
+        if (!sampled) return;
         JSONObject traffic = new JSONObject();
         traffic.put("PeakRxBytesPerSec", peakRx);
         traffic.put("PeakTxBytesPerSec", peakTx);
@@ -55,7 +57,7 @@ public class TrafficModule extends BaseModule {
 
     @Override
     public void stop() {
-        reset();
+        // The peaks stay for the final sample; after a restart the first reading is a new baseline.
         lastRx = -1;
         lastTx = -1;
     }
