@@ -73,13 +73,19 @@ public class WifiChannelTest {
         return texts;
     }
 
-    @Test
-    public void scanShows24GhzNetworksSortedWithOneShapeEach() {
+    /** Stand-ins started, fine location granted and the GPS provider on; returns the application. */
+    private static Context locationOn() {
         StandIns.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return app;
+    }
+
+    @Test
+    public void scanShows24GhzNetworksSortedWithOneShapeEach() {
+        Context app = locationOn();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ap("Cafe", "00:00:00:00:00:03", 2437, -40),     // channel 6
@@ -136,5 +142,24 @@ public class WifiChannelTest {
             assertEquals(at, e[4], n.getNarrowUpperBound(), 1e-4f);
             assertEquals(at, e[5], n.getWideUpperBound(), 1e-4f);
         }
+    }
+
+    @Test
+    public void scanReceiverIsRegisteredOncePerStartAndLetGoOnStop() {
+        Context app = locationOn();
+        Intent results = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+
+        ActivityController<WifiChannelActivity> controller = Robolectric.buildActivity(WifiChannelActivity.class).setup();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(results).size());
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));   // location switched on again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(results).size());
+
+        controller.pause().stop();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(results).size());
+        controller.restart().resume();   // back on the screen: scanning again
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(results).size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(results).size());
     }
 }

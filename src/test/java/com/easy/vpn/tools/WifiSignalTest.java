@@ -1,9 +1,11 @@
 package com.easy.vpn.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -21,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiSignalTest {
     private WifiManager wifi;
+    private ActivityController<WifiSignalActivity> controller;
     private WifiSignalActivity activity;
     private Button button;
     private PointerSpeedometer needle;
@@ -36,7 +40,8 @@ public class WifiSignalTest {
         StandIns.start();
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
-        activity = Robolectric.buildActivity(WifiSignalActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WifiSignalActivity.class).setup();
+        activity = controller.get();
         button = activity.findViewById(R.id.test_button);
         needle = activity.findViewById(R.id.pointerSpeedometer);
         rssiText = activity.findViewById(R.id.rssi_text);
@@ -82,5 +87,21 @@ public class WifiSignalTest {
             assertEquals("rssi " + rssi[i], words[i], quality.getText().toString());
             button.performClick();   // stop
         }
+    }
+
+    @Test
+    public void closingTheScreenStopsSamplingAndLetsGoOfTheNetworkCallback() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
+        setRssi(-55);
+        button.performClick();
+        awaitSample(-55);
+
+        controller.pause().stop().destroy();   // the user leaves while the test runs
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
+        setRssi(-75);
+        long end = System.currentTimeMillis() + 2500;   // more than two sampling periods
+        StandIns.waitFor(() -> System.currentTimeMillis() > end || "-75 dBm".equals(rssiText.getText().toString()), 5000);
+        assertEquals("-55 dBm", rssiText.getText().toString());
     }
 }

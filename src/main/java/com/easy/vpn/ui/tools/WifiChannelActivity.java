@@ -74,6 +74,7 @@ public class WifiChannelActivity extends ToolbarActivity
     private int sortMode = 1; // 1:ssid 2:channel 3:signal
     private Timer timer;
     private Snackbar snackbar;
+    private boolean scanReceiverRegistered;
     private final BroadcastReceiver scanReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -290,7 +291,12 @@ public class WifiChannelActivity extends ToolbarActivity
         // progress bar stays visible until a scan succeeds.
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        registerReceiver(scanReceiver, filter);
+        // Registered once per start, however often location is switched back on; onStop
+        // unregisters it.
+        if (!scanReceiverRegistered) {
+            registerReceiver(scanReceiver, filter);
+            scanReceiverRegistered = true;
+        }
 
         wifiManager.startScan();
         binding.progressBar.setVisibility(View.VISIBLE);
@@ -484,6 +490,12 @@ public class WifiChannelActivity extends ToolbarActivity
     @Override
     protected void onStop() {
         super.onStop();
+        // onStart scans again, and registers the scan receiver again.
+        cancelScan();
+        if (scanReceiverRegistered) {
+            unregisterReceiver(scanReceiver);
+            scanReceiverRegistered = false;
+        }
 
         // Unregistering a receiver that was never registered throws, so the exception is caught
         // here.

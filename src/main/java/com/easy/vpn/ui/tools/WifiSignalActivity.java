@@ -35,6 +35,7 @@ public class WifiSignalActivity extends ToolbarActivity  {
     private boolean testing = false;
     private WifiManager wifiManager;
     private SpeedometerCardBinding binding;
+    private WifiNetworkCallback networkCallback;
 
     /**
      * The empty NetworkRequest matches every network, not only Wi-Fi, so onNetworkChanged filters
@@ -42,7 +43,8 @@ public class WifiSignalActivity extends ToolbarActivity  {
      */
     private void registerNetworkCallback() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        connMgr.registerNetworkCallback(new NetworkRequest.Builder().build(), new WifiNetworkCallback(this, connMgr));
+        networkCallback = new WifiNetworkCallback(this, connMgr);
+        connMgr.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
     }
 
     private void loadAd() {
@@ -221,5 +223,13 @@ public class WifiSignalActivity extends ToolbarActivity  {
     protected void onResume() {
         super.onResume();
         loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running test's timer and the network callback both hold this activity.
+        stopTesting();
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        super.onDestroy();
     }
 }
