@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -88,7 +87,7 @@ public class VpnAppManager {
     }
 
     private static ObservableSource<Server> pingServerAsync(boolean isForceRefresh, Server item) {
-        return Observable.just(item).subscribeOn(Schedulers.from(Executors.newFixedThreadPool(50)))
+        return Observable.just(item).subscribeOn(Schedulers.io())
                .map(it -> {
                     if (isForceRefresh || it.getPing() == 100000) {
                         it.setPing(PingUtil.ping(it.getHost(), 100000));
@@ -156,6 +155,8 @@ public class VpnAppManager {
 
     public void setFastestServer(Server fastestServer) {
         this.fastestServer = fastestServer;
+        // getServersForProfile builds its list for this pick; a new pick needs a new list.
+        serverList.clear();
     }
 
     public boolean installCertificate(X509Certificate cert) {

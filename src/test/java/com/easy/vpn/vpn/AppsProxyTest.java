@@ -111,4 +111,21 @@ public class AppsProxyTest {
         assertEquals("No app selected", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(savedProfile());
     }
+
+    @Test
+    public void tickingTheLastUntickedAppAgainSavesAllAppsMode() {
+        AppsProxyActivity screen = open(SelectedAppsHandling.SELECTED_APPS_DISABLE);
+        RecyclerView list = screen.findViewById(R.id.apps_recycler_view);
+        CheckBox all = screen.findViewById(R.id.select_all_checkbox);
+        Tunnel.row(list, "Browser").performClick();
+        assertFalse(all.isChecked());
+        Tunnel.row(list, "Browser").performClick();
+        assertTrue(all.isChecked());
+        screen.onBackPressed();
+
+        assertTrue(screen.isFinishing());
+        VpnProfile profile = savedProfile();
+        assertEquals(SelectedAppsHandling.SELECTED_APPS_DISABLE, profile.getSelectedAppsHandling());
+        assertTrue(profile.getSelectedAppsSet().contains("org.example.browser"));
+    }
 }

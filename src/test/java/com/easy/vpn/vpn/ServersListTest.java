@@ -26,6 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import data.PrefsStore;
 
+import com.easy.vpn.vpn.data.Server;
+
+import org.strongswan.android.data.VpnProfile;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /** The server list screen the home tab opens (vpn_fww): load, groups, ping, expand, picks. */
 @RunWith(RobolectricTestRunner.class)
 public class ServersListTest {
@@ -94,5 +103,29 @@ public class ServersListTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         RecyclerView list = screen.findViewById(R.id.serverListRecycler);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The servers the home tab's failover walks for a profile, as getServersForProfile gives them. */
+    private static List<String> failoverNames(String countryName) {
+        VpnProfile profile = new VpnProfile();
+        profile.setName(countryName);   // connectToServer names the profile after the server's country
+        List<String> names = new ArrayList<>();
+        for (Server server : VpnAppManager.getInstance().getServersForProfile(profile)) {
+            names.add(server.getAlisaName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void failoverServersFollowTheCountryPickedLast() {
+        RecyclerView[] list = new RecyclerView[1];
+        open(list);
+        Tunnel.row(list[0], "Japan").findViewById(R.id.selectItem).performClick();
+        assertEquals(Collections.singletonList("JP-1"), failoverNames("Japan"));
+
+        open(list);
+        Tunnel.row(list[0], "Germany").findViewById(R.id.selectItem).performClick();
+        assertEquals(Arrays.asList("DE-1", "DE-2"), failoverNames("Germany"));
     }
 }

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.TextView;
@@ -175,5 +176,17 @@ public class VpnHomeTabTest {
         controller.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.nav_home, ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).getSelectedItemId());
+    }
+
+    @Test
+    public void connectWithoutNetworkAndNoKnownCountryShowsToastAndEndsDisabled() {
+        PrefsStore.getInstance(tunnel.app).setCurrentCountryCode("");   // no lookup has stored a country yet
+        shadowOf((ConnectivityManager) tunnel.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tapConnect();
+        consent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tap to connect", text(R.id.vpn_status_text));
+        assertTrue(tunnel.connects.isEmpty());
     }
 }

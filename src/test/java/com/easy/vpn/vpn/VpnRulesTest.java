@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.easy.vpn.StandIns;
+import com.easy.vpn.vpn.data.Server;
 import com.easy.vpn.vpn.data.ServerBean;
 
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import callback.IpCallback;
 import callback.ServerCallback;
 import data.PrefsStore;
+
+import java.util.List;
 
 /** The rules the connect and server-list jobs rest on: the user's country code and the server cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +88,19 @@ public class VpnRulesTest {
         prefs.setLastServerRequestTime(System.currentTimeMillis() - 61 * 60 * 1000L);
         assertNotSame(stored, load());
         assertTrue(prefs.getLastServerRequestTime() > System.currentTimeMillis() - 60 * 1000L);
+    }
+
+    @Test
+    public void pingingTheServersLeavesNoThreadBehindPerServer() {
+        List<Server> servers = load().getServers();
+        VpnAppManager.pingServers(servers, true).blockingSubscribe();
+        int before = Thread.getAllStackTraces().size();
+        VpnAppManager.pingServers(servers, true).blockingSubscribe();
+        VpnAppManager.pingServers(servers, true).blockingSubscribe();
+        for (Server server : servers) {
+            assertTrue(server.getAlisaName(), server.getPing() < 100000);   // 127.0.0.x answers
+        }
+        int added = Thread.getAllStackTraces().size() - before;
+        assertTrue(added + " threads more after two more rounds", added < servers.size());
     }
 }

@@ -336,6 +336,8 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
             public void onItemChecked(AppInfoItem appInfoItem) {
                 if (appInfoItem.isSelected()) {
                     if (appsAdapter.isAllSelected()) {
+                        // All apps ticked again means all apps use the VPN, as the ticked box says.
+                        handling = VpnProfile.SelectedAppsHandling.SELECTED_APPS_DISABLE;
                         selectAllCheckBox.setChecked(true);
                     }
                 } else {

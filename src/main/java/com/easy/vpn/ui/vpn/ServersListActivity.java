@@ -419,9 +419,8 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
 
     @Override
     protected void onDestroy() {
-        if (vpnService != null) {
-            unbindService(serviceConnection);
-        }
+        // Bound in onCreate whether or not the service has connected since.
+        unbindService(serviceConnection);
 
         busy = false;
 

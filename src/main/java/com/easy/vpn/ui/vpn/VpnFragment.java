@@ -76,7 +76,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
-import java.util.concurrent.Executors;
 
 import com.easy.vpn.R;
 import org.strongswan.android.data.VpnProfile;
@@ -249,10 +248,8 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	@Override
 	public void onDestroy()
 	{
-		if (vpnService != null)
-		{
-			getActivity().getApplicationContext().unbindService(serviceConnection);
-		}
+		// Bound in onCreate whether or not the service has connected since.
+		getActivity().getApplicationContext().unbindService(serviceConnection);
 		profileDataSource.close();
 		if (disposables != null && !disposables.isDisposed())
 		{
@@ -762,6 +759,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		if (!NetworkUtils.isConnected())
 		{
 			ToastUtil.showToast(requireActivity(), 2131820864);
+			showDisabledState();
 		}
 		else if (TextUtils.equals(prefs.getLastGetIpInfoUrl(), "https://ipinfo.io/json"))
 		{
@@ -849,7 +847,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	private static ObservableSource<Server> pingServer(Server server)
 	{
 		return Observable.just(server)
-				.subscribeOn(Schedulers.from(Executors.newFixedThreadPool(50)))
+				.subscribeOn(Schedulers.io())
 				.map(VpnFragment::fillPing);
 	}
 
