@@ -18,6 +18,7 @@ import com.easy.vpn.ui.welcome.SplashActivity;
 import com.easy.vpn.ui.welcome.TermsActivity;
 import com.easy.vpn.ui.welcome.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,14 @@ public class StartPathTest {
     @Before
     public void setUp() {
         StandIns.start();
+    }
+
+    /** As a new process would, the next test's app starts without the ads settings (first start, cached config) stored here. */
+    @After
+    public void forgetAdsSettings() throws ReflectiveOperationException {
+        java.lang.reflect.Field prefs = utils.Prefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @Test
@@ -83,5 +92,24 @@ public class StartPathTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftAndReopenedDuringTheStartOpensMainOnce() {
+        PrefsStore.getInstance(RuntimeEnvironment.getApplication()).setPolicyAccepted(true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().restart().resume();   // the user switches away and back while it starts
+        int[] mains = new int[1];
+        long end = System.currentTimeMillis() + 8000;
+        StandIns.waitFor(() -> {
+            for (Intent next; (next = shadowOf(splash.get()).getNextStartedActivity()) != null; ) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    mains[0]++;
+                }
+            }
+            return mains[0] > 1 || (mains[0] == 1 && System.currentTimeMillis() > end);
+        }, 30000);
+        assertEquals(1, mains[0]);
+        assertTrue(splash.get().isFinishing());
     }
 }

@@ -38,6 +38,9 @@ import app.activity.ToolbarActivity;
 public class SplashActivity extends ToolbarActivity {
 
     private Handler handler;
+    // Set once the flow has passed the terms and the network check: later starts leave it to run
+    // to its end instead of running it again.
+    private boolean serverConfigStarted;
 
     private void checkAdConsent() {
         // 检查网络状态
@@ -71,11 +74,15 @@ public class SplashActivity extends ToolbarActivity {
     }
 
     private void ensureServerConfig() {
+        if (serverConfigStarted) {
+            return;
+        }
         // 检查网络状态
         if (!NetworkUtils.isNetworkAvailable()) {
             showNetworkError();
             return;
         }
+        serverConfigStarted = true;
 
         String countryCode = VpnAppManager.getInstance().resolveIpAddress(this);
         if (!TextUtils.isEmpty(countryCode)) {
