@@ -1,7 +1,9 @@
 package com.easy.vpn.app;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Build;
+import android.os.Process;
 import android.webkit.WebView;
 
 import limits.AdLimiter;
@@ -49,10 +51,15 @@ public class App extends StrongSwanApplication {
 
     private String getCurrentProcessName() {
         // Application.getProcessName exists only from API 28; older versions read the name from
-        // ApplicationInfo.
+        // the running process with this pid, else from ApplicationInfo (the main process's name).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         } else {
+            for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+                if (process.pid == Process.myPid()) {
+                    return process.processName;
+                }
+            }
             return getApplicationInfo().processName;
         }
     }

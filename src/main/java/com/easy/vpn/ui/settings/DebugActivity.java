@@ -43,10 +43,12 @@ public class DebugActivity extends ToolbarActivity {
     DebugBinding binding;
     PrefsStore ipStore;
     VpnAppManager vpnManager;
+    private NetworkChangeCallback networkCallback;
 
     private void watchNetwork() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
-        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), new NetworkChangeCallback(this, connectivityManager));
+        networkCallback = new NetworkChangeCallback(this, connectivityManager);
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
     }
 
     private void showAppInfo() {
@@ -90,6 +92,10 @@ public class DebugActivity extends ToolbarActivity {
                     return;
                 }
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+                if (networkCapabilities == null) {
+                    // Gone again while the network changes: the label likewise keeps its text.
+                    return;
+                }
                 // The transport constants are 1 for Wi-Fi, 0 for cellular and 3 for Ethernet. Any
                 // other transport leaves typeName empty, which shows as "networkType = ".
                 if (networkCapabilities.hasTransport(1)) {
@@ -265,5 +271,11 @@ public class DebugActivity extends ToolbarActivity {
         showIpApiResult();
         // Registered last so the first network callback finds the binding already set up.
         watchNetwork();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((ConnectivityManager) getSystemService("connectivity")).unregisterNetworkCallback(networkCallback);
+        super.onDestroy();
     }
 }
