@@ -3,15 +3,19 @@ package com.easy.vpn.speedtest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.bradania.android.sdk.BradaniaSDK;
 import com.bradania.android.sdk.config.SpeedTestManager;
+import com.bradania.android.sdk.server.request.SpeedTestRunner;
 import com.easy.vpn.R;
 import com.easy.vpn.StandIns;
 import com.easy.vpn.ui.activity.MainActivity;
@@ -95,5 +99,36 @@ public class SpeedTestTabTest {
         assertEquals("Loopback Broadband Ltd", row.getIspName());
         assertEquals(SpeedTab.viewModel(main).getDownloadLive().getValue(), row.getDownloadSpeed(), 0.01);
         assertFalse(row.getLocation().isEmpty());
+    }
+
+    @Test
+    public void finishedTestStopsListeningToThePhoneState() {
+        MainActivity main = SpeedTab.open();
+        SpeedTab.grantLocation();
+        SpeedTab.start(main, footer -> { });
+        assertEquals("Speed test finished", SpeedTab.text(main, R.id.status_text));
+        StandIns.waitFor(() -> phoneStateLoopers() == 0, 3000);
+    }
+
+    @Test
+    public void interruptDuringDownloadStopsTheBlinkingTitle() {
+        MainActivity main = SpeedTab.open();
+        SpeedTab.grantLocation();
+        SpeedTab.start(main, footer -> {
+            if (footer.equals("Testing download speed…")) {
+                BradaniaSDK.SpeedTest.interruptTest();
+            }
+        });
+        assertSame(SpeedTestViewModel.State.Interrupted.INSTANCE, SpeedTab.viewModel(main).getStateLive().getValue());
+        assertNull(main.findViewById(R.id.download_label).getAnimation());
+    }
+
+    /** Live threads of the runner's phone-state listener: a runner thread still in Looper.loop(). */
+    private static long phoneStateLoopers() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey().isAlive()
+                        && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(SpeedTestRunner.class.getName() + "$"))
+                        && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(Looper.class.getName()) && f.getMethodName().equals("loop")))
+                .count();
     }
 }

@@ -153,6 +153,14 @@ public class Server {
     }
 
     /**
+     * Hashes the Id alone, as equals compares it alone, so equal servers meet in hash maps and sets.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.Id);
+    }
+
+    /**
      * Gives "City, Country", for example "Paris, France". A null field prints as "null". Returns
      * an empty string when Location is null.
      */

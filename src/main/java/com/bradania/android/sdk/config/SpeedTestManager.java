@@ -89,10 +89,13 @@ public final class SpeedTestManager {
                             listener.onTestFatalError("Please, enable Location and try again");
                         }
                     } catch (Exception e) {
+                        if (listener != null) listener.onTestFatalError(e.getMessage());
                     }
                 }
             });
-        } catch (Throwable ignore) {}
+        } catch (Throwable t) {
+            if (listener != null) listener.onTestFatalError(t.getMessage());
+        }
     }
 
     /**

@@ -87,7 +87,8 @@ public class UploadThread extends Thread {
         } catch (Exception ex) {
         }
 
-        if ((System.currentTimeMillis() - startTime) < minDurationMs)
+        // Doubling stops before the size would overflow int, also when every request fails fast.
+        if ((System.currentTimeMillis() - startTime) < minDurationMs && newMaxUploadSize <= Integer.MAX_VALUE / 2)
             return postData(url, newMaxUploadSize*2, startTime);
 
         setMaxUploadSize(newMaxUploadSize / chunkSize * chunkSize);
@@ -117,6 +118,9 @@ public class UploadThread extends Thread {
 
     private void upload() {
 
+        // Uploads again with a fresh retry parameter until stopUpload is called; any exception
+        // ends the thread.
+        while (!success) {
         try {
 
             int uploadSize = getMaxUploadSize();
@@ -186,10 +190,11 @@ public class UploadThread extends Thread {
 
                 url = appendRetryParam(url);
                 httpConn.disconnect();
-                upload();
             }
 
         } catch (Exception ex) {
+            break;
+        }
         }
 
         finished = true;

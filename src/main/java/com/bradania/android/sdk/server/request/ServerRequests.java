@@ -177,8 +177,10 @@ public class ServerRequests {
         };
 
         if (async) {
+            // Volley delivers the response on the main thread, so the blocking pings of
+            // selectFastestServer are run on a thread of their own.
             ServerListRequest req = new ServerListRequest(Request.Method.POST, ApiAddress, postParams,
-                    responseListener, errorListener);
+                    response -> new Thread(() -> responseListener.onResponse(response)).start(), errorListener);
             // The application context is passed so that the first call never pins an Activity in
             // the static field.
             getInstance(context.getApplicationContext()).addToRequestQueueWithRetry(req,

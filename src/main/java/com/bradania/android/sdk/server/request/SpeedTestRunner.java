@@ -565,10 +565,12 @@ public class SpeedTestRunner implements Runnable {
 
                         if (serviceState != null) {
                             try {
-                                String serviceCache = SdkUtils.hash(serviceStateMap.toString());
+                                // As with signal strengths: recorded only when its text differs from
+                                // the last recorded service state.
+                                String serviceCache = SdkUtils.hash(serviceState.toString());
                                 if (!serviceCache.contentEquals(serviceStateCache)) {
                                     serviceStateMap.put(System.currentTimeMillis(), serviceState.toString());
-                                    serviceStateCache = SdkUtils.hash(serviceStateMap.toString());
+                                    serviceStateCache = SdkUtils.hash(serviceState.toString());
                                 }
                             } catch (Exception ignore) {}
                         }
@@ -634,6 +636,8 @@ public class SpeedTestRunner implements Runnable {
                     // Samples once per second until wifiRunning is cleared or the thread is
                     // interrupted.
                     while (wifiRunning) {
+                        // The connection info is read anew for each RSSI sample.
+                        wifiInfo = wifiManager.getConnectionInfo();
                         Integer linkSpeed = ReportState.getLinkSpeed(context);
                         if (linkSpeed != null) {
                             linkSpeedSamples.add(linkSpeed.doubleValue());
@@ -1149,6 +1153,7 @@ public class SpeedTestRunner implements Runnable {
             } else {
                 stage = 9;
                 postMessage(9, "No connection. PING stage");
+                return false;
             }
         } catch (Exception e) { }
         return true;
@@ -1451,6 +1456,7 @@ public class SpeedTestRunner implements Runnable {
                 // server is read again right after the fetch call. If it is still null the run
                 // ends here, with code 12 posted by the callback.
                 if (server == null) {
+                    thread = null;
                     return;
                 }
             }
@@ -1535,6 +1541,7 @@ public class SpeedTestRunner implements Runnable {
             stopWifiPolling();
             stopDownloadThread();
             stopCellInfoPolling();
+            stopPhoneStateListening();
             SdkUtils.sleep(500L);
 
             List<Double> rssiSignalLevelSamples = new ArrayList<>();
@@ -1727,6 +1734,8 @@ public class SpeedTestRunner implements Runnable {
             stopWifiPolling();
             stopDownloadThread();
             stopCellInfoPolling();
+            stopPhoneStateListening();
+            thread = null;
             // Any unexpected error stops the polling threads and is reported as a fatal error
             // (code 14).
             postMessage(14, t.getMessage());
