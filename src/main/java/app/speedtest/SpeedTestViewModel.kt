@@ -259,7 +259,7 @@ class SpeedTestViewModel(application: Application) :
     override fun onUploadTestProgress(p0: Int, p1: Double, p2: Double) {
         viewModelScope.launch {
             uploadFlow.value = p1
-            if (stateFlow.value !is State.UploadFinished) {
+            if (stateFlow.value !is State.UploadTestProgress) {
                 stateFlow.value = State.UploadTestProgress(p1)
             }
         }

@@ -234,7 +234,7 @@ public class HistoryListFragment extends Fragment {
         sendIntent.setAction(Intent.ACTION_SEND);
 
         // The pattern uses a two-digit year and a 12-hour clock in the default locale.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy HH:mm");
         String date = formatter.format(result.getTestTime());
         String message = context.getString(R.string.share_format, date, result.getDownloadSpeed(), result.getUploadSpeed());
         String func = context.getString(R.string.func_speed_test);

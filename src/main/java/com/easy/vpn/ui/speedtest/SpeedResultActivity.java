@@ -194,7 +194,7 @@ public class SpeedResultActivity extends ToolbarActivity {
 
         // This uses the same pattern and message layout as the history list share, so both produce
         // matching text.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy HH:mm");
         String date = formatter.format(result.getTestTime());
         String message = getString(R.string.share_format, date, result.getDownloadSpeed(), result.getUploadSpeed());
         String func = getString(R.string.func_speed_test);
