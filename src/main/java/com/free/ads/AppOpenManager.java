@@ -77,7 +77,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
     /**
      * Both are static. retryCount counts the load attempts of the current round, the first one
-     * included. sourceIndex only feeds the log text and wraps to 0 at the list size.
+     * included. sourceIndex is where the next scan starts; it wraps to 0 at the list size.
      */
     private static int retryCount = 0;
     private static int sourceIndex = 0;
@@ -92,14 +92,14 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
     /**
      * Starts one load from the first enabled admob source and returns true. It returns false when
-     * none qualifies, an empty list included. The scan always starts at index 0, and every call
+     * none qualifies, an empty list included. The scan starts at sourceIndex, and every call
      * counts as an attempt even when nothing is loaded.
      */
     private boolean loadFromSources(List<AdSourcesBean> adSources) {
         retryCount++;
 
         for (int i = 0; i < adSources.size(); i++) {
-            AdSourcesBean sourcesBean = adSources.get(i);
+            AdSourcesBean sourcesBean = adSources.get(sourceIndex);
             // Only sources named "admob" with status 1 are loaded; a null source name throws here.
             if (((sourcesBean.getAdSourceName().equals("admob")))
                     && (1 == sourcesBean.getAdStatus())) {
@@ -130,9 +130,8 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
      * Request an ad.
      */
     public void fetchAd(final AdCallback callback) {
-        // Returns without loading and without calling the callback when a fresh ad is cached or
-        // isEligible() is true.
-        if (isAdAvailable() || isEligible()) {
+        // Returns without loading and without calling the callback when a fresh ad is cached.
+        if (isAdAvailable()) {
             return;
         }
 
@@ -159,6 +158,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                         appOpenAd = ad;
                         currentAdPlaceId = "";
                         retryCount = 0;
+                        sourceIndex = 0;
                         if (null != callback) {
                             callback.onAdLoaded(null);
                         }
@@ -183,6 +183,8 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                             return;
                         }
 
+                        // The next try starts after the source that failed.
+                        sourceIndex = (sourceIndex + 1) % adSourcesBeans.size();
                         // No enabled admob source is left to try, so the round ends with the last
                         // load error code.
                         if (!loadFromSources(adSourcesBeans)) {
@@ -198,6 +200,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         List<AdSourcesBean> adSourcesBeans = bean.getAdSources();
         // -1 is reported only when a callback is given and no enabled admob source exists.
         if (!loadFromSources(adSourcesBeans)) {
+            resetState();
             if (null != callback) {
                 AdPreloader.reportLoadError(currentAdPlaceId, -1);
                 callback.onAdFailed(-1);

@@ -17,6 +17,7 @@ import com.easy.vpn.app.App;
 import com.easy.vpn.ui.welcome.SplashActivity;
 import com.free.ads.AppOpenManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,7 @@ import java.lang.reflect.Field;
 
 import app.ads.AdManager;
 
-/** The app-open ad vpn_open: fetched while the splash screen has it off, shown when the app returns to the foreground. */
+/** The app-open ad vpn_open: fetched while the splash screen has it off, shown when the app returns to the foreground, fetched again once closed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {
     @Test
@@ -55,5 +56,34 @@ public class AppOpenAdTest {
         assertSame("no second ad while one shows", ad, ShadowDialog.getLatestDialog());
         assertTrue(Ads.close(ad));
         assertFalse(manager.isAdAvailable());
+        // Closed while app-open ads are on: the next ad is fetched at once.
+        StandIns.waitFor(manager::isAdAvailable, 5000);
+    }
+
+    @Test
+    public void appOpenAdFallsBackToTheNextAdmobSourceWhenTheFirstFailsToLoad() throws Exception {
+        StandIns.start();
+        AppOpenManager manager = manager();
+        Ads.useConfig("{\"ads\":[{\"adPlaceID\":\"vpn_open\",\"adStatus\":1,\"priorMode\":0,\"cacheMode\":0,\"adSources\":["
+                + "{\"adSourceName\":\"admob\",\"adFormatType\":\"open\",\"adPlaceID\":\"YOUR_APP_OPEN\",\"adStatus\":1,\"adWeight\":10},"
+                + "{\"adSourceName\":\"admob\",\"adFormatType\":\"open\",\"adPlaceID\":\"admob-app-open\",\"adStatus\":1,\"adWeight\":5}]}]}");
+        // The app comes to the foreground; the first admob source gets no fill, the second one fills.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        StandIns.waitFor(manager::isAdAvailable, 5000);
+    }
+
+    /** The process lifecycle outlives each test's application: the test's manager leaves it, as its process would. */
+    @After
+    public void tearDown() throws Exception {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(manager());
+        Ads.forgetSingletons();
+    }
+
+    private static AppOpenManager manager() throws Exception {
+        Field field = App.class.getDeclaredField("appOpenManager");
+        field.setAccessible(true);
+        return (AppOpenManager) field.get(null);
     }
 }
