@@ -43,7 +43,7 @@ import okhttp3.Response;
 public class AdManager {
     private static boolean configLoaded = false;
     private static boolean adsInitialized = false;
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private boolean debugMode;
     private AdCache adCache;
     private AdsConfigBean adsConfig;

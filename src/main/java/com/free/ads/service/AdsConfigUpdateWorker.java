@@ -85,6 +85,9 @@ public class AdsConfigUpdateWorker extends Worker {
                     saveAdsConfig(content, "loadFromServer");
                 }
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Analytics.reportError(e);
