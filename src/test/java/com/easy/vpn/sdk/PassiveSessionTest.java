@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -16,6 +19,8 @@ import com.bradania.android.sdk.Services.PassiveMeasurementsService;
 import com.bradania.android.sdk.Workers.BackupWorker;
 import com.bradania.android.sdk.Workers.PassiveWorker;
 import com.bradania.android.sdk.data.LocationSnapshot;
+import com.bradania.android.sdk.metadata.ConfigProvider;
+import com.bradania.android.sdk.metadata.LocationHelper;
 import com.easy.vpn.StandIns;
 import com.google.gson.Gson;
 
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
@@ -81,5 +87,57 @@ public class PassiveSessionTest {
         TestListenableWorkerBuilder.from(app, BackupWorker.class)
                 .setInputData(new Data.Builder().putBoolean("IS_FORCE_KEY", true).build()).build().doWork();
         assertTrue(Sdk.rows(app).toString(), Sdk.rows(app).stream().noneMatch(r -> r.startsWith("logPassive ")));
+    }
+
+    @Test
+    public void workerThatDoesNotGoAheadLeavesNoReceiverRegistered() {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent state = new Intent("com.bradania.android.sdk.STATE");
+        int before = shadowOf(app).getReceiversForIntent(state).size();
+        // No location permission: the run ends at once.
+        PassiveWorker worker = TestListenableWorkerBuilder.from(app, PassiveWorker.class).build();
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
+        assertEquals(before, shadowOf(app).getReceiversForIntent(state).size());
+    }
+
+    @Test
+    public void savedLocationFallbackFeedsOnceAfterAFixNotOverAndOver() {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Sdk.grantLocation(app, 52.52, 13.405);
+        // The config gives the service a 1 s wait before it falls back to the saved location.
+        com.bradania.android.sdk.data.config.Config config = new Gson().fromJson("{\"checkInterval\":86400,\"settings\":{\"passiveMeasurement\":"
+                + "{\"maxValidLocationTime\":1,\"expectedCollectionTimeSec\":540,\"maxCollectionTimeSec\":540,"
+                + "\"appIds\":[\"com.easy.vpn\"]}}}", com.bradania.android.sdk.data.config.Config.class);
+        config.setCountryCode(LocationHelper.getCountryCode(app, null));
+        ConfigProvider.getInstance(app).saveConfig(config);
+        ConfigProvider.getInstance(app).setConfigSavedTime(System.currentTimeMillis());
+        ConfigProvider.getInstance(app).setLastLocation(Sdk.fix(52.52, 13.405));
+        AtomicInteger newLocations = new AtomicInteger();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("PMS_NL".equals(intent.getStringExtra("state"))) newLocations.incrementAndGet();
+            }
+        }, new IntentFilter("com.bradania.android.sdk.STATE"), Context.RECEIVER_NOT_EXPORTED);
+
+        ServiceController<PassiveMeasurementsService> service = Robolectric.buildService(PassiveMeasurementsService.class).create();
+        try {
+            // The saved location at start, then once more from the fallback a second later.
+            StandIns.waitFor(() -> newLocations.get() >= 2, 15000);
+            pause(4000);
+            int settled = newLocations.get();
+            pause(3000);
+            assertEquals("no new fix came, so no further restarts", settled, newLocations.get());
+        } finally {
+            service.destroy();
+            ConfigProvider.getInstance(app).clearConfig();
+        }
+    }
+
+    private static void pause(long ms) {
+        long until = System.currentTimeMillis() + ms;
+        StandIns.waitFor(() -> System.currentTimeMillis() >= until, ms + 5000);
     }
 }

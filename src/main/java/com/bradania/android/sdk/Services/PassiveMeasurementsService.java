@@ -39,7 +39,8 @@ import com.bradania.android.sdk.worker.MainThread;
 import com.bradania.android.sdk.worker.PassiveSettings;
 import com.bradania.android.sdk.worker.ServiceLocator;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.google.gson.Gson;
 
@@ -275,6 +276,8 @@ public class PassiveMeasurementsService extends Service {
     }
 
     private void scheduleDbLocationFallback() {
+        // The saved location fed by the fallback itself arms no further fallback; a new fix does.
+        if (Thread.currentThread() == locationThread) return;
         if (locationThread != null) locationThread.interrupt();
 
         locationThread = new Thread(new Runnable() {
@@ -521,7 +524,7 @@ public class PassiveMeasurementsService extends Service {
     }
 
 
-    static ArrayList<Messenger> clients = new ArrayList<>();
+    static List<Messenger> clients = new CopyOnWriteArrayList<>();
 
     class MessageHandler extends Handler {
         @Override

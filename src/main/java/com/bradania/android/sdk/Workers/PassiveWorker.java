@@ -224,7 +224,6 @@ public class PassiveWorker extends Worker {
     @Override
     public Result doWork() {
         try {
-            registerStateReceiver();
             final Context ctx = getApplicationContext();
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(ctx));
             SdkConfig.ConfigOptions config = SdkConfig.load(ctx);
@@ -246,6 +245,8 @@ public class PassiveWorker extends Worker {
                     return Result.success();
                 }
             }
+            // Registered once the run goes ahead; the early returns above pass the unregistering below.
+            registerStateReceiver();
             Analytics.getInstance().track(getApplicationContext(), Analytics.EventType.PASSIVE_WORKER_START);
             SdkUtils.logEvent(ctx, "PW_do_work");
             ConfigProvider.getInstance(ctx).setLastRun(System.currentTimeMillis());
