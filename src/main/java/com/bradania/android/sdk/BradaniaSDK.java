@@ -62,10 +62,13 @@ public final class BradaniaSDK {
 
         // From Android 11, background location must be asked for in its own request, apart from
         // the coarse and fine pair.
+        // It is asked for only once that pair is held (a later call): a request made while the first
+        // dialog is still open is refused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
                     (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 9876);
+                return;
             }
 
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -1,10 +1,12 @@
 package com.easy.vpn.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -20,10 +22,12 @@ import com.bradania.android.sdk.metadata.ConfigProvider;
 import com.bradania.android.sdk.monitor.NetworkScanThread;
 import com.bradania.android.sdk.server.request.SpeedTestRunner;
 import com.easy.vpn.StandIns;
+import com.easy.vpn.ui.speedtest.LocationPermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** BradaniaSDK.init, as MainActivity calls it: workers, alarm, geofences (job 1); the UPnP probe it starts (job 7). */
+/** BradaniaSDK.init, as MainActivity calls it: workers, alarm, geofences (job 1); the UPnP probe it starts (job 7); askPermissions. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
     private Application app;
@@ -95,5 +99,19 @@ public class SdkInitTest {
         }, 10000);
         assertTrue(events.toString(), events.get(0).matches("100=\\d+"));
         assertTrue(events.toString(), events.get(1).matches("200=\\d+"));
+    }
+
+    @Test
+    public void askPermissionsAsksBackgroundLocationOnlyOnceCoarseAndFineAreHeld() {
+        LocationPermissionActivity page = Robolectric.buildActivity(LocationPermissionActivity.class).setup().get();
+        BradaniaSDK.askPermissions(page);
+        // One request at a time: the coarse and fine pair first, as the system refuses a second one while a dialog is open.
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(page).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BradaniaSDK.askPermissions(page);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                shadowOf(page).getLastRequestedPermission().requestedPermissions);
     }
 }
