@@ -18,8 +18,8 @@ import com.bradania.android.sdk.metadata.AdTracker;
 public class AkamaiWorker extends Worker {
 
 
-    private boolean succeeded = false;
-    private boolean failed = false;
+    private volatile boolean succeeded = false;
+    private volatile boolean failed = false;
 
     public AkamaiWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);

@@ -104,6 +104,8 @@ public class UdpTester extends Thread implements Measurement.Measurable {
         } catch (Exception ex) {
             // the test end is reported below in any case
         } finally {
+            // Also after a failure, so the receiver leaves its loop once the socket is closed.
+            running = false;
             if (socket != null) {
                 socket.close();
             }

@@ -7,6 +7,7 @@ import com.bradania.android.sdk.metadata.ConfigProvider;
 import com.bradania.android.sdk.metadata.LocationHelper;
 
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Answers whether the device counts as inside the listed region, either from a location or from a
@@ -66,7 +67,7 @@ public final class RegionChecker {
 
     /**
      * Shared by both lookup methods. Null means not decided yet. Once set, it is returned without
-     * a new lookup until the disabled branch overwrites it with false.
+     * a new lookup by isInEuByLocation; a disabled check answers false without touching it.
      */
     private static Boolean cachedEuResult = null;
 
@@ -84,8 +85,7 @@ public final class RegionChecker {
         }
 
         if (!ConfigProvider.getInstance(appContext).isRegionCheckEnabled()) {
-            cachedEuResult = false;
-            return cachedEuResult;
+            return false;
         }
 
         // Reuse the previous result
@@ -102,13 +102,14 @@ public final class RegionChecker {
             }
 
             // The country is upper-cased first, so "de" and "DE" both match.
-            cachedEuResult = euCountryCodes.contains(locationCountry.toUpperCase());
+            cachedEuResult = euCountryCodes.contains(locationCountry.toUpperCase(Locale.ROOT));
             return cachedEuResult;
 
         } catch (Exception e) {
-            // A failed lookup returns false and leaves the cache unset, so the next call tries
+            // Like an unknown country, a failed lookup counts as a match.
+            // A failed lookup returns true and leaves the cache unset, so the next call tries
             // again.
-            return false;
+            return true;
         }
     }
 
@@ -120,16 +121,11 @@ public final class RegionChecker {
         }
 
         if (!ConfigProvider.getInstance(appContext).isRegionCheckEnabled()) {
-            cachedEuResult = false;
-            return cachedEuResult;
-
-            // Reuse the previous result
-        } else if (cachedEuResult != null) {
-            return cachedEuResult;
+            return false;
         }
 
         // countryCode must not be null.
-        cachedEuResult = euCountryCodes.contains(countryCode.toUpperCase());
+        cachedEuResult = euCountryCodes.contains(countryCode.toUpperCase(Locale.ROOT));
 
         return cachedEuResult;
     }
