@@ -92,7 +92,7 @@ public final class BaseProbe {
         }
     };
 
-    private static void startUpnpProbe(Context context) {
+    private static synchronized void startUpnpProbe(Context context) {
         try {
             // A new scanner is only created when none exists, or when the current one is stopped
             // and not running.

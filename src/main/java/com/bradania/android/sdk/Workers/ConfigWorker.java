@@ -39,8 +39,8 @@ public class ConfigWorker extends Worker {
      * finished is set by the LocationFinder callback from another thread. failed is set when
      * location cannot be used or setup throws.
      */
-    private boolean finished = false;
-    private boolean failed = false;
+    private volatile boolean finished = false;
+    private volatile boolean failed = false;
     private boolean passiveWorkerScheduled = false;
 
     public ConfigWorker(Context context, WorkerParameters workerParams) {

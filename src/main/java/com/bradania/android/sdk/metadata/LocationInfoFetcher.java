@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +43,7 @@ public class LocationInfoFetcher {
         return null;
         }
         
-        countryCode = countryCode.toLowerCase();
+        countryCode = countryCode.toLowerCase(Locale.ROOT);
         
         StringBuilder buffer = new StringBuilder();
         HttpURLConnection urlConnection = null;
@@ -74,10 +75,13 @@ public class LocationInfoFetcher {
             InputStream stream = urlConnection.getInputStream();
             byte[] input = new byte[8192];
             int read;
+            // Decoded once at the end, so a character split between two reads stays whole.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             
             while ((read = stream.read(input)) != -1) {
-                buffer.append(new String(input, 0, read, "UTF-8"));
+                bytes.write(input, 0, read);
             }
+            buffer.append(bytes.toString("UTF-8"));
             
             stream.close();
         } catch (FileNotFoundException fileNotFoundException) {

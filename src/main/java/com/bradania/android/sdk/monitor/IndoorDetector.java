@@ -54,7 +54,7 @@ public class IndoorDetector {
     }
 
     private PendingIntent activityPendingIntent = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private AppDatabase database = null;
     private Location lastLocation = null;
     private boolean started = false;
@@ -114,7 +114,8 @@ public class IndoorDetector {
                 indoorProbability = 70;
             } else if ((currentActivityType == 7 || currentActivityType == 3)
                     && indoorOutdoor.isWifiConnected() != null && !indoorOutdoor.isWifiConnected()
-                    && indoorOutdoor.getLocationAccuracy() != null && indoorOutdoor.getLocationAccuracy() < 20f) {
+                    && indoorOutdoor.getLocationAccuracy() != null && indoorOutdoor.getLocationAccuracy() < 20f
+                    && indoorOutdoor.getLocationAccuracy() >= 10f) {
                 indoorProbability = 30;
             } else if ((currentActivityType == 7 || currentActivityType == 3)
                     && indoorOutdoor.isWifiConnected() != null && !indoorOutdoor.isWifiConnected()
@@ -156,7 +157,7 @@ public class IndoorDetector {
      */
     public void startActivityUpdates(final Context context) {
         try {
-            Context appContext = context.getApplicationContext();
+            appContext = context.getApplicationContext();
             parser = new Gson();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -250,6 +251,8 @@ public class IndoorDetector {
         if (running) {
             return;
         }
+        // Set here, not only in the new thread, so a call right after this one is dropped.
+        running = true;
 
         lastLocation = location;
 

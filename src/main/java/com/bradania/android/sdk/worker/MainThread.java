@@ -139,7 +139,7 @@ public class MainThread extends HandlerThread {
      * Builds one sample from measurements and modules, stores it if it has a location, then
      * restarts the interval. With a "MODULES" list in data, only the named modules are collected.
      */
-    private void sendResults(Bundle data) {
+    private synchronized void sendResults(Bundle data) {
         try {
             // While this is true, the polling thread only sleeps in 50 ms steps and does not touch
             // measurements.
@@ -490,6 +490,7 @@ public class MainThread extends HandlerThread {
                     // JSONException catch.
                     JSONObject moduleSample = new JSONObject((String) module.getResult(0));
                     JSONArray metrics = moduleSample.names();
+                    if (metrics == null) continue; // an empty result adds nothing
                     for (int c = 0; c < metrics.length(); ++c) {
                         String key = metrics.getString(c);
                         if (subs.has(key)) {
