@@ -106,7 +106,6 @@ public final class RegionChecker {
             return cachedEuResult;
 
         } catch (Exception e) {
-            // Like an unknown country, a failed lookup counts as a match.
             // A failed lookup returns true and leaves the cache unset, so the next call tries
             // again.
             return true;
