@@ -77,7 +77,7 @@ public class AdmobUnifiedAdvanceAd extends AdObject<NativeAd> {
     public void loadAd() {
         AdRequest.Builder builder = new AdRequest.Builder();
         checkIfAddAdmobNPA(builder);
-        adLoader = new AdLoader.Builder(AppContext.getContext(), adPlacementId).forNativeAd(new AdmobUnifiedAdvanceAd$1(this)).withAdListener(new AdmobUnifiedAdvanceAd$2(this)).build();
+        adLoader = new AdLoader.Builder(AppContext.getContext(), adPlacementId).forNativeAd(new AdmobNativeLoadListener(this)).withAdListener(new AdmobNativeAdListener(this)).build();
         adLoader.loadAd(builder.build());
     }
 

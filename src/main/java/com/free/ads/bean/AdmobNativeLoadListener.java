@@ -5,10 +5,10 @@ import com.google.android.gms.ads.nativead.NativeAd;
 /**
  * Load callback bound to one AdmobUnifiedAdvanceAd; the loaded ad is not stored here.
  */
-class AdmobUnifiedAdvanceAd$1 implements NativeAd.OnNativeAdLoadedListener {
+class AdmobNativeLoadListener implements NativeAd.OnNativeAdLoadedListener {
     final AdmobUnifiedAdvanceAd outer;
 
-    AdmobUnifiedAdvanceAd$1(AdmobUnifiedAdvanceAd ad) {
+    AdmobNativeLoadListener(AdmobUnifiedAdvanceAd ad) {
         outer = ad;
     }
 

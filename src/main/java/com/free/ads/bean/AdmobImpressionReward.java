@@ -5,11 +5,11 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 /**
  * Fixed reward of 50 whose type is the owning ad's placement id.
  */
-class AdmobUnifiedAdvanceAd$2$1 implements RewardItem {
-    final AdmobUnifiedAdvanceAd$2 outer;
+class AdmobImpressionReward implements RewardItem {
+    final AdmobNativeAdListener outer;
 
-    AdmobUnifiedAdvanceAd$2$1(AdmobUnifiedAdvanceAd$2 o) {
-        outer = o;
+    AdmobImpressionReward(AdmobNativeAdListener listener) {
+        outer = listener;
     }
 
     @Override

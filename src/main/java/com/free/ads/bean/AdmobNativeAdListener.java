@@ -10,10 +10,10 @@ import logging.Logger;
 /**
  * Forwards clicks, load failures and impressions to the owning ad.
  */
-class AdmobUnifiedAdvanceAd$2 extends AdListener {
+class AdmobNativeAdListener extends AdListener {
     final AdmobUnifiedAdvanceAd outer;
 
-    AdmobUnifiedAdvanceAd$2(AdmobUnifiedAdvanceAd ad) {
+    AdmobNativeAdListener(AdmobUnifiedAdvanceAd ad) {
         outer = ad;
     }
 
@@ -41,7 +41,7 @@ class AdmobUnifiedAdvanceAd$2 extends AdListener {
         // of 50.
         if (TextUtils.equals(outer.adPlaceId, "vpn_shouye2")) {
             outer.onBaseAdOnRewardVideoStarted();
-            outer.onBaseAdOnRewarded(new AdmobUnifiedAdvanceAd$2$1(this));
+            outer.onBaseAdOnRewarded(new AdmobImpressionReward(this));
         }
 
     }
