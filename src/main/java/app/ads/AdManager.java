@@ -47,7 +47,7 @@ public class AdManager {
     private boolean debugMode;
     private AdCache adCache;
     private AdsConfigBean adsConfig;
-    private int timeout = ContextCompat.getColor(AppContext.get(), AdRes.adTimeout);
+    private int cardBackgroundColor = ContextCompat.getColor(AppContext.get(), AdRes.cardBackground);
     public String testDeviceHashes;
     public String testDeviceUuids;
 
@@ -324,12 +324,12 @@ public class AdManager {
         setAdClickCount(getAdClickCount() + 1);
     }
 
-    public void init(boolean debugMode, String encodedConfig, String audienceUrl, int installTime, int timeout) {
+    public void init(boolean debugMode, String encodedConfig, String audienceUrl, int installTime, int cardBackgroundColor) {
         if (TextUtils.isEmpty(encodedConfig)) {
             throw new RuntimeException("You should pass all need arguments.");
         }
         this.debugMode = debugMode;
-        this.timeout = timeout;
+        this.cardBackgroundColor = cardBackgroundColor;
         if (Prefs.getInstance().getBoolean("key_first_init_1", true)) {
             Logger.debug("first run, init ads config");
             saveLocalConfig(encodedConfig);
@@ -561,8 +561,8 @@ public class AdManager {
         return null;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getCardBackgroundColor() {
+        return cardBackgroundColor;
     }
 
     public List<String> getTestDeviceUuids() {

@@ -101,7 +101,7 @@ public class BigCtaNativeAdView extends FrameLayout {
             placeholder = findViewById(AdViewIds.adPlaceholder);
             container = (CardView)findViewById(AdViewIds.adContainer);
             container.setVisibility(GONE);
-            ((CardView)container).setCardBackgroundColor(AdManager.getInstance().getTimeout());
+            ((CardView)container).setCardBackgroundColor(AdManager.getInstance().getCardBackgroundColor());
         }else{
             LayoutInflater.from(context).inflate(AdLayouts.nativeAdFrame, this, true);
             placeholder = findViewById(AdViewIds.adPlaceholder);
