@@ -1,5 +1,5 @@
 package app.ads;
 
 public final class ResIds {
-   public static final int resId = 2131165272;
+   public static final int contentBottomMargin = 2131165272;
 }

@@ -186,7 +186,7 @@ public class AdViewBinder {
         contlp.rightMargin = 0;
         contlp.topMargin = 0;
         // Content spans the width, with a bottom margin read from a dimension resource.
-        contlp.bottomMargin = AppContext.get().getResources().getDimensionPixelOffset(ResIds.resId);
+        contlp.bottomMargin = AppContext.get().getResources().getDimensionPixelOffset(ResIds.contentBottomMargin);
         content.setLayoutParams(contlp);
 
         skipTextView.setVisibility(View.VISIBLE);
