@@ -29,9 +29,9 @@ public class AdmobUnifiedAdvanceAd extends AdObject<NativeAd> {
 
     @Override
     public boolean isAdAvailable() {
-        // Available only while isLoaded is set and cacheTime is under 3 * 1000000 ms old, i.e.
+        // Available only while isLoaded is set and cacheTime is under EXPIRED_TIME old, i.e.
         // 3,000,000 ms = 50 minutes.
-        return (System.currentTimeMillis() - cacheTime < 3 * 1000000) && isLoaded;
+        return (System.currentTimeMillis() - cacheTime < EXPIRED_TIME) && isLoaded;
     }
 
     /*========= 用于在广告加载完成之后展示广告 =========*/

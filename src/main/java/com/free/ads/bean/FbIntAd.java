@@ -25,8 +25,8 @@ public class FbIntAd extends AdObject<InterstitialAd> {
 
     @Override
     public boolean isAdAvailable() {
-        // The cache window is 3 * 1000000 ms = 3,000,000 ms, i.e. 50 minutes after cacheTime.
-        return (System.currentTimeMillis() - cacheTime < 3 * 1000000) && this.adItem.isAdLoaded();
+        // The cache window is EXPIRED_TIME = 3,000,000 ms, i.e. 50 minutes after cacheTime.
+        return (System.currentTimeMillis() - cacheTime < EXPIRED_TIME) && this.adItem.isAdLoaded();
     }
 
     @Override

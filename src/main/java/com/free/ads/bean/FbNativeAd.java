@@ -31,8 +31,8 @@ public class FbNativeAd extends AdObject<NativeAd> {
 
     @Override
     public boolean isAdAvailable() {
-        // 3 * 1000000 ms gives a 50-minute cache window from cacheTime.
-        return (System.currentTimeMillis() - cacheTime < 3 * 1000000) && adItem.isAdLoaded();
+        // EXPIRED_TIME (3,000,000 ms) gives a 50-minute cache window from cacheTime.
+        return (System.currentTimeMillis() - cacheTime < EXPIRED_TIME) && adItem.isAdLoaded();
     }
 
     @Override
