@@ -70,7 +70,7 @@ public class AdCache extends Observable {
         if (arrayList.isEmpty()) {
             return null;
         }
-        return adPlaceBean.getPriorMode() == 0 ? arrayList.get(0) : new PriorityPicker(arrayList).pick();
+        return adPlaceBean.getPriorMode() == AdPlaceBean.PRIOR_MODE_COMPLEMENT ? arrayList.get(0) : new PriorityPicker(arrayList).pick();
     }
 
     public void removeAd(AdObject adObject) {

@@ -237,7 +237,7 @@ public class AdManager {
         if (!isShowAds()) {
             return false;
         }
-        return adPlaceBean != null && adPlaceBean.getAdStatus() != 0;
+        return adPlaceBean != null && adPlaceBean.getAdStatus() != AdPlaceBean.AD_STATUS_OFF;
     }
 
     private boolean isPlaceAvailableById(String adPlaceId) {
@@ -245,7 +245,7 @@ public class AdManager {
             return false;
         }
         AdPlaceBean adPlaceBean = getInstance().findAdPlace(adPlaceId);
-        return adPlaceBean != null && adPlaceBean.getAdStatus() != 0;
+        return adPlaceBean != null && adPlaceBean.getAdStatus() != AdPlaceBean.AD_STATUS_OFF;
     }
 
     public static boolean isConfigCacheValid() {
@@ -362,7 +362,7 @@ public class AdManager {
         List<AdPlaceBean> ads = getAdsConfig().getAds();
         if (ads != null && !ads.isEmpty()) {
             for (AdPlaceBean bean : ads) {
-                if (!(bean == null || bean.getAdStatus() == 0 || bean.getCacheMode() == 0)) {
+                if (!(bean == null || bean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF || bean.getCacheMode() == AdPlaceBean.CACHE_MODE_NO_CACHE)) {
                     preloadAd(bean);
                 }
             }
@@ -482,7 +482,7 @@ public class AdManager {
         if (adPlaceBean == null) {
             return false;
         }
-        if (adPlaceBean.getAdStatus() == 0) {
+        if (adPlaceBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
             return false;
         }
         try {
@@ -552,10 +552,10 @@ public class AdManager {
             return null;
         }
         int priorMode = adPlaceBean.getPriorMode();
-        if (priorMode == 0) {
+        if (priorMode == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
             return this.adCache.findAdForPlace(adPlaceBean);
         }
-        if (priorMode == 1) {
+        if (priorMode == AdPlaceBean.PRIOR_MODE_WEIGHT) {
             return this.adCache.findPriorAd(adPlaceBean);
         }
         return null;

@@ -73,11 +73,11 @@ public class AdmobAdRenderer {
 
                     int layoutId;
                     // Styles 1 to 3 pick their own layouts; any other value uses the default one.
-                    if (admobAd.getAdStyle() == 1) {
+                    if (admobAd.getAdStyle() == AdPlaceBean.AD_STYLE_SKIP) {
                         layoutId = AdLayouts.admobFullStyle1;
-                    } else if (admobAd.getAdStyle() == 2) {
+                    } else if (admobAd.getAdStyle() == AdPlaceBean.AD_STYLE_LUCKY) {
                         layoutId = AdLayouts.admobFullStyle2;
-                    } else if (admobAd.getAdStyle() == 3) {
+                    } else if (admobAd.getAdStyle() == AdPlaceBean.AD_STYLE_HI) {
                         layoutId = AdLayouts.admobFullStyle3;
                     } else {
                         layoutId = AdLayouts.admobFullDefault;
@@ -89,11 +89,11 @@ public class AdmobAdRenderer {
 
                     // Keep these branches in step with the layout choice above, since each binder
                     // finds its views by id in that layout. Styles 1 and 3 read adPlaceBean.
-                    if (admobAd.getAdStyle() == 1) {
+                    if (admobAd.getAdStyle() == AdPlaceBean.AD_STYLE_SKIP) {
                         AdViewBinder.bindCountdownButton(adPlaceBean, adView, listener);
-                    } else if (admobAd.getAdStyle() == 2) {
+                    } else if (admobAd.getAdStyle() == AdPlaceBean.AD_STYLE_LUCKY) {
                         AdViewBinder.bindCloseClickStyle2(adView, listener);
-                    } else if (admobAd.getAdStyle() == 3) {
+                    } else if (admobAd.getAdStyle() == AdPlaceBean.AD_STYLE_HI) {
                         AdViewBinder.startSkipCountdown(adPlaceBean, adView, listener);
                     } else {
                         AdViewBinder.bindCloseClick(adView, listener);

@@ -139,11 +139,11 @@ public class FbAdRenderer {
         int layoutId;
         // Same style-to-layout mapping as the Google renderer; other values use the default
         // layout.
-        if (fbAd.getAdStyle() == 1) {
+        if (fbAd.getAdStyle() == AdPlaceBean.AD_STYLE_SKIP) {
             layoutId = AdLayouts.fbFullStyle1;
-        } else if (fbAd.getAdStyle() == 2) {
+        } else if (fbAd.getAdStyle() == AdPlaceBean.AD_STYLE_LUCKY) {
             layoutId = AdLayouts.fbFullStyle2;
-        } else if (fbAd.getAdStyle() == 3) {
+        } else if (fbAd.getAdStyle() == AdPlaceBean.AD_STYLE_HI) {
             layoutId = AdLayouts.fbFullStyle3;
         } else {
             layoutId = AdLayouts.fbFullDefault;
@@ -179,11 +179,11 @@ public class FbAdRenderer {
 
         // Not null-checked here, so styles 1 and 3 need a place config for this ad.
         AdPlaceBean adPlaceBean = AdManager.getInstance().findAdPlace(fbAd.getAdPlaceId());
-        if (fbAd.getAdStyle() == 1) {
+        if (fbAd.getAdStyle() == AdPlaceBean.AD_STYLE_SKIP) {
             AdViewBinder.bindCountdownButton(adPlaceBean, adView, listener);
-        } else if (fbAd.getAdStyle() == 2) {
+        } else if (fbAd.getAdStyle() == AdPlaceBean.AD_STYLE_LUCKY) {
             AdViewBinder.bindCloseClickStyle2(adView, listener);
-        } else if (fbAd.getAdStyle() == 3) {
+        } else if (fbAd.getAdStyle() == AdPlaceBean.AD_STYLE_HI) {
             AdViewBinder.startSkipCountdown(adPlaceBean, adView, listener);
         } else {
             AdViewBinder.bindCloseClick(adView, listener);

@@ -102,7 +102,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             AdSourcesBean sourcesBean = adSources.get(sourceIndex);
             // Only sources named "admob" with status 1 are loaded; a null source name throws here.
             if (((sourcesBean.getAdSourceName().equals("admob")))
-                    && (1 == sourcesBean.getAdStatus())) {
+                    && (AdSourcesBean.AD_STATUS_ON == sourcesBean.getAdStatus())) {
                 Logger.debug("AppOpenAds load position " + sourceIndex + " id: " + sourcesBean.getAdPlaceID());
                 AdRequest request = createAdRequest();
                 AppOpenAd.load(this.application, sourcesBean.getAdPlaceID(), request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
@@ -138,7 +138,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         // Check if ad bean is existed.
         AdPlaceBean bean = AdManager.getInstance().findAdPlace("vpn_open");
         // A missing place or a status of 0 ends the request at once with error -1.
-        if (null == bean || 0 == bean.getAdStatus()) {
+        if (null == bean || AdPlaceBean.AD_STATUS_OFF == bean.getAdStatus()) {
             Logger.error("No AppOpenAds bean found");
             if (null != callback) {
                 callback.onAdFailed(-1);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.free.ads.config.AdPlaceBean;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -262,11 +263,11 @@ public abstract class AdObject<T> {
     public void setAdStyle(int adStyle) {
         // Style 4 rotates through 1, 2, 3 by the place's show count: a count of 7 gives 7 % 3 = 1,
         // which is style 2. adPlaceId must be set before this call.
-        if (adStyle == 4) {
+        if (adStyle == AdPlaceBean.AD_STYLE_RANDOM) {
             int count = AdManager.getAdPlaceCount(adPlaceId);
 
             int realStyle = count % 3;
-            int[] styles = {1, 2, 3};
+            int[] styles = {AdPlaceBean.AD_STYLE_SKIP, AdPlaceBean.AD_STYLE_LUCKY, AdPlaceBean.AD_STYLE_HI};
             int finalStyle = styles[realStyle];
 
             Logger.debug("adPlaceId = " + adPlaceId + " showCount = " + count + " index = " + realStyle + " finalStyle = " + finalStyle);

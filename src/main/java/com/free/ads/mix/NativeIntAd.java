@@ -47,7 +47,7 @@ public class NativeIntAd extends BaseAdActivity {
     private void showNativeAd() {
         ViewGroup adContainer = findViewById(AdViewIds.adContainer);
 
-        if (adObject.getAdStyle() != 2) {
+        if (adObject.getAdStyle() != AdPlaceBean.AD_STYLE_LUCKY) {
             prepareAdContainer(adContainer);
         }
 
