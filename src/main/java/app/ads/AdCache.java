@@ -25,9 +25,9 @@ public class AdCache extends Observable {
         super.notifyObservers(ad);
     }
 
-    public boolean hasAvailableAd(AdPlaceBean mAdPlaceBean) {
+    public boolean hasAvailableAd(AdPlaceBean adPlaceBean) {
         for (AdObject ad : this.ads) {
-            if (ad != null && ad.isAdAvailable() && ad.getAdPlaceId().equals(mAdPlaceBean.getAdPlaceID())) {
+            if (ad != null && ad.isAdAvailable() && ad.getAdPlaceId().equals(adPlaceBean.getAdPlaceID())) {
                 return true;
             }
         }
@@ -61,16 +61,16 @@ public class AdCache extends Observable {
     }
 
     public AdObject findPriorAd(AdPlaceBean adPlaceBean) {
-        List<AdObject> arrayList = new ArrayList();
+        List<AdObject> availableAds = new ArrayList();
         for (AdObject ad : this.ads) {
             if (ad.getAdPlaceId().equals(adPlaceBean.getAdPlaceID()) && ad.isAdAvailable()) {
-                arrayList.add(ad);
+                availableAds.add(ad);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (availableAds.isEmpty()) {
             return null;
         }
-        return adPlaceBean.getPriorMode() == AdPlaceBean.PRIOR_MODE_COMPLEMENT ? arrayList.get(0) : new PriorityPicker(arrayList).pick();
+        return adPlaceBean.getPriorMode() == AdPlaceBean.PRIOR_MODE_COMPLEMENT ? availableAds.get(0) : new PriorityPicker(availableAds).pick();
     }
 
     public void removeAd(AdObject adObject) {

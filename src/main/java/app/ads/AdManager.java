@@ -63,9 +63,9 @@ public class AdManager {
         StringBuilder sb = new StringBuilder();
         sb.append("ad_place_");
         sb.append(placeId);
-        String s = sb.toString();
-        int count = Prefs.getInstance().getInt(s, 0) + 1;
-        prefs.putInt(s, count);
+        String key = sb.toString();
+        int count = Prefs.getInstance().getInt(key, 0) + 1;
+        prefs.putInt(key, count);
     }
 
     public static void incrementLoadFailCount() {
@@ -117,10 +117,10 @@ public class AdManager {
 
     public static void loadConfigFromServer(final ConfigListener listener) {
         String url = UrlBuilder.build(getAudienceUrl(), "m=ads&code=961234");
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("url = ");
-        sb2.append(url);
-        Logger.debug(sb2.toString());
+        StringBuilder sb = new StringBuilder();
+        sb.append("url = ");
+        sb.append(url);
+        Logger.debug(sb.toString());
         final Request request = new Request.Builder().url(url).build();
         HttpClient.getInstance().getClient().newCall(request).enqueue(new HttpCallback() {
             @Override
@@ -222,8 +222,8 @@ public class AdManager {
         Prefs.getInstance().putInt("key_today_ad_click_count", count);
     }
 
-    private void saveConfigParams(String AsConfigParamName) {
-        Prefs.getInstance().putString("key_ad_param_name", AsConfigParamName);
+    private void saveConfigParams(String configParamName) {
+        Prefs.getInstance().putString("key_ad_param_name", configParamName);
         Prefs.getInstance().putLong("key_load_ads_install_time", getInstallTimeValue());
         Prefs.getInstance().putLong("key_load_ads_install_days", TimeUtils.elapsedSince(getInstallTimeValue(), 86400000));
         Prefs.getInstance().putBoolean("key_load_ads_from_network", false);
@@ -251,20 +251,20 @@ public class AdManager {
     public static boolean isConfigCacheValid() {
         long cacheTimeMillis = Prefs.getInstance().getLong("key_ads_config_encode_cache_time", -1);
         String adsConfigStr = DecodeUtils.decryptDes(getEncodedConfig());
-        long min = Math.abs(TimeUtils.elapsedSince(cacheTimeMillis, 1));
-        if (TextUtils.isEmpty(adsConfigStr) || cacheTimeMillis == -1 || min > 3600000) {
+        long ageMillis = Math.abs(TimeUtils.elapsedSince(cacheTimeMillis, 1));
+        if (TextUtils.isEmpty(adsConfigStr) || cacheTimeMillis == -1 || ageMillis > 3600000) {
             StringBuilder sb = new StringBuilder();
             sb.append("Ad configuration cache is invalid, Cache time is = ");
-            sb.append(cacheTimeMillis != -1 ? (long) Math.round((1.0d * ((double) min)) / 60.0d / 1000.0d) : -1);
+            sb.append(cacheTimeMillis != -1 ? (long) Math.round((1.0d * ((double) ageMillis)) / 60.0d / 1000.0d) : -1);
             sb.append("min");
             Logger.debug(sb.toString());
             return false;
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("The ad configuration cache is valid,Cache time is = ");
-        sb2.append(Math.round((1.0d * ((double) min)) / 60.0d / 1000.0d));
-        sb2.append("min");
-        Logger.debug(sb2.toString());
+        StringBuilder sb = new StringBuilder();
+        sb.append("The ad configuration cache is valid,Cache time is = ");
+        sb.append(Math.round((1.0d * ((double) ageMillis)) / 60.0d / 1000.0d));
+        sb.append("min");
+        Logger.debug(sb.toString());
         return true;
     }
 
@@ -399,14 +399,14 @@ public class AdManager {
     }
 
     public void loadAdWithCallback(String adPlaceId, AdCallback callback) {
-        AdPlaceBean mAdPlaceBean = findAdPlace(adPlaceId);
-        if (isPlaceAvailable(mAdPlaceBean)) {
+        AdPlaceBean adPlaceBean = findAdPlace(adPlaceId);
+        if (isPlaceAvailable(adPlaceBean)) {
             AdObject cachedAd = getInstance().pickCachedAd(adPlaceId);
             if (cachedAd != null) {
                 callback.onAdLoaded(cachedAd);
             } else {
                 try {
-                    new AdLoader2(AppContext.get(), mAdPlaceBean).setCallback(callback).load();
+                    new AdLoader2(AppContext.get(), adPlaceBean).setCallback(callback).load();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -535,9 +535,9 @@ public class AdManager {
     public AdsConfigBean getAdsConfig() {
         try {
             if (this.adsConfig == null) {
-                String adsConfigEncode = DecodeUtils.decryptDes(Prefs.getInstance().getString("key_ads_config_encode"));
-                if (!TextUtils.isEmpty(adsConfigEncode)) {
-                    this.adsConfig = JsonUtil.fromJson(adsConfigEncode, AdsConfigBean.class);
+                String adsConfigStr = DecodeUtils.decryptDes(Prefs.getInstance().getString("key_ads_config_encode"));
+                if (!TextUtils.isEmpty(adsConfigStr)) {
+                    this.adsConfig = JsonUtil.fromJson(adsConfigStr, AdsConfigBean.class);
                 }
             }
         } catch (Exception e) {
@@ -566,13 +566,13 @@ public class AdManager {
     }
 
     public List<String> getTestDeviceUuids() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList deviceUuids = new ArrayList();
         try {
-            arrayList.addAll(Arrays.asList(this.testDeviceUuids.split(",")));
+            deviceUuids.addAll(Arrays.asList(this.testDeviceUuids.split(",")));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return deviceUuids;
     }
 
     public long getInstallTimeValue() {

@@ -181,13 +181,13 @@ public class AdViewBinder {
         final TextView skipTextView = view.findViewById(AdViewIds.skipText);
         FrameLayout content = view.findViewById(AdViewIds.content);
 
-        RelativeLayout.LayoutParams contlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        contlp.leftMargin = 0;
-        contlp.rightMargin = 0;
-        contlp.topMargin = 0;
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentParams.leftMargin = 0;
+        contentParams.rightMargin = 0;
+        contentParams.topMargin = 0;
         // Content spans the width, with a bottom margin read from a dimension resource.
-        contlp.bottomMargin = AppContext.get().getResources().getDimensionPixelOffset(ResIds.contentBottomMargin);
-        content.setLayoutParams(contlp);
+        contentParams.bottomMargin = AppContext.get().getResources().getDimensionPixelOffset(ResIds.contentBottomMargin);
+        content.setLayoutParams(contentParams);
 
         skipTextView.setVisibility(View.VISIBLE);
 

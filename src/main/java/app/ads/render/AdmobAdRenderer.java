@@ -38,12 +38,12 @@ public class AdmobAdRenderer {
             // A null ad or ad item leaves the container empty, since it was cleared above.
             if (admobAd != null) {
                 if (admobAd.getAdItem() != null) {
-                    NativeAd unifiedNativeAd = admobAd.getAdItem();
+                    NativeAd nativeAd = admobAd.getAdItem();
                     // Inflated without attaching and added only after binding succeeds, so a
                     // half-bound view is never shown.
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(AppContext.get()).inflate(AdLayouts.admobNative, adContainer, false);
                     //绑定view
-                    populateAdmobView(unifiedNativeAd, adView, theme);
+                    populateAdmobView(nativeAd, adView, theme);
 
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
@@ -67,7 +67,7 @@ public class AdmobAdRenderer {
         try {
             if (admobAd != null) {
                 if (admobAd.getAdItem() != null) {
-                    NativeAd unifiedNativeAd = admobAd.getAdItem();
+                    NativeAd nativeAd = admobAd.getAdItem();
 
                     AdPlaceBean adPlaceBean = AdManager.getInstance().findAdPlace(admobAd.getAdPlaceId());
 
@@ -85,7 +85,7 @@ public class AdmobAdRenderer {
 
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(AppContext.get()).inflate(layoutId, adContainer, false);
                     //绑定view
-                    populateAdmobView(unifiedNativeAd, adView, theme);
+                    populateAdmobView(nativeAd, adView, theme);
 
                     // Keep these branches in step with the layout choice above, since each binder
                     // finds its views by id in that layout. Styles 1 and 3 read adPlaceBean.
@@ -100,7 +100,7 @@ public class AdmobAdRenderer {
                     }
 
                     // Sized after binding; the media view fills the screen width with no margin.
-                    AdViewBinder.sizeMediaDefault(adView, unifiedNativeAd);
+                    AdViewBinder.sizeMediaDefault(adView, nativeAd);
 
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
@@ -149,13 +149,13 @@ public class AdmobAdRenderer {
 
         TextView advertiser = (TextView) adView.getAdvertiserView();
         ImageView icon = (ImageView) adView.getIconView();
-        NativeAd.Image iconDrawable = nativeAd.getIcon();
+        NativeAd.Image iconImage = nativeAd.getIcon();
         // Exactly one of icon and advertiser name is shown; the icon wins when present.
-        if (iconDrawable != null) {
+        if (iconImage != null) {
             icon.setVisibility(View.VISIBLE);
             advertiser.setVisibility(View.GONE);
 
-            icon.setImageDrawable(iconDrawable.getDrawable());
+            icon.setImageDrawable(iconImage.getDrawable());
         } else {
             icon.setVisibility(View.GONE);
             advertiser.setVisibility(View.VISIBLE);

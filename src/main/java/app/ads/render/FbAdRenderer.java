@@ -95,14 +95,14 @@ public class FbAdRenderer {
             GradientDrawable gd = (GradientDrawable) closeBtn.getBackground();
             gd.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
 
-            RelativeLayout.LayoutParams relLayout = new RelativeLayout.LayoutParams(showSize, showSize);
-            relLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(showSize, showSize);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // ALIGN_PARENT_END exists from API 17; ALIGN_PARENT_RIGHT covers older releases.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                relLayout.addRule(RelativeLayout.ALIGN_PARENT_END);
+                closeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             }
-            relLayout.setMargins(0, 0, 0, PixelUtils.toPx(2.0F));
-            closeBtn.setLayoutParams(relLayout);
+            closeParams.setMargins(0, 0, 0, PixelUtils.toPx(2.0F));
+            closeBtn.setLayoutParams(closeParams);
         }
 
         // Setting the Text

@@ -104,7 +104,7 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    public void setText(String calculationKey) {
-        this.text = calculationKey;
+    public void setText(String text) {
+        this.text = text;
     }
 }
