@@ -69,19 +69,19 @@ public class NativeIntAd extends BaseAdActivity {
         int randomInt = new Random().nextInt(10) % 5;
         switch (randomInt) {
             case 0:
-                attributes.windowAnimations = AnimIds.windowAnimFirst;
+                attributes.windowAnimations = AnimIds.windowAnimFade;
                 break;
             case 1:
-                attributes.windowAnimations = AnimIds.windowAnimSecond;
+                attributes.windowAnimations = AnimIds.windowAnimSlideLeft;
                 break;
             case 2:
-                attributes.windowAnimations = AnimIds.windowAnimThird;
+                attributes.windowAnimations = AnimIds.windowAnimSlideBottom;
                 break;
             case 3:
-                attributes.windowAnimations = AnimIds.windowAnimFourth;
+                attributes.windowAnimations = AnimIds.windowAnimSlideTop;
                 break;
             default:
-                attributes.windowAnimations = AnimIds.windowAnimFifth;
+                attributes.windowAnimations = AnimIds.windowAnimScale;
                 break;
         }
         getWindow().setAttributes(attributes);
