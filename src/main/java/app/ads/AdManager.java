@@ -125,27 +125,24 @@ public class AdManager {
         HttpClient.getInstance().getClient().newCall(request).enqueue(new HttpCallback() {
             @Override
             public void onError(Response response) {
-                ConfigListener configListener = listener;
-                if (configListener != null) {
-                    configListener.onConfigFailed();
+                if (listener != null) {
+                    listener.onConfigFailed();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Analytics.logException(e);
-                ConfigListener configListener = listener;
-                if (configListener != null) {
-                    configListener.onConfigFailed();
+                if (listener != null) {
+                    listener.onConfigFailed();
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                ConfigListener configListener = listener;
-                if (configListener != null) {
-                    configListener.onConfigFinished();
+                if (listener != null) {
+                    listener.onConfigFinished();
                 }
             }
 
@@ -158,18 +155,16 @@ public class AdManager {
                     Logger.json(DecodeUtils.decryptDes(encodedConfig));
                     AdManager.getInstance().parseAdsConfig();
             
-                    ConfigListener configListener = listener;
-                    if (configListener != null) {
-                        configListener.onConfigLoaded();
+                    if (listener != null) {
+                        listener.onConfigLoaded();
                     }
                     AdManager.setLoadFailCount(0);
                     AdsConfigUpdateWorker.markAdsConfigLoaded("loadFromServer");
                 } catch (Exception e) {
                     e.printStackTrace();
                     Analytics.logException(e);
-                    ConfigListener configListener = listener;
-                    if (configListener != null) {
-                        configListener.onConfigFailed();
+                    if (listener != null) {
+                        listener.onConfigFailed();
                     }
                 }
             }
