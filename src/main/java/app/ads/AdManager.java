@@ -250,14 +250,14 @@ public class AdManager {
         if (TextUtils.isEmpty(adsConfigStr) || cacheTimeMillis == -1 || ageMillis > 3600000) {
             StringBuilder sb = new StringBuilder();
             sb.append("Ad configuration cache is invalid, Cache time is = ");
-            sb.append(cacheTimeMillis != -1 ? (long) Math.round((1.0d * ((double) ageMillis)) / 60.0d / 1000.0d) : -1);
+            sb.append(cacheTimeMillis != -1 ? Math.round((1.0d * ageMillis) / 60.0d / 1000.0d) : -1);
             sb.append("min");
             Logger.debug(sb.toString());
             return false;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("The ad configuration cache is valid,Cache time is = ");
-        sb.append(Math.round((1.0d * ((double) ageMillis)) / 60.0d / 1000.0d));
+        sb.append(Math.round((1.0d * ageMillis) / 60.0d / 1000.0d));
         sb.append("min");
         Logger.debug(sb.toString());
         return true;

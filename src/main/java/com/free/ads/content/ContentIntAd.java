@@ -53,17 +53,17 @@ public class ContentIntAd extends NoToolbarActivity implements View.OnClickListe
                 GradientDrawable drawable = ((GradientDrawable) closeLayout.getBackground());
                 drawable.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
             }
-            ImageView iconView = (ImageView) findViewById(AdViewIds.iconImage);
-            ImageView coverView = (ImageView) findViewById(AdViewIds.coverImage);
-            titleView = (TextView) findViewById(AdViewIds.titleText);
-            descView = (TextView) findViewById(AdViewIds.descText);
+            ImageView iconView = findViewById(AdViewIds.iconImage);
+            ImageView coverView = findViewById(AdViewIds.coverImage);
+            titleView = findViewById(AdViewIds.titleText);
+            descView = findViewById(AdViewIds.descText);
             titleView.setText(adsBean.getTitle());
             descView.setText(adsBean.getDesc());
 
-            clickLayout = (RelativeLayout) findViewById(AdViewIds.clickLayout);
+            clickLayout = findViewById(AdViewIds.clickLayout);
             clickLayout.setOnClickListener(this);
-            TextView appNameView = (TextView) findViewById(AdViewIds.appNameText);
-            ImageView appIconView = (ImageView) findViewById(AdViewIds.appIconImage);
+            TextView appNameView = findViewById(AdViewIds.appNameText);
+            ImageView appIconView = findViewById(AdViewIds.appIconImage);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -99,13 +99,13 @@ public class BigCtaNativeAdView extends FrameLayout {
         if(adLayoutStyle == 0){
             LayoutInflater.from(context).inflate(AdLayouts.nativeAdCard, this, true);
             placeholder = findViewById(AdViewIds.adPlaceholder);
-            container = (CardView)findViewById(AdViewIds.adContainer);
+            container = findViewById(AdViewIds.adContainer);
             container.setVisibility(GONE);
             ((CardView)container).setCardBackgroundColor(AdManager.getInstance().getCardBackgroundColor());
         }else{
             LayoutInflater.from(context).inflate(AdLayouts.nativeAdFrame, this, true);
             placeholder = findViewById(AdViewIds.adPlaceholder);
-            container = (FrameLayout)findViewById(AdViewIds.adContainer);
+            container = findViewById(AdViewIds.adContainer);
             container.setVisibility(GONE);
         }
 
