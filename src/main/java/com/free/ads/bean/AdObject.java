@@ -266,11 +266,11 @@ public abstract class AdObject<T> {
         if (adStyle == AdPlaceBean.AD_STYLE_RANDOM) {
             int count = AdManager.getAdPlaceCount(adPlaceId);
 
-            int realStyle = count % 3;
+            int styleIndex = count % 3;
             int[] styles = {AdPlaceBean.AD_STYLE_SKIP, AdPlaceBean.AD_STYLE_LUCKY, AdPlaceBean.AD_STYLE_HI};
-            int finalStyle = styles[realStyle];
+            int finalStyle = styles[styleIndex];
 
-            Logger.debug("adPlaceId = " + adPlaceId + " showCount = " + count + " index = " + realStyle + " finalStyle = " + finalStyle);
+            Logger.debug("adPlaceId = " + adPlaceId + " showCount = " + count + " index = " + styleIndex + " finalStyle = " + finalStyle);
 
             this.adStyle = finalStyle;
         } else {

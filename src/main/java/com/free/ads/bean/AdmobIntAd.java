@@ -31,11 +31,11 @@ public class AdmobIntAd extends AdObject<InterstitialAd> implements DefaultLifec
 
     public boolean isAdAvailable() {
         long nowTime = System.currentTimeMillis();
-        long freshTime = nowTime - cacheTime;
+        long age = nowTime - cacheTime;
 
         // Available only while an item is held and less than EXPIRED_TIME has passed since
         // cacheTime.
-        return adItem != null && (freshTime < EXPIRED_TIME);
+        return adItem != null && (age < EXPIRED_TIME);
     }
 
     public boolean isLoading() {

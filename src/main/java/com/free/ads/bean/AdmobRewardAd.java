@@ -30,11 +30,11 @@ public class AdmobRewardAd extends AdObject<RewardedAd> implements DefaultLifecy
 
     public boolean isAdAvailable() {
         long nowTime = System.currentTimeMillis();
-        long freshTime = nowTime - cacheTime;
+        long age = nowTime - cacheTime;
 
         // Available only while an item is held and less than EXPIRED_TIME has passed since
         // cacheTime.
-        return adItem != null && (freshTime < EXPIRED_TIME);
+        return adItem != null && (age < EXPIRED_TIME);
     }
 
     public boolean isLoading() {

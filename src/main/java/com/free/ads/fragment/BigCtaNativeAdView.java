@@ -92,9 +92,9 @@ public class BigCtaNativeAdView extends FrameLayout {
      * adLayoutStyle 0 inflates the card layout, and any other value inflates the plain frame. In
      * both cases the placeholder and container start hidden until showAd.
      */
-    public void init(int style, int adLayoutStyle, String id) {
+    public void init(int style, int adLayoutStyle, String placeId) {
         this.style = style;
-        this.placeId = id;
+        this.placeId = placeId;
         // 0 使用卡片布局，其它使用普通布局
         if(adLayoutStyle == 0){
             LayoutInflater.from(context).inflate(AdLayouts.nativeAdCard, this, true);

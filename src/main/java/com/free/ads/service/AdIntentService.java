@@ -168,8 +168,8 @@ public class AdIntentService extends Service {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        String decryptContent = DecodeUtils.decryptDes(content);
-        boolean configValid = isConfigValid(decryptContent);
+        String decryptedContent = DecodeUtils.decryptDes(content);
+        boolean configValid = isConfigValid(decryptedContent);
         if (configValid) {
             //云控配置有效
             Prefs.getInstance().putString("key_ads_config_encode", content);

@@ -55,9 +55,9 @@ public class AdsConfigUpdateWorker extends Worker {
     public Result doWork() {
         boolean forceUpdate = getInputData().getBoolean("key_force_update", false);
         //判断配置是否有效
-        boolean checkIfCacheValid = AdManager.isConfigCacheValid();
-        Logger.debug("forceUpdate = " + forceUpdate + " checkIfCacheValid = " + checkIfCacheValid);
-        if (!forceUpdate && checkIfCacheValid) {
+        boolean cacheValid = AdManager.isConfigCacheValid();
+        Logger.debug("forceUpdate = " + forceUpdate + " cacheValid = " + cacheValid);
+        if (!forceUpdate && cacheValid) {
             return Result.failure();
         }
         fetchAdsConfig();
@@ -101,8 +101,8 @@ public class AdsConfigUpdateWorker extends Worker {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        String decryptContent = DecodeUtils.decryptDes(content);
-        boolean configValid = isConfigValid(decryptContent);
+        String decryptedContent = DecodeUtils.decryptDes(content);
+        boolean configValid = isConfigValid(decryptedContent);
         if (configValid) {
             //云控配置有效
             Prefs.getInstance().putString("key_ads_config_encode", content);

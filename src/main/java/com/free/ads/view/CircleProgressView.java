@@ -77,10 +77,10 @@ public class CircleProgressView extends View {
             if (!TextUtils.isEmpty(text)) {
                 paint.setStrokeWidth(2.0f);
                 paint.setTextSize(PixelUtils.sp(16f));
-                float strWidth = paint.measureText(text, 0, text.length());
+                float textWidth = paint.measureText(text, 0, text.length());
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTypeface(Typeface.SANS_SERIF);
-                canvas.drawText(text, viewWidth / 2f - strWidth / 2f, (viewHeight - 6) / 2f + PixelUtils.dp(14f) / 2f, paint);
+                canvas.drawText(text, viewWidth / 2f - textWidth / 2f, (viewHeight - 6) / 2f + PixelUtils.dp(14f) / 2f, paint);
             }
         }
     }
