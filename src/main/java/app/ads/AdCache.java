@@ -18,10 +18,7 @@ public class AdCache extends Observable {
     public void addAd(AdObject ad) {
         this.ads.add(ad);
         super.setChanged();
-        StringBuilder sb = new StringBuilder();
-        sb.append("addToCacheList notifyObservers observer count = ");
-        sb.append(super.countObservers());
-        Logger.debug(sb.toString());
+        Logger.debug("addToCacheList notifyObservers observer count = " + super.countObservers());
         super.notifyObservers(ad);
     }
 

@@ -60,10 +60,7 @@ public class AdManager {
 
     public static void incrementAdPlaceCount(String placeId) {
         Prefs prefs = Prefs.getInstance();
-        StringBuilder sb = new StringBuilder();
-        sb.append("ad_place_");
-        sb.append(placeId);
-        String key = sb.toString();
+        String key = "ad_place_" + placeId;
         int count = Prefs.getInstance().getInt(key, 0) + 1;
         prefs.putInt(key, count);
     }
@@ -79,12 +76,7 @@ public class AdManager {
             setTodayAdClickCount(todayCount);
             setLastAdClickTime(System.currentTimeMillis());
             int maxAdClicks = AdLimiter.getMaxAdClicks();
-            StringBuilder sb = new StringBuilder();
-            sb.append("todayAdClickCount = ");
-            sb.append(todayCount);
-            sb.append(" maxAdClicks = ");
-            sb.append(maxAdClicks);
-            Logger.debug(sb.toString());
+            Logger.debug("todayAdClickCount = " + todayCount + " maxAdClicks = " + maxAdClicks);
             if (todayCount == maxAdClicks + 1) {
                 Logger.warn("start forbidden...");
                 AdsConfigUpdateWorker.enqueueConfigUpdate(true);
@@ -117,10 +109,7 @@ public class AdManager {
 
     public static void loadConfigFromServer(final ConfigListener listener) {
         String url = UrlBuilder.build(getAudienceUrl(), "m=ads&code=961234");
-        StringBuilder sb = new StringBuilder();
-        sb.append("url = ");
-        sb.append(url);
-        Logger.debug(sb.toString());
+        Logger.debug("url = " + url);
         final Request request = new Request.Builder().url(url).build();
         HttpClient.getInstance().getClient().newCall(request).enqueue(new HttpCallback() {
             @Override
@@ -210,10 +199,7 @@ public class AdManager {
     }
 
     public static void setTodayAdClickCount(int count) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("todayAdClickCount = ");
-        sb.append(count);
-        Logger.debug(sb.toString());
+        Logger.debug("todayAdClickCount = " + count);
         Prefs.getInstance().putInt("key_today_ad_click_count", count);
     }
 
@@ -248,18 +234,10 @@ public class AdManager {
         String adsConfigStr = DecodeUtils.decryptDes(getEncodedConfig());
         long ageMillis = Math.abs(TimeUtils.elapsedSince(cacheTimeMillis, 1));
         if (TextUtils.isEmpty(adsConfigStr) || cacheTimeMillis == -1 || ageMillis > 3600000) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Ad configuration cache is invalid, Cache time is = ");
-            sb.append(cacheTimeMillis != -1 ? Math.round((1.0d * ageMillis) / 60.0d / 1000.0d) : -1);
-            sb.append("min");
-            Logger.debug(sb.toString());
+            Logger.debug("Ad configuration cache is invalid, Cache time is = " + (cacheTimeMillis != -1 ? Math.round((1.0d * ageMillis) / 60.0d / 1000.0d) : -1) + "min");
             return false;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("The ad configuration cache is valid,Cache time is = ");
-        sb.append(Math.round((1.0d * ageMillis) / 60.0d / 1000.0d));
-        sb.append("min");
-        Logger.debug(sb.toString());
+        Logger.debug("The ad configuration cache is valid,Cache time is = " + Math.round((1.0d * ageMillis) / 60.0d / 1000.0d) + "min");
         return true;
     }
 
@@ -273,10 +251,7 @@ public class AdManager {
 
     public static int getAdPlaceCount(String placeId) {
         Prefs prefs = Prefs.getInstance();
-        StringBuilder sb = new StringBuilder();
-        sb.append("ad_place_");
-        sb.append(placeId);
-        return prefs.getInt(sb.toString(), 0);
+        return prefs.getInt("ad_place_" + placeId, 0);
     }
 
     public static String getEncodedConfig() {
@@ -373,10 +348,7 @@ public class AdManager {
                 new AdLoader2(AppContext.get(), adPlaceBean).setCallback(new AdCallback() {
                     @Override
                     public void onAdLoaded(AdObject adObject) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("onLoadSuccess adPlaceId = ");
-                        sb.append(adObject.getAdPlaceId());
-                        Logger.debug(sb.toString());
+                        Logger.debug("onLoadSuccess adPlaceId = " + adObject.getAdPlaceId());
                     }
 
                     @Override
@@ -429,10 +401,7 @@ public class AdManager {
     }
 
     public void setShowingContentAd(boolean showingContentAd) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("showingContentAd = ");
-        sb.append(showingContentAd);
-        Logger.debug(sb.toString());
+        Logger.debug("showingContentAd = " + showingContentAd);
     }
 
     public boolean showAd(Activity activity, String adPlaceId, AdCloseListener listener) {
@@ -440,10 +409,7 @@ public class AdManager {
             AdPreloader.onShowRequested(adPlaceId);
             AdObject adObject = getInstance().pickCachedAd(adPlaceId);
             if (adObject != null) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("show cache ads adPlaceId = ");
-                sb.append(adPlaceId);
-                Logger.debug(sb.toString());
+                Logger.debug("show cache ads adPlaceId = " + adPlaceId);
                 adObject.setAdOnCloseListener(listener);
                 adObject.showAd(activity);
                 return true;
