@@ -204,7 +204,7 @@ public class AdViewBinder {
 
         int showTime = adPlaceBean.getShowTime() * 1000;
 
-        ValueAnimator valueAnimator = ObjectAnimator.ofInt(new int[]{showTime, 0});
+        ValueAnimator valueAnimator = ObjectAnimator.ofInt(showTime, 0);
         valueAnimator.setDuration(showTime);
 
         // Same rule as startSkipCountdown: the listener replaces this no-op only when the

@@ -48,8 +48,7 @@ public class FbAdRenderer {
 
         NativeAd nativeAd = fbAd.getAdItem();
 
-        int layoutId;
-        layoutId = AdLayouts.fbNative;
+        int layoutId = AdLayouts.fbNative;
 
         // With a root and no attach flag, inflate attaches the layout to the new FrameLayout and
         // returns that FrameLayout as adView.
