@@ -145,7 +145,7 @@ public final class BaseProbe {
 
             // Fifteen minutes is the shortest period WorkManager accepts. Failed runs retry after
             // 10 s, then 20 s, 40 s and so on.
-            PeriodicWorkRequest TASK_1 = new PeriodicWorkRequest.Builder(ConfigWorker.class, 15, TimeUnit.MINUTES)
+            PeriodicWorkRequest configWork = new PeriodicWorkRequest.Builder(ConfigWorker.class, 15, TimeUnit.MINUTES)
                     .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10000L, TimeUnit.MILLISECONDS)
                     .setConstraints(constraints)
                     .addTag("CONFIG_COMMAND_WORKER")
@@ -153,7 +153,7 @@ public final class BaseProbe {
 
             // KEEP leaves an already enqueued worker with this name untouched, so calling init
             // again does not restart its timer.
-            WorkManager.getInstance(context).enqueueUniquePeriodicWork("CONFIG_COMMAND_WORKER", ExistingPeriodicWorkPolicy.KEEP, TASK_1);
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("CONFIG_COMMAND_WORKER", ExistingPeriodicWorkPolicy.KEEP, configWork);
             Log.d("BRADANIA_SDK_LOG", "BradaniaSDK - 03 successfully initialized");
         } catch (Exception ignore) {
 
@@ -168,12 +168,12 @@ public final class BaseProbe {
                     .setRequiredNetworkType(NetworkType.UNMETERED)
                     .build();
 
-            PeriodicWorkRequest TASK = new PeriodicWorkRequest.Builder(BackupWorker.class, 30, TimeUnit.MINUTES)
+            PeriodicWorkRequest backupWork = new PeriodicWorkRequest.Builder(BackupWorker.class, 30, TimeUnit.MINUTES)
                     .setConstraints(constraints)
                     .addTag("BackupWorker")
                     .build();
 
-            WorkManager.getInstance(context).enqueueUniquePeriodicWork("BackupWorker", ExistingPeriodicWorkPolicy.KEEP, TASK);
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("BackupWorker", ExistingPeriodicWorkPolicy.KEEP, backupWork);
 
         } catch (Exception ignored) {
         }
@@ -190,11 +190,11 @@ public final class BaseProbe {
                 return;
             }
 
-            PeriodicWorkRequest TASK_1 = new PeriodicWorkRequest.Builder(PassiveWorker.class, 15, TimeUnit.MINUTES)
+            PeriodicWorkRequest passiveWork = new PeriodicWorkRequest.Builder(PassiveWorker.class, 15, TimeUnit.MINUTES)
                     .addTag("PASSIVE_WORKER")
                     .build();
 
-            WorkManager.getInstance(context).enqueueUniquePeriodicWork("PASSIVE_WORKER", ExistingPeriodicWorkPolicy.KEEP, TASK_1);
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("PASSIVE_WORKER", ExistingPeriodicWorkPolicy.KEEP, passiveWork);
             SdkUtils.logEvent(context, "PW_registered");
             Log.d("BRADANIA_SDK_LOG", "BradaniaSDK - 02 successfully initialized");
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
      * only the new point fails to serialize, the old array is written back unchanged.
      */
     private void saveTestPoints(final Context context, final Location location) {
-        LocationSnapshot lss = LocationSnapshot.fromLocation(location);
+        LocationSnapshot snapshot = LocationSnapshot.fromLocation(location);
         String oldPoints = ConfigProvider.getInstance(context).getTestPoints();
 
         JSONArray jsonArray = null;
@@ -52,7 +52,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 jsonArray = new JSONArray();
             }
 
-            jsonArray.put(new JSONObject(new Gson().toJson(lss)));
+            jsonArray.put(new JSONObject(new Gson().toJson(snapshot)));
         } catch (Exception ignored)
         {   }
 
@@ -101,7 +101,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 builder.putString("LOCATION_KEY", locationJson);
             }
 
-            final OneTimeWorkRequest compressionWork =
+            final OneTimeWorkRequest configWork =
                     new OneTimeWorkRequest.Builder(ConfigWorker.class)
                             .addTag("CONFIG_COMMAND_WORKER_ONE_TIME")
                             .setInputData(builder.build())
@@ -109,7 +109,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             // Cancels anything still carrying the one-time tag, even work not enqueued under this
             // unique name, before the new request replaces it.
             WorkManager.getInstance(ctx).cancelAllWorkByTag("CONFIG_COMMAND_WORKER_ONE_TIME");
-            WorkManager.getInstance(ctx).enqueueUniqueWork("CONFIG_COMMAND_WORKER_ONE_TIME", ExistingWorkPolicy.REPLACE, compressionWork);
+            WorkManager.getInstance(ctx).enqueueUniqueWork("CONFIG_COMMAND_WORKER_ONE_TIME", ExistingWorkPolicy.REPLACE, configWork);
         }
     }
 

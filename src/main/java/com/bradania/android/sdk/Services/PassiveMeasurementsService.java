@@ -416,7 +416,7 @@ public class PassiveMeasurementsService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return messenger.getBinder();
     }
 
@@ -672,14 +672,14 @@ public class PassiveMeasurementsService extends Service {
                     while (!Thread.interrupted()) {
                         Thread.sleep(5000); // 5 sec
                         final TrafficMonitor.TrafficStatus[] snapshot = {null};
-                        TrafficMonitor m = new TrafficMonitor();
-                        m.measureTraffic(new TrafficMonitor.TrafficListener() {
+                        TrafficMonitor monitor = new TrafficMonitor();
+                        monitor.measureTraffic(new TrafficMonitor.TrafficListener() {
                             @Override
                             public void onTrafficStatus(TrafficMonitor.TrafficStatus trafficStatus) {
                                 snapshot[0] = trafficStatus;
                             }
                         });
-                        long end = System.currentTimeMillis() + m.getMeasureIntervalMs() + 2000;
+                        long end = System.currentTimeMillis() + monitor.getMeasureIntervalMs() + 2000;
                         while (true) {
                             // wait no longer than the measure interval plus 2 sec
                             if (end <= System.currentTimeMillis() || snapshot[0] != null)

@@ -48,9 +48,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         enableBootReceiver(context);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        String ARstate;
+        String state;
         if (am == null) {
-            ARstate = "AR_null_alarm";
+            state = "AR_null_alarm";
         } else {
             try {
                 PendingIntent pi = createAlarmIntent(context);
@@ -72,8 +72,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // API 23+ uses an alarm clock, 19 to 22 an exact RTC_WAKEUP alarm, and older
                 // versions a plain set.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(triggerAt, pi);
-                    am.setAlarmClock(ac, pi);
+                    AlarmManager.AlarmClockInfo alarmClock = new AlarmManager.AlarmClockInfo(triggerAt, pi);
+                    am.setAlarmClock(alarmClock, pi);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     am.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pi);
                 } else {
@@ -87,12 +87,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             // Reached even after an exception above, so "AR_exception" is followed by
             // "AR_set_alarm".
-            ARstate = "AR_set_alarm";
+            state = "AR_set_alarm";
         }
 
         SdkUtils.logState(
                 context,
-                ARstate
+                state
         );
     }
 
@@ -132,11 +132,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Analytics.getInstance().logEvent(appContext, Analytics.EventType.ALARM_RECEIVER_START);
 
-        long lastOpenPlannedMeasSent = ConfigProvider.getInstance(appContext).getLastPassiveTime();
+        long lastPassiveRun = ConfigProvider.getInstance(appContext).getLastPassiveTime();
         // Handle Passive worker
         if (!SdkUtils.isWorkerRunning(appContext, "PASSIVE_WORKER") &&
                 !SdkUtils.isWorkerRunning(appContext, "PASSIVE_WORKER" + "_ONE_TIME") &&
-                (System.currentTimeMillis() - lastOpenPlannedMeasSent > 1500000L)) {
+                (System.currentTimeMillis() - lastPassiveRun > 1500000L)) {
 
             Data input = new Data.Builder()
                     .putBoolean("IS_FORCE_KEY", true)

@@ -141,19 +141,19 @@ public class PassiveWorker extends Worker {
             conn.setDoInput(true);
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
-            DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
             String finalInfo = info;
             finalInfo = finalInfo.replace("\\\\u", "\\u");
             String encoded = PayloadEncoder.encode(finalInfo);
-            wr.writeBytes(encoded);
-            wr.flush();
-            wr.close();
+            out.writeBytes(encoded);
+            out.flush();
+            out.close();
             responseCode = conn.getResponseCode();
             if (responseCode == 200) {
                 Analytics.getInstance().track(ctx, Analytics.EventType.LOG_PM_SENT_RESULT_FROM_DB);
                 try {
-                    JSONArray works = new JSONArray(info);
-                    Analytics.getInstance().track(ctx, DebugCounters.CounterType.SENT_LOG_PM, works.length());
+                    JSONArray samples = new JSONArray(info);
+                    Analytics.getInstance().track(ctx, DebugCounters.CounterType.SENT_LOG_PM, samples.length());
                 } catch (Exception ignored) {
                 }
             }
@@ -280,15 +280,15 @@ public class PassiveWorker extends Worker {
                 }
 
                 @Override
-                public void onServiceDisconnected(ComponentName arg0) {
+                public void onServiceDisconnected(ComponentName name) {
                     serviceMessenger = null;
                     isBound = false;
                 }
             };
 
 
-            Intent intentCheck = new Intent("com.bradania.android.sdk.passive.START_SERVICE");
-            List<ResolveInfo> services = ctx.getPackageManager().queryIntentServices(intentCheck, PackageManager.GET_META_DATA);
+            Intent serviceIntent = new Intent("com.bradania.android.sdk.passive.START_SERVICE");
+            List<ResolveInfo> services = ctx.getPackageManager().queryIntentServices(serviceIntent, PackageManager.GET_META_DATA);
             ResolveInfo target = null;
             int targetVersion = 0;
             // Prefer the service with the highest declared "version" meta-data
@@ -310,16 +310,16 @@ public class PassiveWorker extends Worker {
 
                         target.serviceInfo.packageName, target.serviceInfo.name);
 
-                intentCheck = new Intent(intentCheck);
+                serviceIntent = new Intent(serviceIntent);
 
-                intentCheck.setComponent(componentName);
+                serviceIntent.setComponent(componentName);
                 if (target.serviceInfo.metaData != null && target.serviceInfo.metaData.containsKey("version")) {
                     target.serviceInfo.metaData.getInt("version");
                 }
             }
 
 
-            ctx.bindService(intentCheck, serviceConnection, Context.BIND_AUTO_CREATE);
+            ctx.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             SdkUtils.setTimeout(getApplicationContext(), 300000L);
             running = true;
             long lastAlive = finishTime;

@@ -49,13 +49,13 @@ public class LocationSnapshot
                 provider != null &&
                 time != null) {
 
-                Location l = new Location(provider);
-                l.setLatitude(latitude);
-                l.setLongitude(longitude);
-                l.setAccuracy(accuracy);
-                l.setTime(time);
+                Location location = new Location(provider);
+                location.setLatitude(latitude);
+                location.setLongitude(longitude);
+                location.setAccuracy(accuracy);
+                location.setTime(time);
 
-                return l;
+                return location;
             }
         } catch (Exception ignored) {}
         return null;

@@ -21,7 +21,7 @@ import java.util.TreeMap;
  */
 public class UdpTester extends Thread implements Measurement.Measurable {
 
-    private PingRunner engine;
+    private PingRunner pingRunner;
     private Measurement.ResultCallback listener;
 
     private int sleep;
@@ -49,7 +49,7 @@ public class UdpTester extends Thread implements Measurement.Measurable {
     public UdpTester(Measurement measurement, Context context, Bundle extras, Measurement.ResultCallback listener) {
         this.listener = listener;
 
-        // Without both, the settings keep their zero or null defaults and engine is never created.
+        // Without both, the settings keep their zero or null defaults and pingRunner is never created.
         // run() then fails early and only reports the end.
         if (extras == null || context == null) {
             return;
@@ -70,7 +70,7 @@ public class UdpTester extends Thread implements Measurement.Measurable {
         // is the same span in ms (370000).
         extras.putInt("pingCount", testDuration + (timeoutMs / 1000));
         extras.putInt("pingDeadline", (testDuration * 1000) + timeoutMs);
-        engine = new PingRunner(context, extras);
+        pingRunner = new PingRunner(context, extras);
 
         AdTracker.initTracker(context.getApplicationContext());
         AdTracker.trackEvent("UDP_started", getCity() + "|" + getHost());
@@ -84,19 +84,19 @@ public class UdpTester extends Thread implements Measurement.Measurable {
 
             UdpReceiver receiver = new UdpReceiver();
             receiver.start();
-            // Polls until the receiver thread is alive, so the engine and sender only start after
+            // Polls until the receiver thread is alive, so the pingRunner and sender only start after
             // it.
             while (!receiver.isAlive()) { // wait for receiver to initialize
                 SdkUtils.sleep(100);
             }
-            engine.start();
+            pingRunner.start();
             UdpSender sender = new UdpSender();
             sender.start();
             // The sender returns only after the send window plus timeoutMs, so late replies can
             // still arrive while running is true.
             sender.join();
 
-            engine.finish();
+            pingRunner.finish();
             // running is cleared before the socket is closed below. When receive() then throws,
             // the error is not counted and the loop exits.
             running = false;
@@ -109,8 +109,8 @@ public class UdpTester extends Thread implements Measurement.Measurable {
             if (socket != null) {
                 socket.close();
             }
-            if (engine != null) {
-                engine.finish();
+            if (pingRunner != null) {
+                pingRunner.finish();
             }
             // Reported as false on success and on failure alike.
             listener.onResult(false);
@@ -189,7 +189,7 @@ public class UdpTester extends Thread implements Measurement.Measurable {
 
     @Override
     public TreeMap<Integer, String> getStats() {
-        return engine.getResults();
+        return pingRunner.getResults();
     }
 
     @Override
@@ -206,14 +206,14 @@ public class UdpTester extends Thread implements Measurement.Measurable {
                 // Layout: a 4-byte sequence number, the 2 marker bytes 'N','Q', a 2-byte payload
                 // length, then zero bytes. That is 4 + 2 + 2 + 47 = 55 bytes with the default
                 // payload.
-                ByteBuffer bb = ByteBuffer.allocate(4 + 2 + 2 + payloadSize);
-                bb.order(ByteOrder.LITTLE_ENDIAN);
-                byte[] s = new byte[]{(byte) 'N', (byte) 'Q'};
+                ByteBuffer buffer = ByteBuffer.allocate(4 + 2 + 2 + payloadSize);
+                buffer.order(ByteOrder.LITTLE_ENDIAN);
+                byte[] marker = new byte[]{(byte) 'N', (byte) 'Q'};
 
-                ((Buffer) bb).position(4);
-                bb.put(s);
-                ((Buffer) bb).position(6);
-                bb.putShort(payloadLength);
+                ((Buffer) buffer).position(4);
+                buffer.put(marker);
+                ((Buffer) buffer).position(6);
+                buffer.putShort(payloadLength);
 
                 long deadline = System.currentTimeMillis() + testDuration * 1000;
                 int seq = 0;
@@ -224,21 +224,21 @@ public class UdpTester extends Thread implements Measurement.Measurable {
                     if (seq >= pingResults.length) {
                         break;
                     }
-                    ((Buffer) bb).position(0);
+                    ((Buffer) buffer).position(0);
                     // Only the first 4 bytes change per packet; the same array is reused for every
                     // send.
-                    bb.putInt(seq);
+                    buffer.putInt(seq);
 
-                    byte[] datagramPayload = bb.array();
-                    DatagramPacket response = new DatagramPacket(datagramPayload, datagramPayload.length, address, port);
-                    PingSample pr = new PingSample();
-                    pr.sentMillis = System.currentTimeMillis();
-                    pr.sentNanos = System.nanoTime();
+                    byte[] datagramPayload = buffer.array();
+                    DatagramPacket request = new DatagramPacket(datagramPayload, datagramPayload.length, address, port);
+                    PingSample sample = new PingSample();
+                    sample.sentMillis = System.currentTimeMillis();
+                    sample.sentNanos = System.nanoTime();
                     // The sample is stored before sending so that a quick reply finds it. If the
                     // send fails, it stays without a receive time.
-                    pingResults[seq] = pr;
+                    pingResults[seq] = sample;
                     try {
-                        socket.send(response);
+                        socket.send(request);
                     } catch (Exception ex) {
                         sendErrors++;
                     }
@@ -275,20 +275,20 @@ public class UdpTester extends Thread implements Measurement.Measurable {
 
                     // The header is read from the start of the whole buffer, whatever the reply
                     // length.
-                    ByteBuffer bb = ByteBuffer.wrap(packet.getData());
-                    bb.order(ByteOrder.LITTLE_ENDIAN);
-                    int seqNum = bb.getInt();
-                    short magic = bb.getShort();
-                    short code = bb.getShort();
+                    ByteBuffer buffer = ByteBuffer.wrap(packet.getData());
+                    buffer.order(ByteOrder.LITTLE_ENDIAN);
+                    int seqNum = buffer.getInt();
+                    short magic = buffer.getShort();
+                    short code = buffer.getShort();
                     // Only replies with marker 'N','A' and a sequence number that was actually
                     // sent are accepted; everything else counts as invalid.
                     if (magic == 16718 // bytes 'N', 'A' read as little-endian
                             && seqNum < pingResults.length
                             && pingResults[seqNum] != null) {
-                        PingSample pr = pingResults[seqNum];
-                        pr.code = code;
-                        pr.receivedNanos = now;
-                        pingResults[seqNum] = pr;
+                        PingSample sample = pingResults[seqNum];
+                        sample.code = code;
+                        sample.receivedNanos = now;
+                        pingResults[seqNum] = sample;
                         // A reply counts as out of order when a higher number was already seen.
                         // lastSeqNum only moves forward.
                         if (lastSeqNum > seqNum) {

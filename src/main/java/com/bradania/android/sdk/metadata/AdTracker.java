@@ -34,10 +34,10 @@ public class AdTracker {
                 return null;
             }
 
-            Config locationInfo = LocationInfoFetcher.getLocationInfo(context, null, SdkUtils.getPackageCode());
-            if (locationInfo == null) return null;
+            Config config = LocationInfoFetcher.getLocationInfo(context, null, SdkUtils.getPackageCode());
+            if (config == null) return null;
 
-            if (!locationInfo.getSendAdID()) return null;
+            if (!config.getSendAdID()) return null;
 
             AdvertisingIdClient.Info adInfo = null;
             try {

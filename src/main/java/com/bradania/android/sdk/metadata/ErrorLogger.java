@@ -21,11 +21,11 @@ public final class ErrorLogger {
     private static StringBuilder logBuffer = new StringBuilder();
     
     public static String stackTraceToString(Throwable e) {
-        StringWriter s = new StringWriter(256);
-        PrintWriter pw = new PrintWriter(s, false);
+        StringWriter writer = new StringWriter(256);
+        PrintWriter pw = new PrintWriter(writer, false);
         e.printStackTrace(pw);
         pw.flush();
-        return s.toString();
+        return writer.toString();
     }
     
     public static void init(Context context) {

@@ -176,11 +176,11 @@ public class LocationInfoFetcher {
         try {
             if (config != null && config.getSettings() != null && config.getSettings().getPassiveMeasurement() != null) {
 
-                int tmpPerTest = config.getSettings().getPassiveMeasurement().getThroughputPercentLimitForActiveTests(context);
-                ConfigProvider.getInstance(context.getApplicationContext()).setPrimaryLimit(tmpPerTest);
+                int percentLimit = config.getSettings().getPassiveMeasurement().getThroughputPercentLimitForActiveTests(context);
+                ConfigProvider.getInstance(context.getApplicationContext()).setPrimaryLimit(percentLimit);
 
-                tmpPerTest = config.getSettings().getPassiveMeasurement().getThroughputPercentLimitForNonActiveTests(context);
-                ConfigProvider.getInstance(context.getApplicationContext()).setSecondaryLimit(tmpPerTest);
+                percentLimit = config.getSettings().getPassiveMeasurement().getThroughputPercentLimitForNonActiveTests(context);
+                ConfigProvider.getInstance(context.getApplicationContext()).setSecondaryLimit(percentLimit);
             }
 
         } catch (Exception ex) { }
@@ -191,9 +191,9 @@ public class LocationInfoFetcher {
     public static String getApiUrl(Context context) {
         try {
 
-            Config c = getLocationInfo(context, null, SdkUtils.getPackageCode());
-            if (c != null && c.getSettings() != null && c.getSettings().getSendingResults() != null && c.getSettings().getSendingResults().getUrl(context) != null && !c.getSettings().getSendingResults().getUrl(context).isEmpty()) {
-                return c.getSettings().getSendingResults().getUrl(context);
+            Config config = getLocationInfo(context, null, SdkUtils.getPackageCode());
+            if (config != null && config.getSettings() != null && config.getSettings().getSendingResults() != null && config.getSettings().getSendingResults().getUrl(context) != null && !config.getSettings().getSendingResults().getUrl(context).isEmpty()) {
+                return config.getSettings().getSendingResults().getUrl(context);
             }
         } catch (Exception ex) { }
         return null;

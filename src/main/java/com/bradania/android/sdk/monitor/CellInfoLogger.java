@@ -25,7 +25,7 @@ public class CellInfoLogger {
      */
     public boolean sendLog(String postData, int tries) {
         HttpURLConnection connection = null;
-        int rescode = -1;
+        int responseCode = -1;
 
         try {
             SdkConfig.ConfigOptions sdkConfig = SdkConfig.load(context);
@@ -50,16 +50,16 @@ public class CellInfoLogger {
 
 
             OutputStream outputStream = connection.getOutputStream();
-            DataOutputStream wr = new DataOutputStream(outputStream);
+            DataOutputStream out = new DataOutputStream(outputStream);
             // Collapses a doubled backslash before u into a single one, so doubly escaped unicode
             // sequences become ordinary JSON escapes. writeBytes keeps only the low byte of each
             // char, so the body must be ASCII.
             postData = postData.replace("\\\\u", "\\u");
-            wr.writeBytes(postData);
-            wr.flush();
-            wr.close();
+            out.writeBytes(postData);
+            out.flush();
+            out.close();
 
-            rescode = connection.getResponseCode();
+            responseCode = connection.getResponseCode();
             connection.getResponseMessage();
 
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class CellInfoLogger {
             }
         }
 
-        if (rescode == 200) {
+        if (responseCode == 200) {
             return true;
         } else if (tries < 3) {
             return sendLog(postData, tries + 1);

@@ -35,9 +35,9 @@ public class GeofenceTracker {
     GeofencingClient geofencingClient;
     PendingIntent pendingIntent = null;
 
-    private Geofence buildGeofence(Location location, float radius, String rqID) {
+    private Geofence buildGeofence(Location location, float radius, String requestId) {
         return new Geofence.Builder()
-                .setRequestId(rqID) // Unique identifier for the geofence
+                .setRequestId(requestId) // Unique identifier for the geofence
                 .setCircularRegion(location.getLatitude(), location.getLongitude(), radius) // Radius in meters
                 .setNotificationResponsiveness(5000)
                 .setExpirationDuration(-1) // Expiration duration in milliseconds (-1 for never expire)
@@ -132,7 +132,7 @@ public class GeofenceTracker {
                         .fromJson(reference, LocationSnapshot.class).toLocation();
 
                 // Use grid coordinates
-                long[] d = LocationFinder.getOffsetInMeters(
+                long[] offset = LocationFinder.getOffsetInMeters(
                         referenceLocation.getLatitude(),
                         referenceLocation.getLongitude(),
                         location.getLatitude(),
@@ -142,21 +142,21 @@ public class GeofenceTracker {
                 // Rounding works on the absolute value because integer division truncates toward
                 // zero. Example: -149 m gives 199, then -199, then cell -1 (-100 m); 151 m gives
                 // 201, then cell 2 (200 m).
-                boolean diffSign[] = new boolean[] { d[0] < 0, d[1] < 0 };
+                boolean diffSign[] = new boolean[] { offset[0] < 0, offset[1] < 0 };
 
                 // Add half a cell so that truncation rounds to the nearest cell
-                d[0] = Math.abs(d[0]) + 50;
-                d[1] = Math.abs(d[1]) + 50;
+                offset[0] = Math.abs(offset[0]) + 50;
+                offset[1] = Math.abs(offset[1]) + 50;
 
                 // Return sign
-                if (diffSign[0]) d[0] *= -1;
-                if (diffSign[1]) d[1] *= -1;
+                if (diffSign[0]) offset[0] *= -1;
+                if (diffSign[1]) offset[1] *= -1;
 
                 // Snap to grid (100m)
-                int col = (int)(d[0] / 100),
-                        row = (int)(d[1] / 100);
+                int col = (int)(offset[0] / 100),
+                        row = (int)(offset[1] / 100);
 
-                double c[] = LocationFinder.applyOffsetInMeters(
+                double snapped[] = LocationFinder.applyOffsetInMeters(
                         referenceLocation.getLatitude(),
                         referenceLocation.getLongitude(),
                         col * 100,
@@ -165,8 +165,8 @@ public class GeofenceTracker {
 
                 // This overwrites the caller's Location, so the fence and the saved main-area
                 // location both use the snapped point.
-                location.setLatitude(c[0]);
-                location.setLongitude(c[1]);
+                location.setLatitude(snapped[0]);
+                location.setLongitude(snapped[1]);
             }
 
             geofencingClient.addGeofences(buildGeofencingRequest(

@@ -93,8 +93,8 @@ public class LocationFinder {
 
         String gridIndex = "0_0";
         if (area != null && job.getGridSize() > 0) {
-            long[] d = getOffsetInMeters(area.getLatitude(), area.getLongitude(), location.getLatitude(), location.getLongitude());
-            gridIndex = Math.floorDiv(d[0], job.getGridSize()) + "_" + Math.floorDiv(d[1], job.getGridSize());
+            long[] offset = getOffsetInMeters(area.getLatitude(), area.getLongitude(), location.getLatitude(), location.getLongitude());
+            gridIndex = Math.floorDiv(offset[0], job.getGridSize()) + "_" + Math.floorDiv(offset[1], job.getGridSize());
         }
 
         boolean wifi = SdkUtils.isWifiConnected(context);

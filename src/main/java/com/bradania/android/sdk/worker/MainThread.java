@@ -91,8 +91,8 @@ public class MainThread extends HandlerThread {
             instance = new MainThread();
         } else if (instance.getState() == State.TERMINATED) {
             if (instance.modules != null && !instance.modules.isEmpty()) {
-                for (BaseModule e : instance.modules) {
-                    e.stop();
+                for (BaseModule module : instance.modules) {
+                    module.stop();
                 }
                 instance.modules.clear();
             }
@@ -126,8 +126,8 @@ public class MainThread extends HandlerThread {
         }
 
         // Stop everything
-        for (BaseModule e : modules) {
-            e.stop();
+        for (BaseModule module : modules) {
+            module.stop();
         }
 
         // Short pause before the final sample is collected.
@@ -253,7 +253,7 @@ public class MainThread extends HandlerThread {
                     }
                     // When RegionChecker reports the location in the EU, UniqueID is sent as
                     // "NONE" instead of the stored id.
-                    String tmpId = RegionChecker.isInEuByLocation(context, location) ? "NONE" : uniqueId;
+                    String sentId = RegionChecker.isInEuByLocation(context, location) ? "NONE" : uniqueId;
                     if (!(customerTag == null || customerTag.isEmpty())) {
                         sample.put("CustomerTag", customerTag);
                     }
@@ -285,7 +285,7 @@ public class MainThread extends HandlerThread {
                     }
                     sample.put("SDK", "4.2.142-demo");
                     sample.put("App", context.getPackageName() + "|" + CommandExecutor.getAppVersionName(context));
-                    sample.put("UniqueID", tmpId);
+                    sample.put("UniqueID", sentId);
                     sample.put("Brand", Build.BRAND);
                     sample.put("Device", Build.DEVICE);
                     sample.put("Hardware", Build.HARDWARE);
@@ -489,17 +489,17 @@ public class MainThread extends HandlerThread {
                     // A module whose result is not a JSON object string is skipped by the
                     // JSONException catch.
                     JSONObject moduleSample = new JSONObject((String) module.getResult(0));
-                    JSONArray metrics = moduleSample.names();
-                    if (metrics == null) continue; // an empty result adds nothing
-                    for (int c = 0; c < metrics.length(); ++c) {
-                        String key = metrics.getString(c);
+                    JSONArray keys = moduleSample.names();
+                    if (keys == null) continue; // an empty result adds nothing
+                    for (int i = 0; i < keys.length(); ++i) {
+                        String key = keys.getString(i);
                         if (subs.has(key)) {
                             JSONObject metric = (JSONObject) moduleSample.get(key);
-                            JSONArray pMetric = metric.names();
-                            if (pMetric != null) {
-                                for (int k = 0; k < pMetric.length(); ++k) {
-                                    String k_key = pMetric.getString(k);
-                                    ((JSONObject) subs.get(key)).put(k_key, metric.get(k_key));
+                            JSONArray metricKeys = metric.names();
+                            if (metricKeys != null) {
+                                for (int k = 0; k < metricKeys.length(); ++k) {
+                                    String metricKey = metricKeys.getString(k);
+                                    ((JSONObject) subs.get(key)).put(metricKey, metric.get(metricKey));
                                 }
                             }
                         }
@@ -543,14 +543,14 @@ public class MainThread extends HandlerThread {
                     }
                     // Unlike sendResults, the region check here uses the context, not the sample
                     // location.
-                    String tmpId = RegionChecker.isInEu(context) ? "NONE" : uniqueId;
+                    String sentId = RegionChecker.isInEu(context) ? "NONE" : uniqueId;
                     Integer defaultSub = SimInfoProvider.getInstance().getDefaultSubId();
                     if (defaultSub != null) {
                         sample.put("DefaultSubId", defaultSub);
                     }
                     sample.put("SDK", "4.2.142-demo");
                     sample.put("App", context.getPackageName() + "|" + CommandExecutor.getAppVersionName(context));
-                    sample.put("UniqueID", tmpId);
+                    sample.put("UniqueID", sentId);
                     sample.put("Brand", Build.BRAND);
                     sample.put("Device", Build.DEVICE);
                     sample.put("Hardware", Build.HARDWARE);

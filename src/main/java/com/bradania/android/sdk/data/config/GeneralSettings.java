@@ -26,8 +26,8 @@ public class GeneralSettings {
         if (configDisabledPerApp == null || configDisabledPerApp.isEmpty()) {
             return false;
         }
-        for (String str : configDisabledPerApp) {
-            if (str != null && appId.contentEquals(str)) return true;
+        for (String disabledAppId : configDisabledPerApp) {
+            if (disabledAppId != null && appId.contentEquals(disabledAppId)) return true;
         }
         return false;
     }
@@ -40,8 +40,8 @@ public class GeneralSettings {
         if (passiveDisabledPerApp == null || passiveDisabledPerApp.isEmpty()) {
             return false;
         }
-        for (String str : passiveDisabledPerApp) {
-            if (str != null && appId.contentEquals(str)) return true;
+        for (String disabledAppId : passiveDisabledPerApp) {
+            if (disabledAppId != null && appId.contentEquals(disabledAppId)) return true;
         }
         return false;
     }
