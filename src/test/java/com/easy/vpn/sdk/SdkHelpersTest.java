@@ -15,7 +15,7 @@ import androidx.work.testing.TestListenableWorkerBuilder;
 import com.bradania.android.sdk.Workers.AkamaiWorker;
 import com.bradania.android.sdk.data.LocationSnapshot;
 import com.bradania.android.sdk.metadata.ConfigProvider;
-import com.bradania.android.sdk.metadata.DesCrypto;
+import com.bradania.android.sdk.metadata.AesCrypto;
 import com.bradania.android.sdk.monitor.RegionChecker;
 import com.easy.vpn.StandIns;
 import com.google.gson.Gson;
@@ -71,10 +71,10 @@ public class SdkHelpersTest {
     @Test
     public void locationCipherGivesNoRepeatsAndReadsBack() {
         String location = new Gson().toJson(LocationSnapshot.fromLocation(Sdk.fix(52.52, 13.405)));
-        String once = DesCrypto.encrypt(location);
-        String again = DesCrypto.encrypt(location);
+        String once = AesCrypto.encrypt(location);
+        String again = AesCrypto.encrypt(location);
         assertNotEquals("the same location is not sent as the same message", once, again);
-        assertEquals(location, DesCrypto.decrypt(once));
-        assertEquals(location, DesCrypto.decrypt(again));
+        assertEquals(location, AesCrypto.decrypt(once));
+        assertEquals(location, AesCrypto.decrypt(again));
     }
 }

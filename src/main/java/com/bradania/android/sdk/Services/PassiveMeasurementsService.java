@@ -27,7 +27,7 @@ import com.bradania.android.sdk.data.config.Config;
 import com.bradania.android.sdk.data.config.Job;
 import com.bradania.android.sdk.metadata.Analytics;
 import com.bradania.android.sdk.metadata.ConfigProvider;
-import com.bradania.android.sdk.metadata.DesCrypto;
+import com.bradania.android.sdk.metadata.AesCrypto;
 import com.bradania.android.sdk.metadata.ErrorLogger;
 import com.bradania.android.sdk.metadata.LocationHelper;
 import com.bradania.android.sdk.metadata.LocationInfoFetcher;
@@ -701,7 +701,7 @@ public class PassiveMeasurementsService extends Service {
                                     } else {
                                         encLocation = jsonParser.toJson(LocationSnapshot.fromLocation( location ));
                                         try {
-                                            encLocation = DesCrypto.encrypt(encLocation);
+                                            encLocation = AesCrypto.encrypt(encLocation);
                                         } catch (Exception e) {
                                         }
                                     }

@@ -29,7 +29,7 @@ import com.bradania.android.sdk.data.DebugCounters;
 import com.bradania.android.sdk.data.config.Config;
 import com.bradania.android.sdk.metadata.Analytics;
 import com.bradania.android.sdk.metadata.ConfigProvider;
-import com.bradania.android.sdk.metadata.DesCrypto;
+import com.bradania.android.sdk.metadata.AesCrypto;
 import com.bradania.android.sdk.metadata.ErrorLogger;
 import com.bradania.android.sdk.metadata.LocationHelper;
 import com.bradania.android.sdk.metadata.LocationInfoFetcher;
@@ -206,7 +206,7 @@ public class PassiveWorker extends Worker {
                                 try {
                                     loc = intent.getExtras().getString("l", null);
                                     if (loc != null) {
-                                        loc = DesCrypto.decrypt(loc);
+                                        loc = AesCrypto.decrypt(loc);
                                     }
                                 } catch (Exception ignored) {
                                 }

@@ -31,7 +31,7 @@ public class Config {
     private List<Job> jobs = null;
     @Expose
     @SerializedName("settings")
-    private Settings2 settings = null;
+    private Settings settings = null;
     @Expose
     @SerializedName("maxMobileMBPerApp")
     private List<MaxMobileMBPerApp> maxMobileMBPerApp = null;
@@ -75,7 +75,7 @@ public class Config {
 
     public boolean getSendAdID() { return sendAdID; }
 
-    public Settings2 getSettings() { return settings; }
+    public Settings getSettings() { return settings; }
 
     public List<MaxMobileMBPerApp> getMaxMobileMBPerApp() { return maxMobileMBPerApp;}
 

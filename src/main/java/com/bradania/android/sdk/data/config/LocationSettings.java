@@ -11,7 +11,7 @@ import java.util.List;
  * Each getter returns the configured value only when it is set and the package is in appIds.
  * Otherwise it returns a fixed default: accuracy 100, time 60 * 1000 = 60000 ms, type "SC_MAIN".
  */
-public class LocationHelper {
+public class LocationSettings {
 
     @Expose
     @SerializedName("minValidAccuracy")

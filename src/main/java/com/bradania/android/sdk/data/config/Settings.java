@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson-mapped top-level settings. Any section absent from the JSON stays null, so callers must
  * null-check the getters.
  */
-public class Settings2 {
+public class Settings {
 
     @SerializedName("passiveMeasurement")
     @Expose
@@ -17,7 +17,7 @@ public class Settings2 {
     private GetServers getServers;
     @SerializedName("locationHelper")
     @Expose
-    private LocationHelper locationHelper;
+    private LocationSettings locationHelper;
     @SerializedName("sendingResults")
     @Expose
     private SendingResults sendingResults;
@@ -39,7 +39,7 @@ public class Settings2 {
         return getServers;
     }
 
-    public LocationHelper getLocationSettings() {
+    public LocationSettings getLocationSettings() {
         return locationHelper;
     }
 

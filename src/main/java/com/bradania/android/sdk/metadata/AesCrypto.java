@@ -9,7 +9,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class DesCrypto {
+public class AesCrypto {
     private static final String key = SdkUtils.getKey("SDK");
 
     public static String encrypt(String txt){
