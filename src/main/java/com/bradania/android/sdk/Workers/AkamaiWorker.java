@@ -86,7 +86,7 @@ public class AkamaiWorker extends Worker {
         while (System.currentTimeMillis() - startTime < 600000L && !succeeded && !failed) {
         }
 
-        // On timeout neither flag is set, so the worker returns a(), the same as on success.
+        // On timeout neither flag is set, so the worker returns failure(), the same as on success.
         return failed ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
     }
 }

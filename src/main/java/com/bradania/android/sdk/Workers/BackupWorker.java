@@ -180,7 +180,7 @@ public class BackupWorker extends Worker {
             SdkUtils.logState(getApplicationContext(), "BW_finished");
         } catch (Throwable ignore) {
         }
-        // Returns c() in every case, including after an exception.
+        // Returns success() in every case, including after an exception.
         return ListenableWorker.Result.success();
     }
 }
