@@ -44,7 +44,7 @@ public class GeofencingClient {
      */
     public Task<Void> addGeofences(GeofencingRequest request, PendingIntent pendingIntent) {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || (Build.VERSION.SDK_INT >= 29 && context.checkSelfPermission(
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.checkSelfPermission(
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             return Tasks.forException(new ApiException(new Status(GeofenceStatusCodes.GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION)));
         }

@@ -154,11 +154,11 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // transition codes: 1 = enter, 2 = exit, 4 = dwell
         String transition = "???";
         // Any other code is logged as "???" and matches none of the branches below.
-        if (geofenceTransition == 2) {
+        if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
             transition = "EXIT";
-        } else if (geofenceTransition == 4) {
+        } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
             transition = "DWELL";
-        } else if (geofenceTransition == 1) {
+        } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
             transition = "ENTER";
         }
 
@@ -170,7 +170,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // nothing. The test counter goes up even when startTest schedules nothing because config
         // work is already queued.
         if (isActiveAreaTriggered) {
-            if (geofenceTransition == 2) {
+            if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                 saveTestPoints(ctx, triggeringLocation);
 
                 // update user location
@@ -184,7 +184,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 }
             }
 
-            if (geofenceTransition == 4) {
+            if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
                 startTest(ctx, triggeringLocation, false);
 
                 if (SdkUtils.isTestCounterEnabled(ctx)) {
@@ -194,13 +194,13 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         }
 
         // On a big-area exit, the geofences are rebuilt around the triggering location.
-        if (isBigAreaTriggered && geofenceTransition == 2) {
+        if (isBigAreaTriggered && geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
             geofenceTracker.restartGeofences(triggeringLocation);
         }
 
         // A big-area dwell starts a test only when the active area is not in the same event, so
         // one dwell event calls startTest at most once.
-        if (!isActiveAreaTriggered && isBigAreaTriggered && geofenceTransition == 4) {
+        if (!isActiveAreaTriggered && isBigAreaTriggered && geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
             geofenceTracker.onLocationUpdate(triggeringLocation);
             startTest(ctx, triggeringLocation, false);
         }

@@ -71,10 +71,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 // API 23+ uses an alarm clock, 19 to 22 an exact RTC_WAKEUP alarm, and older
                 // versions a plain set.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AlarmManager.AlarmClockInfo alarmClock = new AlarmManager.AlarmClockInfo(triggerAt, pi);
                     am.setAlarmClock(alarmClock, pi);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     am.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pi);
                 } else {
                     am.set(AlarmManager.RTC_WAKEUP, triggerAt, pi);

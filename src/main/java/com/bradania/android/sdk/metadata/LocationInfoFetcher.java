@@ -218,7 +218,7 @@ public class LocationInfoFetcher {
         hasLocationPermission = hasLocationPermission && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         Boolean hasBackgroundPermission = null;
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             hasBackgroundPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }

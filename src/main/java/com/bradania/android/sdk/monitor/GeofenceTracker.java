@@ -40,8 +40,8 @@ public class GeofenceTracker {
                 .setRequestId(requestId) // Unique identifier for the geofence
                 .setCircularRegion(location.getLatitude(), location.getLongitude(), radius) // Radius in meters
                 .setNotificationResponsiveness(5000)
-                .setExpirationDuration(-1) // Expiration duration in milliseconds (-1 for never expire)
-                .setTransitionTypes(7) // Listen for enter, exit, and dwell transitions
+                .setExpirationDuration(Geofence.NEVER_EXPIRE) // Expiration duration in milliseconds (-1 for never expire)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT | Geofence.GEOFENCE_TRANSITION_DWELL) // Listen for enter, exit, and dwell transitions
                 .setLoiteringDelay(180000)
                 .build();
     }

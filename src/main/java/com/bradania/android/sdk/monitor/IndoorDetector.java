@@ -178,27 +178,27 @@ public class IndoorDetector {
             transitions.add(
                     new ActivityTransition.Builder()
                             .setActivityType(0)
-                            .setActivityTransition(0)
+                            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
                             .build());
             transitions.add(
                     new ActivityTransition.Builder()
                             .setActivityType(7)
-                            .setActivityTransition(0)
+                            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
                             .build());
             transitions.add(
                     new ActivityTransition.Builder()
                             .setActivityType(1)
-                            .setActivityTransition(0)
+                            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
                             .build());
             transitions.add(
                     new ActivityTransition.Builder()
                             .setActivityType(8)
-                            .setActivityTransition(0)
+                            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
                             .build());
             transitions.add(
                     new ActivityTransition.Builder()
                             .setActivityType(3)
-                            .setActivityTransition(0)
+                            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
                             .build());
 
             // Subscribe to updates

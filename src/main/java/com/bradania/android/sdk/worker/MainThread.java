@@ -298,7 +298,7 @@ public class MainThread extends HandlerThread {
                     String os = versionRelease;
                     // From API 23 on, the security patch string is appended after a dash, as
                     // release + "-" + patch.
-                    if (version >= 23) os+= "-" + android.os.Build.VERSION.SECURITY_PATCH;
+                    if (version >= Build.VERSION_CODES.M) os+= "-" + android.os.Build.VERSION.SECURITY_PATCH;
                     sample.put("OS", os);
                 } catch (Exception ignored) {}
 
@@ -561,7 +561,7 @@ public class MainThread extends HandlerThread {
                     String versionRelease = android.os.Build.VERSION.RELEASE;
                     sample.put("OSVersion", version + "|" + versionRelease);
                     String os = versionRelease;
-                    if (version >= 23) os+= "-" + android.os.Build.VERSION.SECURITY_PATCH;
+                    if (version >= Build.VERSION_CODES.M) os+= "-" + android.os.Build.VERSION.SECURITY_PATCH;
                     sample.put("OS", os);
                 } catch (Exception ignored) {}
 
