@@ -63,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         config.getSettings().getGeneral().getAlarmWakeupIntervalForApp(context.getPackageName()) != null) {
                     AlarmWakeupIntervalPerApp alarmWakeUp = config.getSettings().getGeneral().getAlarmWakeupIntervalForApp(context.getPackageName());
                     if (alarmWakeUp.getValue() != null) {
-                        interval = (long) (alarmWakeUp.getValue()) * 1000L;
+                        interval = alarmWakeUp.getValue() * 1000L;
                     }
                 }
 
