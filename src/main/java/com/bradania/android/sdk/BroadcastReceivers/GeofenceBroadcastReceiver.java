@@ -60,8 +60,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             jsonArray = new JSONArray();
         }
 
-        String data = jsonArray.toString();
-        ConfigProvider.getInstance(context).setTestPoints(data);
+        ConfigProvider.getInstance(context).setTestPoints(jsonArray.toString());
     }
 
     /**

@@ -22,8 +22,7 @@ public class GlobalSDKStateReceiver extends BroadcastReceiver {
             // Only "CW_START" is acted on, storing wall-clock milliseconds. Other states are
             // ignored.
             if (intent.getExtras().getString("state", "").contentEquals("CW_START")) {
-                long startTime = System.currentTimeMillis();
-                ConfigProvider.getInstance(context.getApplicationContext()).setConfigWorkerStartTime(startTime);
+                ConfigProvider.getInstance(context.getApplicationContext()).setConfigWorkerStartTime(System.currentTimeMillis());
             }
         } catch (Exception ignored)
         {  }

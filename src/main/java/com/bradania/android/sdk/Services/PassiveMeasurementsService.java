@@ -88,8 +88,7 @@ public class PassiveMeasurementsService extends Service {
 
     private void initPassiveData() {
         try {
-            final IndoorDetector indoorDetector = IndoorDetector.getInstance();
-            indoorDetector.startActivityUpdates(getApplicationContext());
+            IndoorDetector.getInstance().startActivityUpdates(getApplicationContext());
         } catch (Exception e) {
         }
     }
@@ -109,8 +108,7 @@ public class PassiveMeasurementsService extends Service {
                         else if (state.contentEquals("ARE")) {
                             Bundle bundle = intent.getExtras();
                             testState = new TestState(bundle.getInt("at", -1), bundle.getInt("tt", -1), bundle.getLong("ertn", -1) );
-                            final IndoorDetector indoorDetector = IndoorDetector.getInstance();
-                            indoorDetector.updateTestState(testState, lastLocation, getApplicationContext());
+                            IndoorDetector.getInstance().updateTestState(testState, lastLocation, getApplicationContext());
                         }
                     }
                 } catch (Exception e) {
@@ -148,8 +146,7 @@ public class PassiveMeasurementsService extends Service {
                         if (locationAllowed)
                             locationListener.onLocation(null);
                         else {
-                            Location dummyLocation = new Location("DEBUG");
-                            locationListener.onLocation(dummyLocation);
+                            locationListener.onLocation(new Location("DEBUG"));
                         }
                     }
                 }
@@ -245,8 +242,7 @@ public class PassiveMeasurementsService extends Service {
             public void onLocation(Location location) {
                 if (location != null) {
                     lastLocation = location;
-                    final IndoorDetector indoorDetector = IndoorDetector.getInstance();
-                    indoorDetector.updateTestState(testState, lastLocation, getApplicationContext());
+                    IndoorDetector.getInstance().updateTestState(testState, lastLocation, getApplicationContext());
                     SdkUtils.logEvent(getApplicationContext(), "PW_new_location");
 
                     Bundle bundle = new Bundle();
@@ -629,8 +625,7 @@ public class PassiveMeasurementsService extends Service {
             } catch (Exception e) {
             }
             try {
-                final IndoorDetector indoorDetector = IndoorDetector.getInstance();
-                indoorDetector.stopActivityUpdates(getApplicationContext());
+                IndoorDetector.getInstance().stopActivityUpdates(getApplicationContext());
             } catch (Exception e) {
             }
             clients.clear();

@@ -142,9 +142,7 @@ public class PassiveWorker extends Worker {
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            String finalInfo = info;
-            finalInfo = finalInfo.replace("\\\\u", "\\u");
-            String encoded = PayloadEncoder.encode(finalInfo);
+            String encoded = PayloadEncoder.encode(info.replace("\\\\u", "\\u"));
             out.writeBytes(encoded);
             out.flush();
             out.close();
@@ -267,8 +265,7 @@ public class PassiveWorker extends Worker {
             final String customerTag = ConfigProvider.getInstance(ctx).getCustomerTag();
             final String customerId = ConfigProvider.getInstance(ctx).getCustomerId();
 
-            String locationStr = getInputData().getString("LOCATION_KEY");
-            final String location = locationStr;
+            final String location = getInputData().getString("LOCATION_KEY");
 
             serviceConnection = new ServiceConnection() {
                 @Override

@@ -35,7 +35,6 @@ public final class ErrorLogger {
     }
 
     public static void setUserId(String id) {
-        String key = "SDKUserID";
-        PrefsStore.put(key, id);
+        PrefsStore.put("SDKUserID", id);
     }
 }

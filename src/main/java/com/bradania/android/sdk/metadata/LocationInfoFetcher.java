@@ -62,8 +62,7 @@ public class LocationInfoFetcher {
 
                     // populate http url builder
                     for (String key : params.keySet()) {
-                        String value = params.get(key);
-                        httpBuilder.addQueryParameter(key, value);
+                        httpBuilder.addQueryParameter(key, params.get(key));
                     }
 
                     url = httpBuilder.build().toString();

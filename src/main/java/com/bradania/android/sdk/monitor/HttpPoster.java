@@ -51,8 +51,7 @@ public final class HttpPoster {
                 .url(url)
                 .post(body)
                 .build();
-        Response response = client.newCall(request).execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
     private static void ensureClient() {

@@ -323,9 +323,8 @@ public class MainThread extends HandlerThread {
     private synchronized void saveSample(String sample) {
         if (sample != null && !sample.isEmpty()) {
             try {
-                final long time = System.currentTimeMillis();
                 LogEntry entry = new LogEntry();
-                entry.timestamp = time;
+                entry.timestamp = System.currentTimeMillis();
                 entry.type = "logPassive";
                 entry.data = sample;
                 database.backupDao().insert(new LogEntry[]{entry});
