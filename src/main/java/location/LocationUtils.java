@@ -8,8 +8,6 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 
-import androidx.collection.SimpleArrayMap;
-
 /**
  * 定位状态判断工具。
  */
@@ -66,9 +64,6 @@ public final class LocationUtils {
      */
     private static Field contextField;
 
-    static {
-        new SimpleArrayMap<>();
-    }
     /**
      * api28及以上的判断
      */

@@ -557,9 +557,6 @@ public class PassiveMeasurementsService extends Service {
                     try {
                         if (msg.replyTo != null)
                             clients.add(msg.replyTo);
-
-                        for (Messenger client : clients) {
-                        }
                     } catch (Exception e) {
                     }
                     break;

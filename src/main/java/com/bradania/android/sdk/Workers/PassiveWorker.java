@@ -310,9 +310,6 @@ public class PassiveWorker extends Worker {
                 serviceIntent = new Intent(serviceIntent);
 
                 serviceIntent.setComponent(componentName);
-                if (target.serviceInfo.metaData != null && target.serviceInfo.metaData.containsKey("version")) {
-                    target.serviceInfo.metaData.getInt("version");
-                }
             }
 
 
@@ -330,7 +327,6 @@ public class PassiveWorker extends Worker {
                 }
                 sendPing();
             }
-            System.currentTimeMillis();
             Bundle stateData = new Bundle();
             stateData.putString("state", "PW_FINISHED");
             SdkUtils.broadcastState(getApplicationContext(), stateData);
