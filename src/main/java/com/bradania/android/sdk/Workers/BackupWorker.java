@@ -142,7 +142,7 @@ public class BackupWorker extends Worker {
 
             if (!logPassiveEntries.isEmpty()) {
                 JSONArray logs = new JSONArray();
-                List<LogEntry> sentPassiveMeasInBatch = new ArrayList<>();
+                List<LogEntry> batch = new ArrayList<>();
 
                 // Sends at i = 99, 199, ... and at the last index, so 250 entries go out as 100,
                 // 100 and 50. Entries that fail to parse still advance i but are neither sent nor
@@ -152,21 +152,21 @@ public class BackupWorker extends Worker {
                         JSONObject logJson = new JSONObject(logPassiveEntries.get(i).data);
                         logs.put(logJson);
 
-                        sentPassiveMeasInBatch.add(logPassiveEntries.get(i));
+                        batch.add(logPassiveEntries.get(i));
                     } catch (JSONException ignored) {
                     }
                     if ((i + 1) % batchSize == 0 || i == logPassiveEntries.size() - 1) {
                         if (PassiveWorker.sendLogPm(getApplicationContext(), logs.toString())) {
                             // Deletes only this batch's parsed entries, and only when the post
                             // succeeded.
-                            backupDao.delete(sentPassiveMeasInBatch.toArray(new LogEntry[sentPassiveMeasInBatch.size()]));
+                            backupDao.delete(batch.toArray(new LogEntry[batch.size()]));
                             Bundle ev = new Bundle();
                             ev.putString("state", "BW_SENT_PM");
                             SdkUtils.logEvent(getApplicationContext(), ev);
                         }
                         // Cleared whether or not the post succeeded, so a failed batch stays
                         // stored for the next run.
-                        sentPassiveMeasInBatch.clear();
+                        batch.clear();
                         logs = new JSONArray();
                     }
                 }

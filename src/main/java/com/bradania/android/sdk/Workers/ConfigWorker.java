@@ -103,8 +103,8 @@ public class ConfigWorker extends Worker {
                 try {
                     String locStr = getInputData().getString("LOCATION_KEY");
                     if (locStr != null && !locStr.isEmpty()) {
-                        Gson json = new Gson();
-                        LocationSnapshot snapshot = json.fromJson(locStr, LocationSnapshot.class);
+                        Gson gson = new Gson();
+                        LocationSnapshot snapshot = gson.fromJson(locStr, LocationSnapshot.class);
                         // loc stays null when LOCATION_KEY is missing, empty or unparsable.
                         loc = snapshot.toLocation();
                     }
@@ -150,8 +150,8 @@ public class ConfigWorker extends Worker {
         try {
             String locStr = getInputData().getString("LOCATION_KEY");
             if (locStr != null && !locStr.isEmpty()) {
-                Gson json = new Gson();
-                LocationSnapshot snapshot = json.fromJson(locStr, LocationSnapshot.class);
+                Gson gson = new Gson();
+                LocationSnapshot snapshot = gson.fromJson(locStr, LocationSnapshot.class);
                 inputLocation = snapshot.toLocation();
             }
         } catch (Exception ignored) {

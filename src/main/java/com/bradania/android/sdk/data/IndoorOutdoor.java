@@ -14,8 +14,8 @@ public class IndoorOutdoor {
     Integer cellMaxRSSI = null;
     Integer cellRegRSRP = null;
     Integer cellMaxRSRP = null;
-    String gpsProvider = null;
-    Float gpsAccuracy = null;
+    String locationProvider = null;
+    Float locationAccuracy = null;
     Integer wifiFrequency = null;
     Boolean isCharging = null;
     Boolean isWifiConnected = null;
@@ -49,8 +49,8 @@ public class IndoorOutdoor {
         this.ARElapsedRealTimeNanos = ARElapsedRealTimeNanos;
     }
 
-    public void setLocationProvider(String gpsProvider) {
-        this.gpsProvider = gpsProvider;
+    public void setLocationProvider(String locationProvider) {
+        this.locationProvider = locationProvider;
     }
 
     /**
@@ -84,8 +84,8 @@ public class IndoorOutdoor {
         this.isWifi5Ghz = isWifi5Ghz;
     }
 
-    public void setLocationAccuracy(Float gpsAccuracy) {
-        this.gpsAccuracy = gpsAccuracy;
+    public void setLocationAccuracy(Float locationAccuracy) {
+        this.locationAccuracy = locationAccuracy;
     }
 
     public void setWifiRssi(Integer wifiSignal) {
@@ -96,7 +96,7 @@ public class IndoorOutdoor {
      * Null when no fix was recorded. Check before unboxing into a float.
      */
     public Float getLocationAccuracy() {
-        return gpsAccuracy;
+        return locationAccuracy;
     }
 
     public void setCellRssi(Integer cellRegRSSI) {
@@ -137,8 +137,8 @@ public class IndoorOutdoor {
                 ", cellMaxRSSI=" + cellMaxRSSI +
                 ", cellRegRSRP=" + cellRegRSRP +
                 ", cellMaxRSRP=" + cellMaxRSRP +
-                ", gpsProvider='" + gpsProvider + '\'' +
-                ", gpsAccuracy=" + gpsAccuracy +
+                ", gpsProvider='" + locationProvider + '\'' +
+                ", gpsAccuracy=" + locationAccuracy +
                 ", wifiFrequency=" + wifiFrequency +
                 ", isCharging=" + isCharging +
                 ", isWifiConnected=" + isWifiConnected +

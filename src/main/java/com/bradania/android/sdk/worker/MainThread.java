@@ -426,8 +426,8 @@ public class MainThread extends HandlerThread {
                                     boolean needReload = SimInfoProvider.getInstance().updateMeasurements(measurements);
                                     if (needReload) reloadTasks();
 
-                                    boolean sendResults = needReload || Measurement.shouldSend(context, measurement, prevMeasurement);
-                                    if (sendResults) {
+                                    boolean shouldSend = needReload || Measurement.shouldSend(context, measurement, prevMeasurement);
+                                    if (shouldSend) {
                                         passiveModule.update(location, prevMeasurement);
                                         Thread.sleep(50);
                                         sendResults(null);
