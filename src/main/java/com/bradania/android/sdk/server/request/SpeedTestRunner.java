@@ -91,7 +91,7 @@ public class SpeedTestRunner implements Runnable {
     private double latitude;
     private double longitude;
     private double accuracy;
-    private float speed;
+    private float locationSpeed;
     private double altitude;
 
     /**
@@ -127,7 +127,7 @@ public class SpeedTestRunner implements Runnable {
     private long[] trafficCounters = new long[4];
     private String crossTrafficErrors = "";
     private boolean wifiRunning;
-    private boolean downloadRunning;
+    private boolean pingMonitorRunning;
     private Thread wifiThread;
     private Thread pingThread;
     private Handler handler;
@@ -281,15 +281,15 @@ public class SpeedTestRunner implements Runnable {
                 // Service state and signal strength history are attached only to the entry of the
                 // default data subscription, found under the key "subId_" plus its id.
                 if (subId != null && subscriptions.has("subId_" + subId)) {
-                    JSONObject exact = (JSONObject) subscriptions.get("subId_" + subId);
+                    JSONObject dataSubscription = (JSONObject) subscriptions.get("subId_" + subId);
                     try {
                         if (!serviceStateMap.isEmpty()) {
-                            exact.put("ServiceStateMap", SdkUtils.toJson(new HashMap<>(serviceStateMap)));
+                            dataSubscription.put("ServiceStateMap", SdkUtils.toJson(new HashMap<>(serviceStateMap)));
                         }
                     } catch (Exception ignore) {}
                     try {
                         if (!signalStrengthsMap.isEmpty()) {
-                            exact.put("SignalStrengthsMap", SdkUtils.toJson(new HashMap<>(signalStrengthsMap)));
+                            dataSubscription.put("SignalStrengthsMap", SdkUtils.toJson(new HashMap<>(signalStrengthsMap)));
                         }
                     } catch (Exception ignore) {}
                 }
@@ -493,7 +493,7 @@ public class SpeedTestRunner implements Runnable {
      * Resends a stored log string exactly as saved, with no retry of its own. Returns true only on
      * a 200 response; any exception yields false.
      */
-    public static boolean postLogFromDb(Context context, String log_s) {
+    public static boolean postLogFromDb(Context context, String storedLog) {
         boolean success = false;
         HttpURLConnection connection = null;
         try {
@@ -514,7 +514,7 @@ public class SpeedTestRunner implements Runnable {
             connection.setReadTimeout(60000);
 
             DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
-            String jsonStr = log_s.replace("\\\\u", "\\u");
+            String jsonStr = storedLog.replace("\\\\u", "\\u");
             dataOutputStream.writeBytes(jsonStr);
             dataOutputStream.flush();
             dataOutputStream.close();
@@ -654,15 +654,15 @@ public class SpeedTestRunner implements Runnable {
 
     private void stopAllThreads() {
         stopWifiPolling();
-        stopDownloadThread();
+        stopPingMonitor();
         stopCellInfoPolling();
         stopPhoneStateListening();
     }
 
-    private void stopDownloadThread() {
+    private void stopPingMonitor() {
         // This flag is the one the ping monitor loop reads; interrupting pingThread ends that
         // monitor.
-        downloadRunning = false;
+        pingMonitorRunning = false;
         if (pingThread != null) pingThread.interrupt();
     }
 
@@ -681,7 +681,7 @@ public class SpeedTestRunner implements Runnable {
         pingThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadRunning = true;
+                pingMonitorRunning = true;
                 int pingPerSeconds = 1;
                 // One ping per second for both transfer stages plus 2 s. 10,000 + 10,000 + 2000 ms
                 // gives 22, used as both the ping -w deadline in seconds and the local read
@@ -703,11 +703,11 @@ public class SpeedTestRunner implements Runnable {
                     long timeoutMillis = System.currentTimeMillis() + (pingCount * 1000);
                     BufferedReader in = new BufferedReader(new InputStreamReader(ping.getInputStream()));
                     String line;
-                    // readLine blocks, so the deadline and the downloadRunning flag are checked
+                    // readLine blocks, so the deadline and the pingMonitorRunning flag are checked
                     // only after each line arrives.
                     while ((line = in.readLine()) != null &&
                             System.currentTimeMillis() < timeoutMillis &&
-                            downloadRunning) {
+                            pingMonitorRunning) {
                         try {
                             if (!line.isEmpty() &&
                                     !line.contains("statistics") &&
@@ -731,7 +731,7 @@ public class SpeedTestRunner implements Runnable {
                 } finally {
                     // Clears the flag however the loop ends, including when ping cannot be
                     // started.
-                    downloadRunning = false;
+                    pingMonitorRunning = false;
                 }
             }
         });
@@ -807,7 +807,7 @@ public class SpeedTestRunner implements Runnable {
         longitude = 0;
         accuracy = 0;
         altitude = 0;
-        speed = 0;
+        locationSpeed = 0;
 
         thread = new Thread(this);
         thread.start();
@@ -843,9 +843,9 @@ public class SpeedTestRunner implements Runnable {
                     listener.onPingStarted();
                     break;
                 case 3:
-                    Integer[] pingPing = (Integer[]) value;
-                    Integer pingMs = pingPing[0];
-                    Integer jitterMs = pingPing[1];
+                    Integer[] pingAndJitter = (Integer[]) value;
+                    Integer pingMs = pingAndJitter[0];
+                    Integer jitterMs = pingAndJitter[1];
                     listener.onPingFinished(pingMs, jitterMs);
                     break;
                 case 4:
@@ -898,8 +898,8 @@ public class SpeedTestRunner implements Runnable {
                     double upSpeed = upProgressSpeed[1];
                     upSpeed = SdkUtils.round(upSpeed, 2);
                     if (upProgressPercents > 100) upProgressPercents = 100;
-                    double downloadTransferredMb = upProgressSpeed[2];
-                    listener.onUploadTestProgress(upProgressPercents, upSpeed, downloadTransferredMb);
+                    double upTransferredMb = upProgressSpeed[2];
+                    listener.onUploadTestProgress(upProgressPercents, upSpeed, upTransferredMb);
                     break;
             }
         } catch (Throwable t) {
@@ -922,9 +922,9 @@ public class SpeedTestRunner implements Runnable {
         }
         // One probe transfer decides the starting thread count. A result from 0 up to below 5.0
         // forces a single thread, and a negative result leaves minThreads as passed in.
-        double speed = DownloadThread.measureDownloadSpeed(url + "?getId=" + UUID.randomUUID().toString());
+        double probeSpeed = DownloadThread.measureDownloadSpeed(url + "?getId=" + UUID.randomUUID().toString());
 
-        if (speed >= 0 && speed < 5.0) {
+        if (probeSpeed >= 0 && probeSpeed < 5.0) {
             minThreads = 1;
         }
 
@@ -981,8 +981,8 @@ public class SpeedTestRunner implements Runnable {
                 // Percent of the stage elapsed. The connection and stop() checks run only when
                 // this is a multiple of 19 (0, 19, 38, 57, 76, 95, ...), so a stop request can go
                 // unnoticed for several samples.
-                int prc_now = (int) ((totalTime * 100) / options.getDownloadTimeMs());
-                if (prc_now % 19 == 0) {
+                int stagePercent = (int) ((totalTime * 100) / options.getDownloadTimeMs());
+                if (stagePercent % 19 == 0) {
                     if (!SdkUtils.isConnected(context) || stopRequested) {
                         // stop all threads
                         for (int t = 0; t < maxThreads; t++) {
@@ -1113,8 +1113,8 @@ public class SpeedTestRunner implements Runnable {
             stage = 2;
             postMessage(2, true);
 
-            PingTester.PingResult res = PingTester.measure(server.Domain, 10, 5, 0.2);
-            preTestPingSamples = new ArrayList<>(res.samples);
+            PingTester.PingResult pingResult = PingTester.measure(server.Domain, 10, 5, 0.2);
+            preTestPingSamples = new ArrayList<>(pingResult.samples);
 
             List<Float> pingJitterDifferenceSamples = new ArrayList<>();
             // Jitter is the mean absolute difference between consecutive ping samples. [20, 24,
@@ -1135,7 +1135,7 @@ public class SpeedTestRunner implements Runnable {
             if (preTestPingSamples.isEmpty()) {
                 pingMs = -1;
             } else {
-                pingMs = (int) res.latency;
+                pingMs = (int) pingResult.latency;
             }
 
             if (pingJitterDifferenceSamples.isEmpty()) {
@@ -1245,8 +1245,8 @@ public class SpeedTestRunner implements Runnable {
 
         while (true) {
             try {
-                int prc_now = (int) ((totalTime * 100) / options.getUploadTimeMs());
-                if (prc_now % 19 == 0) {
+                int stagePercent = (int) ((totalTime * 100) / options.getUploadTimeMs());
+                if (stagePercent % 19 == 0) {
                     if (!SdkUtils.isConnected(context) || stopRequested) {
                         // stop all threads
                         for (int t = 0; t < maxThreads; t++) {
@@ -1312,7 +1312,7 @@ public class SpeedTestRunner implements Runnable {
                 }
 
                 // after 40% of the stage, add a thread when the speed per running thread exceeds the limit
-                if (prc_now >= 40 && (totalSpeed / options.getSpeedLimitForAdditionalThreadsMbps() > currentThreads) && (currentThreads + 1) < maxThreads) {
+                if (stagePercent >= 40 && (totalSpeed / options.getSpeedLimitForAdditionalThreadsMbps() > currentThreads) && (currentThreads + 1) < maxThreads) {
                     // Added upload threads skip the readiness wait and are switched to uploading
                     // right after start().
                     currentThreads++;
@@ -1390,7 +1390,7 @@ public class SpeedTestRunner implements Runnable {
                 IndoorDetector.getInstance().startActivityUpdates(context);
             } catch (Exception ignore) {}
 
-            NetworkScanThread.UpnpListener callbackThreadStarter = new NetworkScanThread.UpnpListener() {
+            NetworkScanThread.UpnpListener scanListener = new NetworkScanThread.UpnpListener() {
                 @Override
                 public void onEvent(int stage, Object value) {
                     if (stage == 300) {
@@ -1402,9 +1402,9 @@ public class SpeedTestRunner implements Runnable {
             // there is none or the last one has no valid results; a finished, valid scan is reused
             // as is.
             if (networkScanner != null && !networkScanner.isScanFinished()) {
-                networkScanner.setListener(callbackThreadStarter);
+                networkScanner.setListener(scanListener);
             } else if (networkScanner == null || !networkScanner.hasValidResults()) {
-                networkScanner = new NetworkScanThread(context, callbackThreadStarter);
+                networkScanner = new NetworkScanThread(context, scanListener);
                 networkScanner.start();
             }
 
@@ -1416,7 +1416,7 @@ public class SpeedTestRunner implements Runnable {
                         longitude = location.getLongitude();
                         accuracy = location.getAccuracy();
                         altitude = location.getAltitude();
-                        speed = location.getSpeed();
+                        locationSpeed = location.getSpeed();
                     }
                 }
 
@@ -1440,8 +1440,8 @@ public class SpeedTestRunner implements Runnable {
             if (server == null) {
                 ServerRequests.fetchServerList(context, new ServerFetchCallback() {
                     @Override
-                    public void onServerFound(Server serverList) {
-                        server = (Server) serverList;
+                    public void onServerFound(Server foundServer) {
+                        server = (Server) foundServer;
                         if (server == null) {
                             postMessage(12, "Success request but null server");
                         }
@@ -1539,7 +1539,7 @@ public class SpeedTestRunner implements Runnable {
             startTrafficCounter(3);
 
             stopWifiPolling();
-            stopDownloadThread();
+            stopPingMonitor();
             stopCellInfoPolling();
             stopPhoneStateListening();
             SdkUtils.sleep(500L);
@@ -1610,13 +1610,13 @@ public class SpeedTestRunner implements Runnable {
 
             Date date = new Date();
             String deviceInfo = Build.MANUFACTURER + "|" + Build.MODEL;
-            Measurement dataclient = new Measurement(telephonyManager, subscriptionId);
-            dataclient.collect(context);
-            CellInfo2 cellInfo = dataclient.cellInfo;
-            String activeNetwork = dataclient.connectionTypeHuman;
+            Measurement measurement = new Measurement(telephonyManager, subscriptionId);
+            measurement.collect(context);
+            CellInfo2 cellInfo = measurement.cellInfo;
+            String activeNetwork = measurement.connectionTypeHuman;
 
             // -1 marks Wi-Fi; otherwise the cellular connection type from the measurement.
-            int isWiFi = SdkUtils.isWifi(context) ? -1 : dataclient.connectionType;
+            int connectionType = SdkUtils.isWifi(context) ? -1 : measurement.connectionType;
 
             // Sentinels kept when no cell info is available: -1 for cell id and signal,
             // Integer.MAX_VALUE for LAC, TAC, MCC and MNC.
@@ -1645,8 +1645,8 @@ public class SpeedTestRunner implements Runnable {
                 }
             }
 
-            String provider = dataclient.networkOperator;
-            String networkName = dataclient.networkOperatorName;
+            String provider = measurement.networkOperator;
+            String networkName = measurement.networkOperatorName;
 
             String cityName = null;
             try {
@@ -1671,7 +1671,7 @@ public class SpeedTestRunner implements Runnable {
                     .latitude(latitude)
                     .longitude(longitude)
                     .accuracy(accuracy)
-                    .speed(speed)
+                    .speed(locationSpeed)
                     .altitude(altitude)
                     .downloadTransferredMb(downloadMb)
                     .uploadTransferredMb(uploadMb)
@@ -1695,7 +1695,7 @@ public class SpeedTestRunner implements Runnable {
                     .deviceInfo(deviceInfo)
                     .networkOperator(provider)
                     .networkOperatorName(networkName)
-                    .connectionType(isWiFi)
+                    .connectionType(connectionType)
                     .connectionTypeHuman(activeNetwork)
                     .cellId(cellId)
                     .cellSignalStrength(cellSignalStrength)
@@ -1732,7 +1732,7 @@ public class SpeedTestRunner implements Runnable {
 
         } catch (Throwable t) {
             stopWifiPolling();
-            stopDownloadThread();
+            stopPingMonitor();
             stopCellInfoPolling();
             stopPhoneStateListening();
             thread = null;
