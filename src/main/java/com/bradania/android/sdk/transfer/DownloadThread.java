@@ -13,14 +13,14 @@ public class DownloadThread extends Thread {
     private String url = "";
     private boolean finished = false;
     private long bytesRead = 0;
-    public Boolean success = false;
+    public Boolean stopRequested = false;
     public String cacheStatus = "";
     private boolean checkSize = false;
 
     public DownloadThread(int threadIndex, String url) {
         this.threadIndex = threadIndex;
         this.url = url;
-        this.success = false;
+        this.stopRequested = false;
     }
 
 
@@ -43,14 +43,14 @@ public class DownloadThread extends Thread {
 
             startTime = System.currentTimeMillis();
 
-            final long endTimeValue = startTime + 1000; // Stop download after 1 second
+            final long deadline = startTime + 1000; // Stop download after 1 second
 
             try {
                 InputStream inputStream = httpConn.getInputStream();
                 byte[] buffer = new byte[4096];
                 int bytesRead = 0;
 
-                while ((bytesRead = inputStream.read(buffer)) != -1 && System.currentTimeMillis() < endTimeValue && downloadedBytes < 1000000) {
+                while ((bytesRead = inputStream.read(buffer)) != -1 && System.currentTimeMillis() < deadline && downloadedBytes < 1000000) {
                     downloadedBytes += bytesRead;
                 }
             } catch (Exception ex) {
@@ -66,8 +66,8 @@ public class DownloadThread extends Thread {
         endTime = System.currentTimeMillis();
 
         double bits = downloadedBytes * 8.0; // Convert to bits
-        double seconds = (endTime - startTime);
-        double mbps = bits / seconds / 1000.0;
+        double elapsedMs = (endTime - startTime);
+        double mbps = bits / elapsedMs / 1000.0;
 
         return mbps;
     }
@@ -96,7 +96,7 @@ public class DownloadThread extends Thread {
     @Override
     public void run() {
 
-        while (!success) {
+        while (!stopRequested) {
         try {
             HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
             httpConn.setDoInput(true);
@@ -121,19 +121,19 @@ public class DownloadThread extends Thread {
                 InputStream inputStream = httpConn.getInputStream();
 
                 byte[] buffer = new byte[4096];
-                int bytesRead = 0;
+                int count = 0;
 
                 long startTime = System.currentTimeMillis();
 
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                while ((count = inputStream.read(buffer)) != -1) {
 
-                    setBytesRead(getTransferredBytes() + bytesRead);
+                    setBytesRead(getTransferredBytes() + count);
 
                     if (checkSize && this.bytesRead >= 4096) {
-                        success = true;
+                        stopRequested = true;
                     }
 
-                    if (success) break;
+                    if (stopRequested) break;
 
                 }
 
@@ -146,7 +146,7 @@ public class DownloadThread extends Thread {
                 }
             }
 
-            if (!success) {
+            if (!stopRequested) {
                 if (threadIndex == -1) throw new Exception("RECURSIVE CALL FOR -1 THREAD");
 
                 url = appendRetryParam(url);

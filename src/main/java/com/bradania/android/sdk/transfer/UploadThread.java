@@ -15,7 +15,7 @@ public class UploadThread extends Thread {
     private boolean fixedLength = false;
     private boolean ready = false;
     private boolean started = false;
-    private Boolean success;
+    private Boolean stopRequested;
 
     public static int chunkSize = 4096;
     private static SecureRandom random = new SecureRandom();
@@ -26,7 +26,7 @@ public class UploadThread extends Thread {
     public UploadThread(int threadIndex, String url) {
         this.threadIndex = threadIndex;
         this.url = url;
-        this.success = false;
+        this.stopRequested = false;
     }
 
     public static synchronized int getMaxUploadSize() {
@@ -109,10 +109,10 @@ public class UploadThread extends Thread {
     }
 
     private static String randomString(int len) {
-        final String AB = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+        final String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
         StringBuilder sb = new StringBuilder( len );
         for( int i = 0; i < len; i++ )
-            sb.append( AB.charAt( random.nextInt(AB.length()) ) );
+            sb.append( alphabet.charAt( random.nextInt(alphabet.length()) ) );
         return sb.toString();
     }
 
@@ -120,7 +120,7 @@ public class UploadThread extends Thread {
 
         // Uploads again with a fresh retry parameter until stopUpload is called; any exception
         // ends the thread.
-        while (!success) {
+        while (!stopRequested) {
         try {
 
             int uploadSize = getMaxUploadSize();
@@ -185,7 +185,7 @@ public class UploadThread extends Thread {
                 }
             }
 
-            if (!success) {
+            if (!stopRequested) {
                 if (threadIndex == -1) throw new Exception("RECURSIVE CALL FOR -1 THREAD");
 
                 url = appendRetryParam(url);
@@ -205,7 +205,7 @@ public class UploadThread extends Thread {
     }
 
     public void stopUpload() {
-        success = true;
+        stopRequested = true;
     }
 
     public void setStarted(boolean value) {

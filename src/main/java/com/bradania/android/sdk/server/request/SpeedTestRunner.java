@@ -956,7 +956,7 @@ public class SpeedTestRunner implements Runnable {
                 if (System.currentTimeMillis() > timeout) {
                     // stop all threads
                     for (int t = 0; t < maxThreads; t++) {
-                        threads[t].success = true;
+                        threads[t].stopRequested = true;
                     }
                     stage = 9;
                     postMessage(9, "Connection timeout. DOWNLOAD stage");
@@ -986,7 +986,7 @@ public class SpeedTestRunner implements Runnable {
                     if (!SdkUtils.isConnected(context) || stopRequested) {
                         // stop all threads
                         for (int t = 0; t < maxThreads; t++) {
-                            threads[t].success = true;
+                            threads[t].stopRequested = true;
                         }
                         stage = 9;
                         postMessage(9, "No connection or 'stop threads' action. DOWNLOAD stage");
@@ -1090,9 +1090,9 @@ public class SpeedTestRunner implements Runnable {
             totalTransferedBytes = 0;
             for (int i = 0; i < currentThreads; i++) {
                 totalTransferedBytes += threads[i].getTransferredBytes();
-                // Setting success is how a DownloadThread is told to stop. The timeout and stop
+                // Setting stopRequested is how a DownloadThread is told to stop. The timeout and stop
                 // paths use the same flag on every slot.
-                threads[i].success = true;
+                threads[i].stopRequested = true;
             }
             progress = 100;
             // Example: 52,428,800 bytes gives 50.0 MB (MiB, 1024 × 1024), rounded to four
