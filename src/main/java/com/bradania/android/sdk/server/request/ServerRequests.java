@@ -94,7 +94,7 @@ public class ServerRequests {
             callback.onError("Wrong clientId. Please, contact us to get more information.");
             return;
         }
-        String ApiAddress = SdkConfig.load(context).getServerListUrl();
+        String serverListUrl = SdkConfig.load(context).getServerListUrl();
 
         Config configPackage = LocationInfoFetcher.getLocationInfo(context, null, SdkUtils.getConfigKey());
 
@@ -103,20 +103,20 @@ public class ServerRequests {
         if (configPackage != null && configPackage.getSettings() != null && configPackage.getSettings().getGetServers() != null) {
             if (configPackage.getSettings().getGetServers().getUrl(context) != null) {
                 // the config may override the server list URL
-                ApiAddress = configPackage.getSettings().getGetServers().getUrl(context);
+                serverListUrl = configPackage.getSettings().getGetServers().getUrl(context);
             }
         }
 
         // adding user, clientId and location to POST params
         JSONObject postParams = null;
         try {
-            Gson jp = new Gson();
-            userObject _userObject = new userObject(
+            Gson gson = new Gson();
+            userObject user = new userObject(
                     ConfigProvider.getInstance(context).getUserId(),
                     new Client(SdkConfig.mode),
                     new Location(context));
-            userObjectWrapper wrapper = new userObjectWrapper(_userObject);
-            postParams = new JSONObject(jp.toJson(wrapper));
+            userObjectWrapper wrapper = new userObjectWrapper(user);
+            postParams = new JSONObject(gson.toJson(wrapper));
         } catch (JSONException e) {}
 
         // The operator code is appended after the config override, so it also applies to a
@@ -128,7 +128,7 @@ public class ServerRequests {
             String currentSimOperatorNumber = telephonyManager.getNetworkOperator();
             if (currentSimOperatorNumber != null && !currentSimOperatorNumber.isEmpty()) {
                 // This assumes the server list URL has no query string of its own.
-                ApiAddress = ApiAddress + "?mnc=" + currentSimOperatorNumber;
+                serverListUrl = serverListUrl + "?mnc=" + currentSimOperatorNumber;
             }
         }
 
@@ -145,8 +145,8 @@ public class ServerRequests {
             public void onResponse(JSONArray response) {
                         // getting the response in JSON format
                         String responseJSON = response.toString();
-                        Gson jp = new Gson();
-                        List<Server> serverList = (List<Server>) jp.fromJson(responseJSON,
+                        Gson gson = new Gson();
+                        List<Server> serverList = (List<Server>) gson.fromJson(responseJSON,
                                 new TypeToken<List<Server>>() {}.getType());
                         if (serverList.size() > 0) {
                             Server fastestServer = selectFastestServer(serverList);
@@ -179,7 +179,7 @@ public class ServerRequests {
         if (async) {
             // Volley delivers the response on the main thread, so the blocking pings of
             // selectFastestServer are run on a thread of their own.
-            ServerListRequest req = new ServerListRequest(Request.Method.POST, ApiAddress, postParams,
+            ServerListRequest req = new ServerListRequest(Request.Method.POST, serverListUrl, postParams,
                     response -> new Thread(() -> responseListener.onResponse(response)).start(), errorListener);
             // The application context is passed so that the first call never pins an Activity in
             // the static field.
@@ -189,7 +189,7 @@ public class ServerRequests {
             // delay time for waiting for response
             int delay = 10;
             RequestFuture<JSONArray> futureJSON = RequestFuture.newFuture();
-            ServerListRequest req = new ServerListRequest(Request.Method.POST, ApiAddress, postParams,
+            ServerListRequest req = new ServerListRequest(Request.Method.POST, serverListUrl, postParams,
                     futureJSON, futureJSON);
             getInstance(context.getApplicationContext()).getRequestQueue().add(req);
             try {
@@ -223,9 +223,9 @@ public class ServerRequests {
 
         JSONObject postParams = null;
         try {
-            Gson jp = new Gson();
+            Gson gson = new Gson();
 
-            mobileTakenTest _mobileTakenTest = new mobileTakenTest(context,
+            mobileTakenTest takenTest = new mobileTakenTest(context,
                     ConfigProvider.getInstance(context).getUserId(),
                     new Location(context,
                             speedTestResult.getLocationLatitude().floatValue(),
@@ -237,8 +237,8 @@ public class ServerRequests {
                     getVpnStatus()
             );
 
-            mobileTakenTestWrapper wrapper = new mobileTakenTestWrapper(_mobileTakenTest);
-            postParams = new JSONObject(jp.toJson(wrapper));
+            mobileTakenTestWrapper wrapper = new mobileTakenTestWrapper(takenTest);
+            postParams = new JSONObject(gson.toJson(wrapper));
         } catch (JSONException e) {}
 
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -315,7 +315,7 @@ public class ServerRequests {
     }
 
     public static void detectServerLocation(final Context context, final Server server, final ServerFetchCallback callback, boolean async) {
-        String _url = "https://" + server.Domain + "/cdn-cgi/trace";
+        String traceUrl = "https://" + server.Domain + "/cdn-cgi/trace";
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
@@ -332,18 +332,18 @@ public class ServerRequests {
                             keyValues.put(row[0], row[1]);
                         }
                     }
-                    String cityKey = keyValues.get("colo");
+                    String colo = keyValues.get("colo");
 
-                    if (cityKey != null) {
-                        // If the colo code is not in ColoLocations, cntryCode is null and the
+                    if (colo != null) {
+                        // If the colo code is not in ColoLocations, countryCode is null and the
                         // Locale constructor throws NullPointerException. The catch below reports
                         // that through onError.
-                        server.Location.City = ColoLocations.cities.get(cityKey);
-                        String cntryCode = ColoLocations.countryCodes.get(cityKey);
-                        Locale locale = new Locale("", cntryCode);
+                        server.Location.City = ColoLocations.cities.get(colo);
+                        String countryCode = ColoLocations.countryCodes.get(colo);
+                        Locale locale = new Locale("", countryCode);
                         // The country name is always in English, whatever the device locale is.
                         server.Location.Country = locale.getDisplayCountry(new Locale("en"));
-                        server.Location.CountryCode = cntryCode;
+                        server.Location.CountryCode = countryCode;
                         callback.onServerFound(server);
                     } else {
                         // onServerFound is reported only when the trace contains a colo entry.
@@ -366,7 +366,7 @@ public class ServerRequests {
             StringRequest stringRequest =
                     new StringRequest(
                             Request.Method.GET,
-                            _url,
+                            traceUrl,
                             responseListener,
                             errorListener
                     );
@@ -380,7 +380,7 @@ public class ServerRequests {
             StringRequest stringRequest =
                     new StringRequest(
                             Request.Method.GET,
-                            _url,
+                            traceUrl,
                             futureString,
                             futureString
                     );
@@ -437,11 +437,11 @@ public class ServerRequests {
         getRequestQueue().add(req);
     }
 
-    public <T> void addToRequestQueueWithRetry(Request<T> req, int initialTimeout, int maxRetydelay) {
-        // Volley treats the second argument as the number of extra attempts, so maxRetydelay is
+    public <T> void addToRequestQueueWithRetry(Request<T> req, int initialTimeout, int attempts) {
+        // Volley treats the second argument as the number of extra attempts, so attempts is
         // the total attempt count. A backoff of 1f doubles the timeout on each retry: (10000, 3)
         // gives attempts with 10 s, 20 s and 40 s timeouts.
-        req.setRetryPolicy(new DefaultRetryPolicy(initialTimeout, maxRetydelay - 1, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(initialTimeout, attempts - 1, 1f));
         getRequestQueue().add(req);
     }
 }
