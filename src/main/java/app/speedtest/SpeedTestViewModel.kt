@@ -147,27 +147,27 @@ class SpeedTestViewModel(application: Application) :
     }
 
 
-    override fun onTestWarning(p0: String?) {
-        Logger.warning("BradaNia onTestWarning: $p0")
+    override fun onTestWarning(message: String?) {
+        Logger.warning("BradaNia onTestWarning: $message")
     }
 
 
-    override fun onDownloadTestFinished(p0: Double) {
+    override fun onDownloadTestFinished(speedMbps: Double) {
         // Each SDK callback applies its update inside viewModelScope, so nothing is published
         // after the view model is cleared.
         viewModelScope.launch {
-            downloadFlow.value = p0
+            downloadFlow.value = speedMbps
             stateFlow.value = State.DownloadFinished
         }
     }
 
-    override fun onDownloadTestProgress(p0: Int, p1: Double, p2: Double) {
+    override fun onDownloadTestProgress(percent: Int, speedMbps: Double, transferredMb: Double) {
         viewModelScope.launch {
-            downloadFlow.value = p1
+            downloadFlow.value = speedMbps
             // The state switches to DownloadTestProgress only on the first sample; later samples
             // update downloadFlow alone, so state observers see one progress state per phase.
             if (stateFlow.value !is State.DownloadTestProgress) {
-                stateFlow.value = State.DownloadTestProgress(p1)
+                stateFlow.value = State.DownloadTestProgress(speedMbps)
             }
         }
     }
@@ -191,9 +191,9 @@ class SpeedTestViewModel(application: Application) :
         }
     }
 
-    override fun onPingFinished(p0: Int, p1: Int) {
+    override fun onPingFinished(ping: Int, jitter: Int) {
         viewModelScope.launch {
-            pingFlow.value = p0.toDouble()
+            pingFlow.value = ping.toDouble()
             stateFlow.value = State.PingFinished
         }
     }
@@ -204,15 +204,15 @@ class SpeedTestViewModel(application: Application) :
         }
     }
 
-    override fun onTestFatalError(p0: String?) {
+    override fun onTestFatalError(message: String?) {
         viewModelScope.launch {
             // A null or empty SDK message is replaced with a generic text, so the error state
             // always carries something to show.
             stateFlow.value = State.SpeedTestFatalError(
-                if (p0.isNullOrEmpty()) {
+                if (message.isNullOrEmpty()) {
                     "An error occurred"
                 } else {
-                    "$p0"
+                    "$message"
                 }
             )
         }
@@ -227,7 +227,7 @@ class SpeedTestViewModel(application: Application) :
         this.currentTestResult = result
     }
 
-    override fun onTestInterrupted(p0: String?) {
+    override fun onTestInterrupted(message: String?) {
         viewModelScope.launch {
             stateFlow.value = State.Interrupted
         }
@@ -249,18 +249,18 @@ class SpeedTestViewModel(application: Application) :
     }
 
 
-    override fun onUploadTestFinished(p0: Double) {
+    override fun onUploadTestFinished(speedMbps: Double) {
         viewModelScope.launch {
-            uploadFlow.value = p0
+            uploadFlow.value = speedMbps
             stateFlow.value = State.UploadFinished
         }
     }
 
-    override fun onUploadTestProgress(p0: Int, p1: Double, p2: Double) {
+    override fun onUploadTestProgress(percent: Int, speedMbps: Double, transferredMb: Double) {
         viewModelScope.launch {
-            uploadFlow.value = p1
+            uploadFlow.value = speedMbps
             if (stateFlow.value !is State.UploadTestProgress) {
-                stateFlow.value = State.UploadTestProgress(p1)
+                stateFlow.value = State.UploadTestProgress(speedMbps)
             }
         }
     }
