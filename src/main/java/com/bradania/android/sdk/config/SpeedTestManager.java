@@ -137,10 +137,10 @@ public final class SpeedTestManager {
             return;
         }
 
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(3000L).setFastestInterval(100L).setSmallestDisplacement(0.0F).setPriority(102);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(3000L).setFastestInterval(100L).setSmallestDisplacement(0.0F).setPriority(102);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(mLocationRequest);
+                .addLocationRequest(locationRequest);
         LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build()).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
