@@ -177,24 +177,24 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
     }
 
 
-    private fun updateDownload(dpBinding: DetailPanelBinding, value: Double) {
+    private fun updatePing(dpBinding: DetailPanelBinding, value: Double) {
         // NO_VALUE is an exact sentinel compared with ==. For it, the placeholder string is set
         // without format arguments. Any other value is formatted into the mm string.
-        val str = if (value == SpeedTestViewModel.NO_VALUE) {
+        val textRes = if (value == SpeedTestViewModel.NO_VALUE) {
             R.string.q7
         } else {
             R.string.mm
         }
 
         if (value == SpeedTestViewModel.NO_VALUE) {
-            dpBinding.captionText.setText(str)
+            dpBinding.captionText.setText(textRes)
         } else {
-            dpBinding.captionText.setText(getString(str, value))
+            dpBinding.captionText.setText(getString(textRes, value))
         }
     }
 
-    private fun updateUpload(dpBinding: DetailPanelBinding, value: Double) {
-        val str = if (value == SpeedTestViewModel.NO_VALUE) {
+    private fun updateDownload(dpBinding: DetailPanelBinding, value: Double) {
+        val textRes = if (value == SpeedTestViewModel.NO_VALUE) {
             R.string.q7
         } else {
             R.string.mm
@@ -202,24 +202,24 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
 
         // The needle moves only for real readings, never for the NO_VALUE placeholder.
         if (value == SpeedTestViewModel.NO_VALUE) {
-            dpBinding.valueText.setText(str)
+            dpBinding.valueText.setText(textRes)
         } else {
-            dpBinding.valueText.setText(getString(str, value))
+            dpBinding.valueText.setText(getString(textRes, value))
             showSpeed(value)
         }
     }
 
-    private fun updatePing(dpBinding: DetailPanelBinding, value: Double) {
-        val str = if (value == SpeedTestViewModel.NO_VALUE) {
+    private fun updateUpload(dpBinding: DetailPanelBinding, value: Double) {
+        val textRes = if (value == SpeedTestViewModel.NO_VALUE) {
             R.string.q7
         } else {
             R.string.mm
         }
 
         if (value == SpeedTestViewModel.NO_VALUE) {
-            dpBinding.noteText.setText(str)
+            dpBinding.noteText.setText(textRes)
         } else {
-            dpBinding.noteText.setText(getString(str, value))
+            dpBinding.noteText.setText(getString(textRes, value))
             showSpeed(value)
         }
     }
@@ -359,15 +359,15 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
         }
 
         viewModel.pingLive.observe(viewLifecycleOwner) {
-            updateDownload(dpBinding, it)
+            updatePing(dpBinding, it)
         }
 
         viewModel.downloadLive.observe(viewLifecycleOwner) {
-            updateUpload(dpBinding, it)
+            updateDownload(dpBinding, it)
         }
 
         viewModel.uploadLive.observe(viewLifecycleOwner) {
-            updatePing(dpBinding, it)
+            updateUpload(dpBinding, it)
         }
 
         observeState()
