@@ -237,8 +237,8 @@ public class HistoryListFragment extends Fragment {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy HH:mm");
         String date = formatter.format(result.getTestTime());
         String message = context.getString(R.string.share_format, date, result.getDownloadSpeed(), result.getUploadSpeed());
-        String func = context.getString(R.string.func_speed_test);
-        message += " " + context.getString(R.string.share, func);
+        String featureName = context.getString(R.string.func_speed_test);
+        message += " " + context.getString(R.string.share, featureName);
         sendIntent.putExtra(Intent.EXTRA_TEXT, message +
                 "\n"
                 + "https://play.google.com/store/apps/details?id="

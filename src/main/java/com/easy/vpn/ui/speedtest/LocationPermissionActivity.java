@@ -41,10 +41,10 @@ public class LocationPermissionActivity extends ToolbarActivity {
             // background location is still missing.
             pendingSettingsCheck = true;
 
-            boolean needed = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
-            boolean animate = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean fineMissing = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
-            if (needed || !animate) {
+            if (fineMissing || !showRationale) {
                 LocationPermissionHelper.requestBackgroundPermission(this);
             } else {
                 LocationPermissionHelper.requestFinePermission(this);

@@ -68,7 +68,7 @@ public class SpeedResultActivity extends ToolbarActivity {
         populateViews();
     }
 
-    private void saveResult() {
+    private void deleteResult() {
         database.testResultDao().delete(result)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,30 +102,30 @@ public class SpeedResultActivity extends ToolbarActivity {
 
         // A missing IP prints "-", so the details text always has an internal IP line and an
         // external IP line.
-        String sspots = "";
+        String details = "";
         if (!TextUtils.isEmpty(result.getInternalIp())) {
-            sspots = getString(R.string.internal_ip, result.getInternalIp());
+            details = getString(R.string.internal_ip, result.getInternalIp());
         } else {
-            sspots = getString(R.string.internal_ip, "-");
+            details = getString(R.string.internal_ip, "-");
         }
 
         if (!TextUtils.isEmpty(result.getExternalIp())) {
-            sspots += "\n" + getString(R.string.external_ip, result.getExternalIp());
+            details += "\n" + getString(R.string.external_ip, result.getExternalIp());
         } else {
-            sspots += "\n" + getString(R.string.external_ip, "-");
+            details += "\n" + getString(R.string.external_ip, "-");
         }
 
         // This compares the float to exactly 999. Any other latitude adds a coordinates line,
         // formatted with Locale.ENGLISH so the decimal separator is always a dot, e.g. 51.50735
         // becomes "51.507".
         if (result.getLatitude() != 999f) {
-            sspots += "\n" + getString(R.string.coordinates, String.format(Locale.ENGLISH, "%.3f", result.getLatitude()), String.format(Locale.ENGLISH, "%.3f", result.getLongitude()));
+            details += "\n" + getString(R.string.coordinates, String.format(Locale.ENGLISH, "%.3f", result.getLatitude()), String.format(Locale.ENGLISH, "%.3f", result.getLongitude()));
         }
 
-        // The IP lines make sspots non-empty on every path. trim drops leading and trailing
+        // The IP lines make details non-empty on every path. trim drops leading and trailing
         // whitespace.
-        if (!TextUtils.isEmpty(sspots)) {
-            binding.footerText.setText(sspots.trim());
+        if (!TextUtils.isEmpty(details)) {
+            binding.footerText.setText(details.trim());
         }
     }
 
@@ -146,9 +146,9 @@ public class SpeedResultActivity extends ToolbarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
-            // This opens the confirmation dialog built in confirmSave.
+            // This opens the confirmation dialog built in confirmDelete.
             case R.id.action_clear:
-                confirmSave();
+                confirmDelete();
                 return true;
             case R.id.action_share:
                 shareResult();
@@ -171,7 +171,7 @@ public class SpeedResultActivity extends ToolbarActivity {
     private void loadAd() {
         AdManager.getInstance().loadAdWithCallback("vpn_shouye2", new AdCallback() {
             @Override
-            public void onAdLoaded(AdObject objNative) {
+            public void onAdLoaded(AdObject ad) {
                 // The ad view is filled only from the loaded callback. Failures and closes change
                 // nothing on screen.
                 binding.adView.init(0, 0, "vpn_shouye2");
@@ -197,8 +197,8 @@ public class SpeedResultActivity extends ToolbarActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy HH:mm");
         String date = formatter.format(result.getTestTime());
         String message = getString(R.string.share_format, date, result.getDownloadSpeed(), result.getUploadSpeed());
-        String func = getString(R.string.func_speed_test);
-        message += " " + getString(R.string.share, func);
+        String featureName = getString(R.string.func_speed_test);
+        message += " " + getString(R.string.share, featureName);
         sendIntent.putExtra(Intent.EXTRA_TEXT, message +
                 "\n"
                 + "https://play.google.com/store/apps/details?id="
@@ -214,7 +214,7 @@ public class SpeedResultActivity extends ToolbarActivity {
         startActivity(Intent.createChooser(sendIntent, getString(R.string.share_title)));
     }
 
-    private void confirmSave() {
+    private void confirmDelete() {
         // use a custom theme
         int theme = R.style.MaterialDialogTheme;
 
@@ -226,7 +226,7 @@ public class SpeedResultActivity extends ToolbarActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // finish runs right after subscribing. The database call continues on the
                         // io scheduler without being waited for.
-                        saveResult();
+                        deleteResult();
                         finish();
                     }
                 })
