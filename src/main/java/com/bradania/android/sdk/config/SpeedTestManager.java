@@ -18,6 +18,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.bradania.android.sdk.BaseProbe;
@@ -138,7 +139,7 @@ public final class SpeedTestManager {
         }
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setInterval(3000L).setFastestInterval(100L).setSmallestDisplacement(0.0F).setPriority(102);
+        locationRequest.setInterval(3000L).setFastestInterval(100L).setSmallestDisplacement(0.0F).setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
         LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build()).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
@@ -152,7 +153,7 @@ public final class SpeedTestManager {
                     // there does not start the test.
                     callback.onResult(false);
                     // status 6: the location settings can be fixed by the user
-                    if (exception.getStatusCode() == 6) {
+                    if (exception.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         try {
                             ((ResolvableApiException) exception).startResolutionForResult(activity, 9989);
                         } catch (Exception ignore) {

@@ -915,7 +915,7 @@ public class SpeedTestRunner implements Runnable {
         String url;
         // A server with Id 0 is a custom server and uses its own download URL instead of one built
         // from scheme, domain and folder.
-        if (server.Id != null && server.Id.intValue() == 0) {
+        if (server.Id != null && server.Id.intValue() == Server.CUSTOM_SERVER_ID) {
             url = server.CustomDownloadURL;
         } else {
             url = server.Scheme + "://" + server.Domain + server.DownloadFolderPath + "image31" + ".jpg";
@@ -1168,7 +1168,7 @@ public class SpeedTestRunner implements Runnable {
         postMessage(6, true);
 
         String url;
-        if (server.Id != null && server.Id.intValue() == 0) {
+        if (server.Id != null && server.Id.intValue() == Server.CUSTOM_SERVER_ID) {
             url = server.CustomUploadURL;
         } else {
             url = server.Scheme + "://" + server.Domain + server.UploadFolderPath + "upload" + "." + server.Script;
@@ -1718,7 +1718,7 @@ public class SpeedTestRunner implements Runnable {
                         if (lastResult != null && lastResult.isValid()) {
                             // Results from custom servers (Id 0) are logged but not saved through
                             // ServerRequests.
-                            if (lastResult.getServer().Id.intValue() != 0) {
+                            if (lastResult.getServer().Id.intValue() != Server.CUSTOM_SERVER_ID) {
                                 ServerRequests.saveTestResult(context, lastResult, true);
                             }
                             // The dominance array is cloned so the log gets a fixed snapshot. The
