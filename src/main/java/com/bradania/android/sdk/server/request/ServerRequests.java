@@ -146,7 +146,7 @@ public class ServerRequests {
                         // getting the response in JSON format
                         String responseJSON = response.toString();
                         Gson gson = new Gson();
-                        List<Server> serverList = (List<Server>) gson.fromJson(responseJSON,
+                        List<Server> serverList = gson.fromJson(responseJSON,
                                 new TypeToken<List<Server>>() {}.getType());
                         if (serverList.size() > 0) {
                             Server fastestServer = selectFastestServer(serverList);

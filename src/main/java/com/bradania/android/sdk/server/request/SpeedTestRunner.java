@@ -994,7 +994,7 @@ public class SpeedTestRunner implements Runnable {
                     }
                 }
 
-                SdkUtils.sleep((long) options.getDownloadSampleTimeMs());
+                SdkUtils.sleep(options.getDownloadSampleTimeMs());
                 long now = System.currentTimeMillis();
                 totalTransferedBytes = 0;
                 boolean finish = true;
@@ -1141,7 +1141,7 @@ public class SpeedTestRunner implements Runnable {
             if (pingJitterDifferenceSamples.isEmpty()) {
                 jitter = -1;
             } else {
-                float avgJitter = jitterSum / (float) pingJitterDifferenceSamples.size();
+                float avgJitter = jitterSum / pingJitterDifferenceSamples.size();
                 jitter = avgJitter;
             }
 
@@ -1258,7 +1258,7 @@ public class SpeedTestRunner implements Runnable {
                     }
                 }
 
-                SdkUtils.sleep((long) options.getUploadSampleTimeMs());
+                SdkUtils.sleep(options.getUploadSampleTimeMs());
 
                 long now = System.currentTimeMillis();
                 totalTransferedBytes = 0;
@@ -1441,7 +1441,7 @@ public class SpeedTestRunner implements Runnable {
                 ServerRequests.fetchServerList(context, new ServerFetchCallback() {
                     @Override
                     public void onServerFound(Server foundServer) {
-                        server = (Server) foundServer;
+                        server = foundServer;
                         if (server == null) {
                             postMessage(12, "Success request but null server");
                         }
