@@ -40,7 +40,6 @@ public final class SpeedTestManager {
     public static void stop() {
         // Does nothing without a runner. runningTest is not cleared, so a later start stops the
         // old runner again before replacing it.
-        SpeedTestRunner runningTest = SpeedTestManager.runningTest;
         if (runningTest != null) {
             runningTest.stopTest();
         }
@@ -146,7 +145,7 @@ public final class SpeedTestManager {
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                     callback.onResult(true);
                 } catch (ApiException exception) {
                     // Reports false before the resolution dialog opens, so fixing the settings

@@ -773,9 +773,6 @@ public class SpeedTestRunner implements Runnable {
             @Override
             public void handleMessage(Message msg) {
                 Object data = msg.obj;
-                if (data instanceof Double[]) {
-                    Double[] values = (Double[]) data;
-                }
                 notifyListener(msg.what, data);
             }
         };
@@ -1141,8 +1138,7 @@ public class SpeedTestRunner implements Runnable {
             if (pingJitterDifferenceSamples.isEmpty()) {
                 jitter = -1;
             } else {
-                float avgJitter = jitterSum / pingJitterDifferenceSamples.size();
-                jitter = avgJitter;
+                jitter = jitterSum / pingJitterDifferenceSamples.size();
             }
 
             if (SdkUtils.isConnected(context)) {
