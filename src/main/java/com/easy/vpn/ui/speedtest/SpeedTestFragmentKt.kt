@@ -97,7 +97,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
 
             is State.DownloadTestProgress -> {
                 // The start and blink states hide the action button, and progress hides it again.
-                // It only reappears on ServerFailed, TestFinished, FatalError, Interrupted or a
+                // It only reappears on ServerFailed, TestFinished, SpeedTestFatalError, Interrupted or a
                 // shown result.
                 binding.speedometer.setWithTremble(false)
                 hideActionButton()
@@ -331,7 +331,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
     }
 
     /**
-     * Tremble stays on until a DownloadProgress or UploadProgress state turns it off again with
+     * Tremble stays on until a DownloadTestProgress or UploadTestProgress state turns it off again with
      * setWithTremble(false).
      */
     private fun startTremble() {

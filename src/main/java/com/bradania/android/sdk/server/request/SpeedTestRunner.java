@@ -201,7 +201,7 @@ public class SpeedTestRunner implements Runnable {
         Message msg = new Message();
         msg.what = state;
         msg.obj = value;
-        // Messages posted before start2 has created the handler are dropped.
+        // Messages posted before startTest has created the handler are dropped.
         if (handler != null) {
             handler.sendMessage(msg);
         }
@@ -778,7 +778,7 @@ public class SpeedTestRunner implements Runnable {
         };
 
         // One run per instance at a time. thread is reset to null when a run ends, which allows
-        // the next start2.
+        // the next startTest.
         if (thread != null) {
             return;
         }
