@@ -156,8 +156,8 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
 
     private fun attachMenu(toolbar: Toolbar) {
         toolbar.inflateMenu(R.menu.menu_history)
-        toolbar.setOnMenuItemClickListener { menu ->
-            if (menu.itemId == R.id.action_history) {
+        toolbar.setOnMenuItemClickListener { item ->
+            if (item.itemId == R.id.action_history) {
                 startActivity(
                     Intent(
                         toolbar.context,

@@ -125,10 +125,10 @@ public class ServerRequests {
 
         if (telephonyManager != null) {
             // append the network operator code when available
-            String currentSimOperatorNumber = telephonyManager.getNetworkOperator();
-            if (currentSimOperatorNumber != null && !currentSimOperatorNumber.isEmpty()) {
+            String networkOperator = telephonyManager.getNetworkOperator();
+            if (networkOperator != null && !networkOperator.isEmpty()) {
                 // This assumes the server list URL has no query string of its own.
-                serverListUrl = serverListUrl + "?mnc=" + currentSimOperatorNumber;
+                serverListUrl = serverListUrl + "?mnc=" + networkOperator;
             }
         }
 

@@ -197,9 +197,9 @@ public class SpeedTestRunner implements Runnable {
         networkScanner.requestCounters();
     }
 
-    private void postMessage(int state, Object value) {
+    private void postMessage(int code, Object value) {
         Message msg = new Message();
-        msg.what = state;
+        msg.what = code;
         msg.obj = value;
         // Messages posted before startTest has created the handler are dropped.
         if (handler != null) {
@@ -682,14 +682,14 @@ public class SpeedTestRunner implements Runnable {
             @Override
             public void run() {
                 pingMonitorRunning = true;
-                int pingPerSeconds = 1;
+                int pingIntervalSec = 1;
                 // One ping per second for both transfer stages plus 2 s. 10,000 + 10,000 + 2000 ms
                 // gives 22, used as both the ping -w deadline in seconds and the local read
                 // deadline.
-                int pingCount = (options.getDownloadTimeMs() + options.getUploadTimeMs() + 2000) / 1000;
+                int deadlineSec = (options.getDownloadTimeMs() + options.getUploadTimeMs() + 2000) / 1000;
                 String bytesCount = String.valueOf(32);
                 String ttl = String.valueOf(128);
-                String timeout = String.valueOf(10);
+                String replyWaitSec = String.valueOf(10);
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 // The target is the Wi-Fi gateway. formatIpAddress turns the DHCP integer into
                 // dotted form.
@@ -697,16 +697,16 @@ public class SpeedTestRunner implements Runnable {
                 try {
                     // -i interval in seconds, -n numeric output, -s payload bytes, -t TTL, -w
                     // overall deadline in seconds, -W per-reply wait in seconds.
-                    String command = "ping -i " + pingPerSeconds + " -n -s " + bytesCount + " -t " + ttl + " -w " + pingCount + " -W " + timeout + " -v " + address;
+                    String command = "ping -i " + pingIntervalSec + " -n -s " + bytesCount + " -t " + ttl + " -w " + deadlineSec + " -W " + replyWaitSec + " -v " + address;
 
                     Process ping = Runtime.getRuntime().exec(command);
-                    long timeoutMillis = System.currentTimeMillis() + (pingCount * 1000);
+                    long deadlineMillis = System.currentTimeMillis() + (deadlineSec * 1000);
                     BufferedReader in = new BufferedReader(new InputStreamReader(ping.getInputStream()));
                     String line;
                     // readLine blocks, so the deadline and the pingMonitorRunning flag are checked
                     // only after each line arrives.
                     while ((line = in.readLine()) != null &&
-                            System.currentTimeMillis() < timeoutMillis &&
+                            System.currentTimeMillis() < deadlineMillis &&
                             pingMonitorRunning) {
                         try {
                             if (!line.isEmpty() &&
@@ -826,13 +826,13 @@ public class SpeedTestRunner implements Runnable {
      * Integer[]{ping, jitter}, and 10/11 carry Double[]{percent, Mbit/s, MB}. A value of the wrong
      * type throws and is swallowed, so that callback is skipped.
      */
-    private void notifyListener(int stage, Object value) {
+    private void notifyListener(int code, Object value) {
         try {
             if (listener == null) return;
             String msg = String.valueOf(value);
             double speed;
 
-            switch (stage) {
+            switch (code) {
                 case 1:
                     listener.onTestStarted();
                     break;
@@ -879,23 +879,23 @@ public class SpeedTestRunner implements Runnable {
                     listener.onTestWarning(msg);
                     break;
                 case 10:
-                    Double[] downProgressSpeed = (Double[]) value;
-                    int downProgressPercents = downProgressSpeed[0].intValue();
-                    double downSpeed = downProgressSpeed[1];
+                    Double[] downProgress = (Double[]) value;
+                    int downProgressPercents = downProgress[0].intValue();
+                    double downSpeed = downProgress[1];
                     downSpeed = SdkUtils.round(downSpeed, 2);
                     // Percent may exceed 100 when a stage overruns its time; the listener never
                     // sees more than 100.
                     if (downProgressPercents > 100) downProgressPercents = 100;
-                    double downTransferredMb = downProgressSpeed[2];
+                    double downTransferredMb = downProgress[2];
                     listener.onDownloadTestProgress(downProgressPercents, downSpeed, downTransferredMb);
                     break;
                 case 11:
-                    Double[] upProgressSpeed = (Double[]) value;
-                    int upProgressPercents = upProgressSpeed[0].intValue();
-                    double upSpeed = upProgressSpeed[1];
+                    Double[] upProgress = (Double[]) value;
+                    int upProgressPercents = upProgress[0].intValue();
+                    double upSpeed = upProgress[1];
                     upSpeed = SdkUtils.round(upSpeed, 2);
                     if (upProgressPercents > 100) upProgressPercents = 100;
-                    double upTransferredMb = upProgressSpeed[2];
+                    double upTransferredMb = upProgress[2];
                     listener.onUploadTestProgress(upProgressPercents, upSpeed, upTransferredMb);
                     break;
             }
@@ -1641,7 +1641,7 @@ public class SpeedTestRunner implements Runnable {
                 }
             }
 
-            String provider = measurement.networkOperator;
+            String networkOperator = measurement.networkOperator;
             String networkName = measurement.networkOperatorName;
 
             String cityName = null;
@@ -1689,7 +1689,7 @@ public class SpeedTestRunner implements Runnable {
                     .downloadUsedThreadSamples(downloadUsedThreadSamples)
                     .uploadUsedThreadSamples(uploadUsedThreadSamples)
                     .deviceInfo(deviceInfo)
-                    .networkOperator(provider)
+                    .networkOperator(networkOperator)
                     .networkOperatorName(networkName)
                     .connectionType(connectionType)
                     .connectionTypeHuman(activeNetwork)
