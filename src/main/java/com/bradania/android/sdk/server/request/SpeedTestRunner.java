@@ -1010,12 +1010,12 @@ public class SpeedTestRunner implements Runnable {
                 // Bytes × 8 over milliseconds gives kbit/s. Integer division truncates. For
                 // example, 12,500,000 bytes in 10,000 ms gives 10,000 kbit/s, which becomes 10
                 // Mbit/s after the division by 1000 below.
-                long overallSpeed = 8 * (totalTransferedBytes * 1) / totalTime;
+                long overallSpeed = 8 * totalTransferedBytes / totalTime;
 
                 long sampleTransfered = totalTransferedBytes - lastTotalTransferedBytes;
                 // Rate of the last sampling interval only, in kbit/s: the byte delta since the
                 // previous sample over the elapsed milliseconds.
-                currSpeed = (8 * (sampleTransfered * 1) / (now - lastTime));
+                currSpeed = (8 * sampleTransfered / (now - lastTime));
                 speedSamples.add(currSpeed);
 
                 lastTime = now;
@@ -1236,8 +1236,6 @@ public class SpeedTestRunner implements Runnable {
         long lastTotalTransferedBytes = totalTransferedBytes;
         long currSpeed = 0;
         double totalSpeed = 0;
-        rssiSamples.size();
-        linkSpeedSamples.size();
 
         while (true) {
             try {
@@ -1275,7 +1273,7 @@ public class SpeedTestRunner implements Runnable {
                 long overallSpeed = (totalTransferedBytes * 8L) / totalTime;
 
                 long sampleTransfered = totalTransferedBytes - lastTotalTransferedBytes;
-                currSpeed = (8 * (sampleTransfered * 1) / (now - lastTime));
+                currSpeed = (8 * sampleTransfered / (now - lastTime));
 
                 speedSamples.add(currSpeed);
                 totalTransfered.add(sampleTransfered);
