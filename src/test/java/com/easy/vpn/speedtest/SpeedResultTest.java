@@ -39,7 +39,8 @@ public class SpeedResultTest {
         assertEquals(String.format(Locale.getDefault(), "%.2f Mbps", row.getUploadSpeed()), SpeedTab.text(screen, R.id.upload_value));
         assertEquals("Loopback Broadband Ltd", SpeedTab.text(screen, R.id.isp_name));
         assertEquals(View.GONE, screen.findViewById(R.id.ssid_text).getVisibility());   // mobile network: no SSID
-        assertEquals("Frankfurt, Germany", SpeedTab.text(screen, R.id.location_name));
+        assertTrue(row.getLocation(), row.getLocation().matches(SpeedTab.SERVER_LOCATION));   // the servers tie on loopback pings
+        assertEquals(row.getLocation(), SpeedTab.text(screen, R.id.location_name));
         String details = SpeedTab.text(screen, R.id.details_text);
         assertTrue(details, details.contains("External IP: 198.51.100.7") && details.endsWith("Coordinates: 50.111, 8.682"));
         assertEquals("Discard", shadowOf(screen).getOptionsMenu().findItem(R.id.action_clear).getTitle().toString());

@@ -32,6 +32,9 @@ import com.easy.vpn.persistence.AppDatabase;
 
 /** Main's speed-test tab, as the user opens it, and what the tests read from it. */
 final class SpeedTab {
+    /** The two stand-in servers both answer on loopback, so either may ping fastest. */
+    static final String SERVER_LOCATION = "Frankfurt, Germany|Amsterdam, Netherlands";
+
     private SpeedTab() {}
 
     static MainActivity open() {

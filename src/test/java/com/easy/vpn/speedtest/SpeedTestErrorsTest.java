@@ -86,7 +86,7 @@ public class SpeedTestErrorsTest {
         Intent shown = SpeedTab.runAndReport(main, null, null);
         assertEquals("Speed test finished", SpeedTab.text(main, R.id.status_text));
         assertNotEquals("–", SpeedTab.text(main, R.id.ping_value));
-        assertEquals("Frankfurt, Germany", SpeedTab.history().get(0).getLocation());
+        assertTrue(SpeedTab.history().get(0).getLocation().matches(SpeedTab.SERVER_LOCATION));
 
         SpeedResultActivity screen = Robolectric.buildActivity(SpeedResultActivity.class, shown).setup().get();
         assertEquals("–", SpeedTab.text(screen, R.id.isp_name));
