@@ -12,18 +12,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Keeps only titleText. The header image, button and subtitle are required by bind but not stored,
+ * Keeps only actionCardTitle. The header image, button and subtitle are required by bind but not stored,
  * so the layout must still contain all four views.
  */
 public final class ActionCardBinding {
     private final ConstraintLayout rootView;
 
-    public final TextView titleText;
+    public final TextView actionCardTitle;
 
-    private ActionCardBinding(ConstraintLayout rootView, ImageView headerImage,
-            Button primaryButton, TextView titleText, TextView subtitleText) {
+    private ActionCardBinding(ConstraintLayout rootView, ImageView actionCardImage,
+            Button actionCardButton, TextView actionCardTitle, TextView actionCardSubtitle) {
         this.rootView = rootView;
-        this.titleText = titleText;
+        this.actionCardTitle = actionCardTitle;
     }
 
     public ConstraintLayout getRoot() {
@@ -51,19 +51,19 @@ public final class ActionCardBinding {
      */
     public static ActionCardBinding bind(View rootView) {
         int id = 2131296749;
-        ImageView headerImage = ViewBindings.findChildViewById(rootView, 2131296749);
-        if (headerImage != null) {
+        ImageView actionCardImage = ViewBindings.findChildViewById(rootView, 2131296749);
+        if (actionCardImage != null) {
           id = 2131296844;
-          Button primaryButton = ViewBindings.findChildViewById(rootView, 2131296844);
-          if (primaryButton != null) {
+          Button actionCardButton = ViewBindings.findChildViewById(rootView, 2131296844);
+          if (actionCardButton != null) {
             id = 2131297182;
-            TextView titleText = ViewBindings.findChildViewById(rootView, 2131297182);
-            if (titleText != null) {
+            TextView actionCardTitle = ViewBindings.findChildViewById(rootView, 2131297182);
+            if (actionCardTitle != null) {
               id = 2131297183;
-              TextView subtitleText = ViewBindings.findChildViewById(rootView, 2131297183);
-              if (subtitleText != null) {
-                return new ActionCardBinding((ConstraintLayout) rootView, headerImage,
-                    primaryButton, titleText, subtitleText);
+              TextView actionCardSubtitle = ViewBindings.findChildViewById(rootView, 2131297183);
+              if (actionCardSubtitle != null) {
+                return new ActionCardBinding((ConstraintLayout) rootView, actionCardImage,
+                    actionCardButton, actionCardTitle, actionCardSubtitle);
               }
             }
           }

@@ -23,11 +23,11 @@ import androidx.viewbinding.ViewBindings;
 public final class BigCtaItemBinding {
     private final ConstraintLayout rootView;
 
-    public final TextView titleText;
+    public final TextView downloadValue;
 
-    public final ImageView iconImage;
+    public final ImageView ispIcon;
 
-    public final TextView subtitleText;
+    public final TextView ispName;
 
     public final View line1;
 
@@ -35,46 +35,45 @@ public final class BigCtaItemBinding {
 
     public final View line3;
 
-    public final TextView captionText;
+    public final TextView locationName;
 
-    public final BigCtaNativeAdView adView;
+    public final BigCtaNativeAdView nativeAdResult;
 
-    public final TextView labelText;
+    public final TextView pingValue;
 
-    public final TextView valueText;
+    public final TextView ssidText;
 
-    public final TextView detailText;
+    public final TextView uploadValue;
 
-    public final TextView footerText;
+    public final TextView detailsText;
 
     /**
      * Arguments are matched by position, and many share a type. A swapped argument in bind still
-     * compiles but puts the wrong view into a field. Field names come from this mapping, not from
-     * parameter names: titleText receives idTitle and captionText receives awardTitle.
+     * compiles but puts the wrong view into a field.
      */
-    private BigCtaItemBinding(ConstraintLayout rootView, ConstraintLayout header,
-            ImageView icon, LinearLayout contentRow, TextView contentTitle,
-            TextView contentSub, TextView idTitle, ConstraintLayout detailRow,
-            ImageView idImage, TextView idSub, View line1, View line2,
-            View line3, ConstraintLayout awardRow, TextView awardTitle,
-            ImageView image3, TextView awardSub, BigCtaNativeAdView adView,
-            LinearLayout adProviderRow, TextView adSponsored, TextView adHeadline,
-            TextView labelText, TextView valueText, IncludedPanelBinding includedAd,
-            LinearLayout vipRow, TextView vipText, TextView vipBody, TextView detailText,
-            TextView footerText, TextView footerSub) {
+    private BigCtaItemBinding(ConstraintLayout rootView, ConstraintLayout cardHeader,
+            ImageView cardIcon, LinearLayout downloadLayout, TextView downloadLabel,
+            TextView downloadUnit, TextView downloadValue, ConstraintLayout ispLayout,
+            ImageView ispIcon, TextView ispName, View line1, View line2,
+            View line3, ConstraintLayout locationLayout, TextView locationName,
+            ImageView locationIcon, TextView locationLabel, BigCtaNativeAdView nativeAdResult,
+            LinearLayout pingLayout, TextView pingLabel, TextView pingUnit,
+            TextView pingValue, TextView ssidText, IncludedPanelBinding includedPanel,
+            LinearLayout uploadLayout, TextView uploadLabel, TextView uploadUnit, TextView uploadValue,
+            TextView detailsText, TextView detailsLabel) {
         this.rootView = rootView;
-        this.titleText = idTitle;
-        this.iconImage = idImage;
-        this.subtitleText = idSub;
+        this.downloadValue = downloadValue;
+        this.ispIcon = ispIcon;
+        this.ispName = ispName;
         this.line1 = line1;
         this.line2 = line2;
         this.line3 = line3;
-        this.captionText = awardTitle;
-        this.adView = adView;
-        this.labelText = labelText;
-        this.valueText = valueText;
-        this.detailText = detailText;
-        this.footerText = footerText;
+        this.locationName = locationName;
+        this.nativeAdResult = nativeAdResult;
+        this.pingValue = pingValue;
+        this.ssidText = ssidText;
+        this.uploadValue = uploadValue;
+        this.detailsText = detailsText;
     }
 
     /**
@@ -116,32 +115,32 @@ public final class BigCtaItemBinding {
      */
     public static BigCtaItemBinding bind(View rootView) {
         int id = 2131296530;
-        ConstraintLayout header = ViewBindings.findChildViewById(rootView, 2131296530);
-        if (header != null) {
+        ConstraintLayout cardHeader = ViewBindings.findChildViewById(rootView, 2131296530);
+        if (cardHeader != null) {
           id = 2131296531;
-          ImageView icon = ViewBindings.findChildViewById(rootView, 2131296531);
-          if (icon != null) {
+          ImageView cardIcon = ViewBindings.findChildViewById(rootView, 2131296531);
+          if (cardIcon != null) {
             id = 2131296587;
-            LinearLayout contentRow = ViewBindings.findChildViewById(rootView, 2131296587);
-            if (contentRow != null) {
+            LinearLayout downloadLayout = ViewBindings.findChildViewById(rootView, 2131296587);
+            if (downloadLayout != null) {
               id = 2131296589;
-              TextView contentTitle = ViewBindings.findChildViewById(rootView, 2131296589);
-              if (contentTitle != null) {
+              TextView downloadLabel = ViewBindings.findChildViewById(rootView, 2131296589);
+              if (downloadLabel != null) {
                 id = 2131296590;
-                TextView contentSub = ViewBindings.findChildViewById(rootView, 2131296590);
-                if (contentSub != null) {
+                TextView downloadUnit = ViewBindings.findChildViewById(rootView, 2131296590);
+                if (downloadUnit != null) {
                   id = 2131296591;
-                  TextView idTitle = ViewBindings.findChildViewById(rootView, 2131296591);
-                  if (idTitle != null) {
+                  TextView downloadValue = ViewBindings.findChildViewById(rootView, 2131296591);
+                  if (downloadValue != null) {
                     id = 2131296703;
-                    ConstraintLayout detailRow = ViewBindings.findChildViewById(rootView, 2131296703);
-                    if (detailRow != null) {
+                    ConstraintLayout ispLayout = ViewBindings.findChildViewById(rootView, 2131296703);
+                    if (ispLayout != null) {
                       id = 2131296704;
-                      ImageView idImage = ViewBindings.findChildViewById(rootView, 2131296704);
-                      if (idImage != null) {
+                      ImageView ispIcon = ViewBindings.findChildViewById(rootView, 2131296704);
+                      if (ispIcon != null) {
                         id = 2131296705;
-                        TextView idSub = ViewBindings.findChildViewById(rootView, 2131296705);
-                        if (idSub != null) {
+                        TextView ispName = ViewBindings.findChildViewById(rootView, 2131296705);
+                        if (ispName != null) {
                           id = R.id.line1;
                           View line1 = ViewBindings.findChildViewById(rootView, R.id.line1);
                           if (line1 != null) {
@@ -152,35 +151,35 @@ public final class BigCtaItemBinding {
                               View line3 = ViewBindings.findChildViewById(rootView, R.id.line3);
                               if (line3 != null) {
                                 id = 2131296742;
-                                ConstraintLayout awardRow = ViewBindings.findChildViewById(rootView, 2131296742);
-                                if (awardRow != null) {
+                                ConstraintLayout locationLayout = ViewBindings.findChildViewById(rootView, 2131296742);
+                                if (locationLayout != null) {
                                   id = 2131296743;
-                                  TextView awardTitle = ViewBindings.findChildViewById(rootView, 2131296743);
-                                  if (awardTitle != null) {
+                                  TextView locationName = ViewBindings.findChildViewById(rootView, 2131296743);
+                                  if (locationName != null) {
                                     id = 2131296744;
-                                    ImageView image3 = ViewBindings.findChildViewById(rootView, 2131296744);
-                                    if (image3 != null) {
+                                    ImageView locationIcon = ViewBindings.findChildViewById(rootView, 2131296744);
+                                    if (locationIcon != null) {
                                       id = 2131296745;
-                                      TextView awardSub = ViewBindings.findChildViewById(rootView, 2131296745);
-                                      if (awardSub != null) {
+                                      TextView locationLabel = ViewBindings.findChildViewById(rootView, 2131296745);
+                                      if (locationLabel != null) {
                                         id = 2131296828;
-                                        BigCtaNativeAdView adView = ViewBindings.findChildViewById(rootView, 2131296828);
-                                        if (adView != null) {
+                                        BigCtaNativeAdView nativeAdResult = ViewBindings.findChildViewById(rootView, 2131296828);
+                                        if (nativeAdResult != null) {
                                           id = 2131296876;
-                                          LinearLayout adProviderRow = ViewBindings.findChildViewById(rootView, 2131296876);
-                                          if (adProviderRow != null) {
+                                          LinearLayout pingLayout = ViewBindings.findChildViewById(rootView, 2131296876);
+                                          if (pingLayout != null) {
                                             id = 2131296878;
-                                            TextView adSponsored = ViewBindings.findChildViewById(rootView, 2131296878);
-                                            if (adSponsored != null) {
+                                            TextView pingLabel = ViewBindings.findChildViewById(rootView, 2131296878);
+                                            if (pingLabel != null) {
                                               id = 2131296879;
-                                              TextView adHeadline = ViewBindings.findChildViewById(rootView, 2131296879);
-                                              if (adHeadline != null) {
+                                              TextView pingUnit = ViewBindings.findChildViewById(rootView, 2131296879);
+                                              if (pingUnit != null) {
                                                 id = 2131296880;
-                                                TextView labelText = ViewBindings.findChildViewById(rootView, 2131296880);
-                                                if (labelText != null) {
+                                                TextView pingValue = ViewBindings.findChildViewById(rootView, 2131296880);
+                                                if (pingValue != null) {
                                                   id = 2131297032;
-                                                  TextView valueText = ViewBindings.findChildViewById(rootView, 2131297032);
-                                                  if (valueText != null) {
+                                                  TextView ssidText = ViewBindings.findChildViewById(rootView, 2131297032);
+                                                  if (ssidText != null) {
                                                     id = 2131297108;
                                                     View included = ViewBindings.findChildViewById(rootView, 2131297108);
                                                     if (included != null) {
@@ -188,34 +187,34 @@ public final class BigCtaItemBinding {
                                                       // included view is found, before the later IDs are
                                                       // checked. A missing view after this point still
                                                       // ends in the exception.
-                                                      IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
+                                                      IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(included);
                                                       id = 2131297143;
-                                                      LinearLayout vipRow = ViewBindings.findChildViewById(rootView, 2131297143);
-                                                      if (vipRow != null) {
+                                                      LinearLayout uploadLayout = ViewBindings.findChildViewById(rootView, 2131297143);
+                                                      if (uploadLayout != null) {
                                                         id = 2131297145;
-                                                        TextView vipText = ViewBindings.findChildViewById(rootView, 2131297145);
-                                                        if (vipText != null) {
+                                                        TextView uploadLabel = ViewBindings.findChildViewById(rootView, 2131297145);
+                                                        if (uploadLabel != null) {
                                                           id = 2131297146;
-                                                          TextView vipBody = ViewBindings.findChildViewById(rootView, 2131297146);
-                                                          if (vipBody != null) {
+                                                          TextView uploadUnit = ViewBindings.findChildViewById(rootView, 2131297146);
+                                                          if (uploadUnit != null) {
                                                             id = 2131297147;
-                                                            TextView detailText = ViewBindings.findChildViewById(rootView, 2131297147);
-                                                            if (detailText != null) {
+                                                            TextView uploadValue = ViewBindings.findChildViewById(rootView, 2131297147);
+                                                            if (uploadValue != null) {
                                                               id = 2131297152;
-                                                              TextView footerText = ViewBindings.findChildViewById(rootView, 2131297152);
-                                                              if (footerText != null) {
+                                                              TextView detailsText = ViewBindings.findChildViewById(rootView, 2131297152);
+                                                              if (detailsText != null) {
                                                                 id = 2131297153;
-                                                                TextView footerSub = ViewBindings.findChildViewById(rootView, 2131297153);
-                                                                if (footerSub != null) {
+                                                                TextView detailsLabel = ViewBindings.findChildViewById(rootView, 2131297153);
+                                                                if (detailsLabel != null) {
                                                                   // Reached only when every lookup above returned
                                                                   // non-null.
-                                                                  return new BigCtaItemBinding((ConstraintLayout) rootView, header,
-                                                                      icon, contentRow, contentTitle, contentSub, idTitle, detailRow,
-                                                                      idImage, idSub, line1, line2, line3, awardRow,
-                                                                      awardTitle, image3, awardSub, adView, adProviderRow,
-                                                                      adSponsored, adHeadline, labelText, valueText, includedAd,
-                                                                      vipRow, vipText, vipBody, detailText, footerText,
-                                                                      footerSub);
+                                                                  return new BigCtaItemBinding((ConstraintLayout) rootView, cardHeader,
+                                                                      cardIcon, downloadLayout, downloadLabel, downloadUnit, downloadValue, ispLayout,
+                                                                      ispIcon, ispName, line1, line2, line3, locationLayout,
+                                                                      locationName, locationIcon, locationLabel, nativeAdResult, pingLayout,
+                                                                      pingLabel, pingUnit, pingValue, ssidText, includedPanel,
+                                                                      uploadLayout, uploadLabel, uploadUnit, uploadValue, detailsText,
+                                                                      detailsLabel);
                                                                 }
                                                               }
                                                             }

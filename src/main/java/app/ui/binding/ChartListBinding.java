@@ -19,21 +19,21 @@ import androidx.viewbinding.ViewBindings;
 public final class ChartListBinding {
     private final ConstraintLayout rootView;
 
-    public final LineChart chart;
+    public final LineChart channelChart;
 
-    public final ProgressBar progressBar;
+    public final ProgressBar scanProgress;
 
-    public final RecyclerView recyclerView;
+    public final RecyclerView wifiList;
 
     public final IncludedPanelBinding includedPanel;
 
-    private ChartListBinding(ConstraintLayout rootView, LineChart chart,
-            ProgressBar progress, RecyclerView recyclerView, IncludedPanelBinding includedAd) {
+    private ChartListBinding(ConstraintLayout rootView, LineChart channelChart,
+            ProgressBar scanProgress, RecyclerView wifiList, IncludedPanelBinding includedPanel) {
         this.rootView = rootView;
-        this.chart = chart;
-        this.progressBar = progress;
-        this.recyclerView = recyclerView;
-        this.includedPanel = includedAd;
+        this.channelChart = channelChart;
+        this.scanProgress = scanProgress;
+        this.wifiList = wifiList;
+        this.includedPanel = includedPanel;
     }
 
     public ConstraintLayout getRoot() {
@@ -57,22 +57,22 @@ public final class ChartListBinding {
 
     public static ChartListBinding bind(View rootView) {
         int id = 2131296502;
-        LineChart chart = ViewBindings.findChildViewById(rootView, 2131296502);
-        if (chart != null) {
+        LineChart channelChart = ViewBindings.findChildViewById(rootView, 2131296502);
+        if (channelChart != null) {
           id = 2131296908;
-          ProgressBar progress = ViewBindings.findChildViewById(rootView, 2131296908);
-          if (progress != null) {
+          ProgressBar scanProgress = ViewBindings.findChildViewById(rootView, 2131296908);
+          if (scanProgress != null) {
             id = 2131296953;
-            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, 2131296953);
-            if (recyclerView != null) {
+            RecyclerView wifiList = ViewBindings.findChildViewById(rootView, 2131296953);
+            if (wifiList != null) {
               id = 2131297108;
               // The included layout's root is found by this ID and bound as its own binding. The
               // nested bind runs only after the three views above were found.
               View included = ViewBindings.findChildViewById(rootView, 2131297108);
               if (included != null) {
-                IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
-                return new ChartListBinding((ConstraintLayout) rootView, chart, progress,
-                    recyclerView, includedAd);
+                IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(included);
+                return new ChartListBinding((ConstraintLayout) rootView, channelChart, scanProgress,
+                    wifiList, includedPanel);
               }
             }
           }

@@ -40,28 +40,28 @@ public final class DetailPanelBinding {
 
     /**
      * rootView is accepted but not stored. Fields are filled by position, and the parameter names
-     * do not describe them: titleText receives boolValue, valueText receives timeOfDay, and
-     * speedometer receives smoothLineChart. Keep the argument order in step with the call in bind.
+     * do not describe them: titleText receives downloadLabel, valueText receives downloadValue, and
+     * speedometer receives pointerSpeedometer. Keep the argument order in step with the call in bind.
      */
-    private DetailPanelBinding(ConstraintLayout rootView, LinearLayout texts,
-            TextView boolValue, TextView boolDescription, TextView timeOfDay,
-            LinearLayout timeOfDayContainer, TextView description, TextView chartTitle,
-            TextView noticeureDescription, PointerSpeedometer smoothLineChart,
-            TextView noticeText, Button actionButton, TextView linkText,
-            IncludedPanelBinding includedAd, TextView days, LinearLayout days1Container,
-            TextView trafficInfoDescription, TextView days1, TextView trafficInfo,
-            TextView trafficInfoText) {
-        this.titleText = boolValue;
-        this.valueText = timeOfDay;
-        this.labelText = description;
-        this.captionText = noticeureDescription;
-        this.speedometer = smoothLineChart;
-        this.detailText = noticeText;
+    private DetailPanelBinding(ConstraintLayout rootView, LinearLayout downloadLayout,
+            TextView downloadLabel, TextView downloadUnit, TextView downloadValue,
+            LinearLayout pingLayout, TextView pingLabel, TextView pingUnit,
+            TextView pingValue, PointerSpeedometer pointerSpeedometer,
+            TextView speedValue, Button actionButton, TextView statusText,
+            IncludedPanelBinding includedPanel, TextView unitLabel, LinearLayout uploadLayout,
+            TextView uploadLabel, TextView uploadUnit, TextView uploadValue,
+            TextView valueNote) {
+        this.titleText = downloadLabel;
+        this.valueText = downloadValue;
+        this.labelText = pingLabel;
+        this.captionText = pingValue;
+        this.speedometer = pointerSpeedometer;
+        this.detailText = speedValue;
         this.actionButton = actionButton;
-        this.footerText = linkText;
-        this.includedPanel = includedAd;
-        this.summaryText = trafficInfoDescription;
-        this.noteText = trafficInfo;
+        this.footerText = statusText;
+        this.includedPanel = includedPanel;
+        this.summaryText = uploadLabel;
+        this.noteText = uploadValue;
     }
 
     /**
@@ -71,74 +71,74 @@ public final class DetailPanelBinding {
      */
     public static DetailPanelBinding bind(View rootView) {
         int id = 2131296587;
-        LinearLayout texts = ViewBindings.findChildViewById(rootView, 2131296587);
-        if (texts != null) {
+        LinearLayout downloadLayout = ViewBindings.findChildViewById(rootView, 2131296587);
+        if (downloadLayout != null) {
           id = 2131296589;
-          TextView boolValue = ViewBindings.findChildViewById(rootView, 2131296589);
-          if (boolValue != null) {
+          TextView downloadLabel = ViewBindings.findChildViewById(rootView, 2131296589);
+          if (downloadLabel != null) {
             id = 2131296590;
-            TextView boolDescription = ViewBindings.findChildViewById(rootView, 2131296590);
-            if (boolDescription != null) {
+            TextView downloadUnit = ViewBindings.findChildViewById(rootView, 2131296590);
+            if (downloadUnit != null) {
               id = 2131296591;
-              TextView timeOfDay = ViewBindings.findChildViewById(rootView, 2131296591);
-              if (timeOfDay != null) {
+              TextView downloadValue = ViewBindings.findChildViewById(rootView, 2131296591);
+              if (downloadValue != null) {
                 id = 2131296876;
-                LinearLayout timeOfDayContainer = ViewBindings.findChildViewById(rootView, 2131296876);
-                if (timeOfDayContainer != null) {
+                LinearLayout pingLayout = ViewBindings.findChildViewById(rootView, 2131296876);
+                if (pingLayout != null) {
                   id = 2131296878;
-                  TextView description = ViewBindings.findChildViewById(rootView, 2131296878);
-                  if (description != null) {
+                  TextView pingLabel = ViewBindings.findChildViewById(rootView, 2131296878);
+                  if (pingLabel != null) {
                     id = 2131296879;
-                    TextView chartTitle = ViewBindings.findChildViewById(rootView, 2131296879);
-                    if (chartTitle != null) {
+                    TextView pingUnit = ViewBindings.findChildViewById(rootView, 2131296879);
+                    if (pingUnit != null) {
                       id = 2131296880;
-                      TextView noticeureDescription = ViewBindings.findChildViewById(rootView, 2131296880);
-                      if (noticeureDescription != null) {
+                      TextView pingValue = ViewBindings.findChildViewById(rootView, 2131296880);
+                      if (pingValue != null) {
                         id = 2131296883;
-                        PointerSpeedometer smoothLineChart = ViewBindings.findChildViewById(rootView, 2131296883);
-                        if (smoothLineChart != null) {
+                        PointerSpeedometer pointerSpeedometer = ViewBindings.findChildViewById(rootView, 2131296883);
+                        if (pointerSpeedometer != null) {
                           id = 2131297017;
-                          TextView noticeText = ViewBindings.findChildViewById(rootView, 2131297017);
-                          if (noticeText != null) {
+                          TextView speedValue = ViewBindings.findChildViewById(rootView, 2131297017);
+                          if (speedValue != null) {
                             id = 2131297039;
                             Button actionButton = ViewBindings.findChildViewById(rootView, 2131297039);
                             if (actionButton != null) {
                               id = 2131297046;
-                              TextView linkText = ViewBindings.findChildViewById(rootView, 2131297046);
-                              if (linkText != null) {
+                              TextView statusText = ViewBindings.findChildViewById(rootView, 2131297046);
+                              if (statusText != null) {
                                 id = 2131297109;
                                 View included = ViewBindings.findChildViewById(rootView, 2131297109);
                                 if (included != null) {
                                   // The nested binding is built mid-chain. If a later lookup
                                   // fails, it is discarded and the exception is thrown instead.
-                                  IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
+                                  IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(included);
                                   id = 2131297140;
-                                  TextView days = ViewBindings.findChildViewById(rootView, 2131297140);
-                                  if (days != null) {
+                                  TextView unitLabel = ViewBindings.findChildViewById(rootView, 2131297140);
+                                  if (unitLabel != null) {
                                     id = 2131297143;
-                                    LinearLayout days1Container = ViewBindings.findChildViewById(rootView, 2131297143);
-                                    if (days1Container != null) {
+                                    LinearLayout uploadLayout = ViewBindings.findChildViewById(rootView, 2131297143);
+                                    if (uploadLayout != null) {
                                       id = 2131297145;
-                                      TextView trafficInfoDescription = ViewBindings.findChildViewById(rootView, 2131297145);
-                                      if (trafficInfoDescription != null) {
+                                      TextView uploadLabel = ViewBindings.findChildViewById(rootView, 2131297145);
+                                      if (uploadLabel != null) {
                                         id = 2131297146;
-                                        TextView days1 = ViewBindings.findChildViewById(rootView, 2131297146);
-                                        if (days1 != null) {
+                                        TextView uploadUnit = ViewBindings.findChildViewById(rootView, 2131297146);
+                                        if (uploadUnit != null) {
                                           id = 2131297147;
-                                          TextView trafficInfo = ViewBindings.findChildViewById(rootView, 2131297147);
-                                          if (trafficInfo != null) {
+                                          TextView uploadValue = ViewBindings.findChildViewById(rootView, 2131297147);
+                                          if (uploadValue != null) {
                                             id = 2131297172;
-                                            TextView trafficInfoText = ViewBindings.findChildViewById(rootView, 2131297172);
-                                            if (trafficInfoText != null) {
+                                            TextView valueNote = ViewBindings.findChildViewById(rootView, 2131297172);
+                                            if (valueNote != null) {
                                               // Reached only after all nineteen lookups returned
                                               // non-null.
                                               return new DetailPanelBinding((ConstraintLayout) rootView,
-                                                  texts, boolValue, boolDescription, timeOfDay,
-                                                  timeOfDayContainer, description, chartTitle,
-                                                  noticeureDescription, smoothLineChart, noticeText,
-                                                  actionButton, linkText, includedAd, days,
-                                                  days1Container, trafficInfoDescription, days1,
-                                                  trafficInfo, trafficInfoText);
+                                                  downloadLayout, downloadLabel, downloadUnit, downloadValue,
+                                                  pingLayout, pingLabel, pingUnit,
+                                                  pingValue, pointerSpeedometer, speedValue,
+                                                  actionButton, statusText, includedPanel, unitLabel,
+                                                  uploadLayout, uploadLabel, uploadUnit,
+                                                  uploadValue, valueNote);
                                             }
                                           }
                                         }

@@ -15,37 +15,36 @@ import androidx.viewbinding.ViewBindings;
 public final class LinearGridBinding {
     private final LinearLayout rootView;
 
-    public final LinearLayout cellOne;
+    public final LinearLayout aboutCell;
 
-    public final LinearLayout cellTwo;
+    public final LinearLayout debugCell;
 
-    public final LinearLayout cellThree;
+    public final LinearLayout feedbackCell;
 
-    public final LinearLayout cellFour;
+    public final LinearLayout helpCell;
 
-    public final LinearLayout cellFive;
+    public final LinearLayout privacyCell;
 
-    public final LinearLayout cellSix;
+    public final LinearLayout rateCell;
 
     public final IncludedPanelBinding includedPanel;
 
     /**
-     * Fields follow argument position, not parameter names: cellOne gets filterButton, and so on
-     * through cellSix, which gets clientLocations. Reordering the call in bind silently reassigns
-     * the cells.
+     * Fields follow argument position, not parameter names. Reordering the call in bind silently
+     * reassigns the cells.
      */
-    private LinearGridBinding(LinearLayout rootView, LinearLayout filterButton,
-            LinearLayout includeButton, LinearLayout filterProtect,
-            LinearLayout protectDomain, LinearLayout connectivityWarnings,
-            LinearLayout clientLocations, IncludedPanelBinding includedAd) {
+    private LinearGridBinding(LinearLayout rootView, LinearLayout aboutCell,
+            LinearLayout debugCell, LinearLayout feedbackCell,
+            LinearLayout helpCell, LinearLayout privacyCell,
+            LinearLayout rateCell, IncludedPanelBinding includedPanel) {
         this.rootView = rootView;
-        this.cellOne = filterButton;
-        this.cellTwo = includeButton;
-        this.cellThree = filterProtect;
-        this.cellFour = protectDomain;
-        this.cellFive = connectivityWarnings;
-        this.cellSix = clientLocations;
-        this.includedPanel = includedAd;
+        this.aboutCell = aboutCell;
+        this.debugCell = debugCell;
+        this.feedbackCell = feedbackCell;
+        this.helpCell = helpCell;
+        this.privacyCell = privacyCell;
+        this.rateCell = rateCell;
+        this.includedPanel = includedPanel;
     }
 
     public LinearLayout getRoot() {
@@ -69,33 +68,33 @@ public final class LinearGridBinding {
      */
     public static LinearGridBinding bind(View rootView) {
         int id = 2131296300;
-        LinearLayout filterButton = ViewBindings.findChildViewById(rootView, 2131296300);
-        if (filterButton != null) {
+        LinearLayout aboutCell = ViewBindings.findChildViewById(rootView, 2131296300);
+        if (aboutCell != null) {
           id = 2131296556;
-          LinearLayout includeButton = ViewBindings.findChildViewById(rootView, 2131296556);
-          if (includeButton != null) {
+          LinearLayout debugCell = ViewBindings.findChildViewById(rootView, 2131296556);
+          if (debugCell != null) {
             id = 2131296632;
-            LinearLayout filterProtect = ViewBindings.findChildViewById(rootView, 2131296632);
-            if (filterProtect != null) {
+            LinearLayout feedbackCell = ViewBindings.findChildViewById(rootView, 2131296632);
+            if (feedbackCell != null) {
               id = 2131296662;
-              LinearLayout protectDomain = ViewBindings.findChildViewById(rootView, 2131296662);
-              if (protectDomain != null) {
+              LinearLayout helpCell = ViewBindings.findChildViewById(rootView, 2131296662);
+              if (helpCell != null) {
                 id = 2131296884;
-                LinearLayout connectivityWarnings = ViewBindings.findChildViewById(rootView, 2131296884);
-                if (connectivityWarnings != null) {
+                LinearLayout privacyCell = ViewBindings.findChildViewById(rootView, 2131296884);
+                if (privacyCell != null) {
                   id = 2131296915;
-                  LinearLayout clientLocations = ViewBindings.findChildViewById(rootView, 2131296915);
-                  if (clientLocations != null) {
+                  LinearLayout rateCell = ViewBindings.findChildViewById(rootView, 2131296915);
+                  if (rateCell != null) {
                     id = 2131297109;
                     // This included view uses a different ID from the one looked up in
                     // ChartListBinding and SpeedometerCardBinding. Keep it in step with this
                     // layout, not those.
                     View included = ViewBindings.findChildViewById(rootView, 2131297109);
                     if (included != null) {
-                      IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
-                      return new LinearGridBinding((LinearLayout) rootView, filterButton,
-                          includeButton, filterProtect, protectDomain,
-                          connectivityWarnings, clientLocations, includedAd);
+                      IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(included);
+                      return new LinearGridBinding((LinearLayout) rootView, aboutCell,
+                          debugCell, feedbackCell, helpCell,
+                          privacyCell, rateCell, includedPanel);
                     }
                   }
                 }

@@ -10,18 +10,18 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Only messageText is stored. The image is looked up only to require it, so bind throws if the
+ * Only vpnInfoText is stored. The image is looked up only to require it, so bind throws if the
  * layout lacks it. The root must be a ScrollView.
  */
 public final class ScrollMessageBinding {
     private final ScrollView rootView;
 
-    public final TextView messageText;
+    public final TextView vpnInfoText;
 
-    private ScrollMessageBinding(ScrollView rootView, ImageView consoleImage,
-            TextView statusText) {
+    private ScrollMessageBinding(ScrollView rootView, ImageView vpnInfoImage,
+            TextView vpnInfoText) {
         this.rootView = rootView;
-        this.messageText = statusText;
+        this.vpnInfoText = vpnInfoText;
     }
 
     public ScrollView getRoot() {
@@ -46,13 +46,13 @@ public final class ScrollMessageBinding {
      */
     public static ScrollMessageBinding bind(View rootView) {
         int id = 2131297035;
-        ImageView consoleImage = ViewBindings.findChildViewById(rootView, 2131297035);
-        if (consoleImage != null) {
+        ImageView vpnInfoImage = ViewBindings.findChildViewById(rootView, 2131297035);
+        if (vpnInfoImage != null) {
           id = 2131297047;
-          TextView statusText = ViewBindings.findChildViewById(rootView, 2131297047);
-          if (statusText != null) {
+          TextView vpnInfoText = ViewBindings.findChildViewById(rootView, 2131297047);
+          if (vpnInfoText != null) {
             // The cast throws ClassCastException if the layout root is not a ScrollView.
-            return new ScrollMessageBinding((ScrollView) rootView, consoleImage, statusText);
+            return new ScrollMessageBinding((ScrollView) rootView, vpnInfoImage, vpnInfoText);
           }
         }
         String missingId = rootView.getResources().getResourceName(id);

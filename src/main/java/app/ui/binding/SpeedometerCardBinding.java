@@ -14,39 +14,39 @@ import com.github.anastr.speedviewlib.PointerSpeedometer;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Keeps six views. detailText and the included view's nested binding are required and passed to
+ * Keeps six views. signalLevelLabel and the included view's nested binding are required and passed to
  * the constructor but not stored. The root must be a ConstraintLayout.
  */
 public final class SpeedometerCardBinding {
     private final ConstraintLayout rootView;
 
-    public final TextView titleText;
+    public final TextView hintNotConnected;
 
-    public final BigCtaNativeAdView adView;
+    public final BigCtaNativeAdView nativeAdSignal;
 
-    public final PointerSpeedometer speedometer;
+    public final PointerSpeedometer pointerSpeedometer;
 
-    public final TextView valueText;
+    public final TextView rssiText;
 
-    public final TextView captionText;
+    public final TextView signalLevelText;
 
-    public final Button actionButton;
+    public final Button testButton;
 
     /**
-     * Arguments are positional: speedometer receives metricSpeedometer, and detailText and
-     * includedAd are accepted but dropped. Keep this order in step with the call in bind.
+     * Arguments are positional: signalLevelLabel and
+     * includedPanel are accepted but dropped. Keep this order in step with the call in bind.
      */
-    private SpeedometerCardBinding(ConstraintLayout rootView, TextView titleText,
-            BigCtaNativeAdView adView, PointerSpeedometer metricSpeedometer,
-            TextView valueText, TextView captionText, TextView detailText, Button actionButton,
-            IncludedPanelBinding includedAd) {
+    private SpeedometerCardBinding(ConstraintLayout rootView, TextView hintNotConnected,
+            BigCtaNativeAdView nativeAdSignal, PointerSpeedometer pointerSpeedometer,
+            TextView rssiText, TextView signalLevelText, TextView signalLevelLabel, Button testButton,
+            IncludedPanelBinding includedPanel) {
         this.rootView = rootView;
-        this.titleText = titleText;
-        this.adView = adView;
-        this.speedometer = metricSpeedometer;
-        this.valueText = valueText;
-        this.captionText = captionText;
-        this.actionButton = actionButton;
+        this.hintNotConnected = hintNotConnected;
+        this.nativeAdSignal = nativeAdSignal;
+        this.pointerSpeedometer = pointerSpeedometer;
+        this.rssiText = rssiText;
+        this.signalLevelText = signalLevelText;
+        this.testButton = testButton;
     }
 
     public ConstraintLayout getRoot() {
@@ -74,35 +74,35 @@ public final class SpeedometerCardBinding {
      */
     public static SpeedometerCardBinding bind(View rootView) {
         int id = 2131296615;
-        TextView titleText = ViewBindings.findChildViewById(rootView, 2131296615);
-        if (titleText != null) {
+        TextView hintNotConnected = ViewBindings.findChildViewById(rootView, 2131296615);
+        if (hintNotConnected != null) {
           id = 2131296827;
-          BigCtaNativeAdView adView = ViewBindings.findChildViewById(rootView, 2131296827);
-          if (adView != null) {
+          BigCtaNativeAdView nativeAdSignal = ViewBindings.findChildViewById(rootView, 2131296827);
+          if (nativeAdSignal != null) {
             id = 2131296883;
-            PointerSpeedometer metricSpeedometer = ViewBindings.findChildViewById(rootView, 2131296883);
-            if (metricSpeedometer != null) {
+            PointerSpeedometer pointerSpeedometer = ViewBindings.findChildViewById(rootView, 2131296883);
+            if (pointerSpeedometer != null) {
               id = 2131296945;
-              TextView valueText = ViewBindings.findChildViewById(rootView, 2131296945);
-              if (valueText != null) {
+              TextView rssiText = ViewBindings.findChildViewById(rootView, 2131296945);
+              if (rssiText != null) {
                 id = 2131297000;
-                TextView captionText = ViewBindings.findChildViewById(rootView, 2131297000);
-                if (captionText != null) {
+                TextView signalLevelText = ViewBindings.findChildViewById(rootView, 2131297000);
+                if (signalLevelText != null) {
                   id = 2131297001;
-                  TextView detailText = ViewBindings.findChildViewById(rootView, 2131297001);
-                  if (detailText != null) {
+                  TextView signalLevelLabel = ViewBindings.findChildViewById(rootView, 2131297001);
+                  if (signalLevelLabel != null) {
                     id = 2131297075;
-                    Button actionButton = ViewBindings.findChildViewById(rootView, 2131297075);
-                    if (actionButton != null) {
+                    Button testButton = ViewBindings.findChildViewById(rootView, 2131297075);
+                    if (testButton != null) {
                       id = 2131297108;
                       View included = ViewBindings.findChildViewById(rootView, 2131297108);
                       if (included != null) {
                         // The nested binding is built last, after every other view was found, so
                         // its bind runs only on a complete layout.
-                        IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
-                        return new SpeedometerCardBinding((ConstraintLayout) rootView, titleText,
-                            adView, metricSpeedometer, valueText, captionText, detailText,
-                            actionButton, includedAd);
+                        IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(included);
+                        return new SpeedometerCardBinding((ConstraintLayout) rootView, hintNotConnected,
+                            nativeAdSignal, pointerSpeedometer, rssiText, signalLevelText, signalLevelLabel,
+                            testButton, includedPanel);
                       }
                     }
                   }

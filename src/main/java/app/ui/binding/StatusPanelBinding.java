@@ -23,17 +23,16 @@ public final class StatusPanelBinding {
     public final LinearLayout fourthPanel;
 
     /**
-     * Fields are filled by position: firstPanel gets statText and fourthPanel gets trafficIn.
-     * rootView is accepted but not stored.
+     * Fields are filled by position. rootView is accepted but not stored.
      */
-    private StatusPanelBinding(ConstraintLayout rootView, LinearLayout statText,
-            LinearLayout statLabel, IncludedPanelBinding includedAd,
-            LinearLayout traffic, LinearLayout trafficIn) {
-        this.firstPanel = statText;
-        this.secondPanel = statLabel;
-        this.includedPanel = includedAd;
-        this.thirdPanel = traffic;
-        this.fourthPanel = trafficIn;
+    private StatusPanelBinding(ConstraintLayout rootView, LinearLayout firstPanel,
+            LinearLayout secondPanel, IncludedPanelBinding includedPanel,
+            LinearLayout thirdPanel, LinearLayout fourthPanel) {
+        this.firstPanel = firstPanel;
+        this.secondPanel = secondPanel;
+        this.includedPanel = includedPanel;
+        this.thirdPanel = thirdPanel;
+        this.fourthPanel = fourthPanel;
     }
 
     /**
@@ -42,23 +41,23 @@ public final class StatusPanelBinding {
      */
     public static StatusPanelBinding bind(View rootView) {
         int id = 2131296546;
-        LinearLayout statText = ViewBindings.findChildViewById(rootView, 2131296546);
-        if (statText != null) {
+        LinearLayout firstPanel = ViewBindings.findChildViewById(rootView, 2131296546);
+        if (firstPanel != null) {
           id = 2131296881;
-          LinearLayout statLabel = ViewBindings.findChildViewById(rootView, 2131296881);
-          if (statLabel != null) {
+          LinearLayout secondPanel = ViewBindings.findChildViewById(rootView, 2131296881);
+          if (secondPanel != null) {
             id = 2131297109;
             View included = ViewBindings.findChildViewById(rootView, 2131297109);
             if (included != null) {
-              IncludedPanelBinding includedAd = IncludedPanelBinding.bind(included);
+              IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(included);
               id = 2131297187;
-              LinearLayout traffic = ViewBindings.findChildViewById(rootView, 2131297187);
-              if (traffic != null) {
+              LinearLayout thirdPanel = ViewBindings.findChildViewById(rootView, 2131297187);
+              if (thirdPanel != null) {
                 id = 2131297188;
-                LinearLayout trafficIn = ViewBindings.findChildViewById(rootView, 2131297188);
-                if (trafficIn != null) {
-                  return new StatusPanelBinding((ConstraintLayout) rootView, statText, statLabel,
-                      includedAd, traffic, trafficIn);
+                LinearLayout fourthPanel = ViewBindings.findChildViewById(rootView, 2131297188);
+                if (fourthPanel != null) {
+                  return new StatusPanelBinding((ConstraintLayout) rootView, firstPanel, secondPanel,
+                      includedPanel, thirdPanel, fourthPanel);
                 }
               }
             }

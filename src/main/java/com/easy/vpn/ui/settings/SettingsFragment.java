@@ -100,14 +100,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         this.binding = LinearGridBinding.inflate(layoutInflater, viewGroup, false);
         LinearLayout root = this.binding.getRoot();
         this.binding.includedPanel.titleText.setText(R.string.settings);
-        this.binding.cellThree.setOnClickListener(this);
-        this.binding.cellFour.setOnClickListener(this);
-        this.binding.cellSix.setOnClickListener(this);
-        this.binding.cellFive.setOnClickListener(this);
-        this.binding.cellOne.setOnClickListener(this);
+        this.binding.feedbackCell.setOnClickListener(this);
+        this.binding.helpCell.setOnClickListener(this);
+        this.binding.rateCell.setOnClickListener(this);
+        this.binding.privacyCell.setOnClickListener(this);
+        this.binding.aboutCell.setOnClickListener(this);
         // The second cell goes to the click counter rather than onClick, so it has no entry in the
         // id chain.
-        this.binding.cellTwo.setOnClickListener(view -> onSecretClick(view));
+        this.binding.debugCell.setOnClickListener(view -> onSecretClick(view));
         return root;
     }
 

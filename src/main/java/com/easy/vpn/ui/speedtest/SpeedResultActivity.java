@@ -76,28 +76,28 @@ public class SpeedResultActivity extends ToolbarActivity {
     }
 
     private void populateViews() {
-        binding.labelText.setText(getString(R.string.ms, result.getPing()));
-        binding.titleText.setText(getString(R.string.mbps_format, result.getDownloadSpeed()));
-        binding.detailText.setText(getString(R.string.mbps_format, result.getUploadSpeed()));
+        binding.pingValue.setText(getString(R.string.ms, result.getPing()));
+        binding.downloadValue.setText(getString(R.string.mbps_format, result.getDownloadSpeed()));
+        binding.uploadValue.setText(getString(R.string.mbps_format, result.getUploadSpeed()));
 
         // An empty ISP name or location leaves the layout's default text.
         if (!TextUtils.isEmpty(result.getIspName())) {
-            binding.subtitleText.setText(result.getIspName());
+            binding.ispName.setText(result.getIspName());
         }
 
         // The Wi-Fi icon and SSID are shown only when the connection type is -1 and an SSID
         // exists. Every other case gets the cell icon, with the SSID hidden.
         if (result.getConnectionType() == -1 && !TextUtils.isEmpty(result.getSsid())) {
-            binding.valueText.setText(result.getSsid());
-            binding.valueText.setVisibility(View.VISIBLE);
-            binding.iconImage.setImageResource(R.drawable.signal_wifi_24);
+            binding.ssidText.setText(result.getSsid());
+            binding.ssidText.setVisibility(View.VISIBLE);
+            binding.ispIcon.setImageResource(R.drawable.signal_wifi_24);
         } else {
-            binding.iconImage.setImageResource(R.drawable.network_cell_24);
-            binding.valueText.setVisibility(View.GONE);
+            binding.ispIcon.setImageResource(R.drawable.network_cell_24);
+            binding.ssidText.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(result.getLocation())) {
-            binding.captionText.setText(result.getLocation());
+            binding.locationName.setText(result.getLocation());
         }
 
         // A missing IP prints "-", so the details text always has an internal IP line and an
@@ -125,7 +125,7 @@ public class SpeedResultActivity extends ToolbarActivity {
         // The IP lines make details non-empty on every path. trim drops leading and trailing
         // whitespace.
         if (!TextUtils.isEmpty(details)) {
-            binding.footerText.setText(details.trim());
+            binding.detailsText.setText(details.trim());
         }
     }
 
@@ -174,7 +174,7 @@ public class SpeedResultActivity extends ToolbarActivity {
             public void onAdLoaded(AdObject ad) {
                 // The ad view is filled only from the loaded callback. Failures and closes change
                 // nothing on screen.
-                binding.adView.init(0, 0, "vpn_shouye2");
+                binding.nativeAdResult.init(0, 0, "vpn_shouye2");
             }
 
             @Override

@@ -90,7 +90,7 @@ public class WifiChannelActivity extends ToolbarActivity
                 // onScanResults schedules the next scan itself, so both branches keep the cycle
                 // going.
                 onScanResults();
-                binding.progressBar.setVisibility(View.GONE);
+                binding.scanProgress.setVisibility(View.GONE);
             } else {
                 Logger.debug("WifiScanReceiver failed");
                 scheduleScan();
@@ -123,7 +123,7 @@ public class WifiChannelActivity extends ToolbarActivity
      * shoulders and the peak. The SSID is attached to the peak only.
      */
     private synchronized void updateChart(WifiNetwork selectedNetwork) {
-        LineChart chart = binding.chart;
+        LineChart chart = binding.channelChart;
         ChartData<ILineDataSet> dataSets = new LineData();
 
         if (chart.getData() != null &&
@@ -299,7 +299,7 @@ public class WifiChannelActivity extends ToolbarActivity
         }
 
         wifiManager.startScan();
-        binding.progressBar.setVisibility(View.VISIBLE);
+        binding.scanProgress.setVisibility(View.VISIBLE);
     }
 
     private void cancelScan() {
@@ -334,7 +334,7 @@ public class WifiChannelActivity extends ToolbarActivity
     }
 
     private void setupChart() {
-        LineChart chart = binding.chart;
+        LineChart chart = binding.channelChart;
         // no description text
         chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
@@ -426,10 +426,10 @@ public class WifiChannelActivity extends ToolbarActivity
             }
         });
 
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerView.setAdapter(wifiAdapter);
+        binding.wifiList.setLayoutManager(new LinearLayoutManager(this));
+        binding.wifiList.setAdapter(wifiAdapter);
         // Disable change animations so updated rows don't flicker.
-        RecyclerView.ItemAnimator itemAnimator = binding.recyclerView.getItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = binding.wifiList.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }

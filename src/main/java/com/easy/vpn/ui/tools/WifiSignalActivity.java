@@ -51,7 +51,7 @@ public class WifiSignalActivity extends ToolbarActivity  {
         AdManager.getInstance().loadAdWithCallback("vpn_shouye2", new AdCallback() {
             @Override
             public void onAdLoaded(AdObject adObject) {
-                binding.adView.init(0, 0, "vpn_shouye2");
+                binding.nativeAdSignal.init(0, 0, "vpn_shouye2");
             }
 
             @Override
@@ -75,27 +75,27 @@ public class WifiSignalActivity extends ToolbarActivity  {
         NetworkInfo info = conn.getActiveNetworkInfo();
         if (info == null) {
             stopTesting();
-            binding.titleText.setVisibility(View.VISIBLE);
+            binding.hintNotConnected.setVisibility(View.VISIBLE);
             return;
         }
         if (info.getType() != ConnectivityManager.TYPE_WIFI) {
             return;
         }
         if (info.isConnected()) {
-            binding.titleText.setVisibility(View.INVISIBLE);
+            binding.hintNotConnected.setVisibility(View.INVISIBLE);
         } else {
-            binding.titleText.setVisibility(View.VISIBLE);
+            binding.hintNotConnected.setVisibility(View.VISIBLE);
         }
     }
 
 
 
     private void showDisconnectedState() {
-        binding.captionText.setText(R.string.wifi_signal_disconnected);
+        binding.signalLevelText.setText(R.string.wifi_signal_disconnected);
         // Parks the needle at -80, below the -70 boundary that updateSignalLevel treats as bad.
-        binding.speedometer.speedTo(-80, 300L);
-        binding.valueText.setVisibility(View.INVISIBLE);
-        binding.actionButton.setText(R.string.test);
+        binding.pointerSpeedometer.speedTo(-80, 300L);
+        binding.rssiText.setVisibility(View.INVISIBLE);
+        binding.testButton.setText(R.string.test);
     }
 
     private void showInterstitial() {
@@ -126,9 +126,9 @@ public class WifiSignalActivity extends ToolbarActivity  {
                 WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                 if (connectionInfo != null) {
                     int rssi = connectionInfo.getRssi();
-                    binding.speedometer.speedTo(rssi, 300L);
-                    binding.valueText.setVisibility(View.VISIBLE);
-                    binding.valueText.setText(getString(R.string.wifi_signal_strength, rssi));
+                    binding.pointerSpeedometer.speedTo(rssi, 300L);
+                    binding.rssiText.setVisibility(View.VISIBLE);
+                    binding.rssiText.setText(getString(R.string.wifi_signal_strength, rssi));
                     updateSignalLevel(rssi);
                 }
             }
@@ -142,13 +142,13 @@ public class WifiSignalActivity extends ToolbarActivity  {
      */
     private void startTesting() {
         if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
-            binding.titleText.setVisibility(View.VISIBLE);
+            binding.hintNotConnected.setVisibility(View.VISIBLE);
             return;
         }
-        binding.titleText.setVisibility(View.INVISIBLE);
+        binding.hintNotConnected.setVisibility(View.INVISIBLE);
 
         testing = true;
-        binding.actionButton.setText(R.string.stop);
+        binding.testButton.setText(R.string.stop);
         timer = new Timer();
         // sample the signal strength once a second
         timer.schedule(new TimerTask() {
@@ -189,7 +189,7 @@ public class WifiSignalActivity extends ToolbarActivity  {
         } else {
             captionResId = R.string.wifi_signal_level_bad;
         }
-        binding.captionText.setText(captionResId);
+        binding.signalLevelText.setText(captionResId);
     }
 
     @Override

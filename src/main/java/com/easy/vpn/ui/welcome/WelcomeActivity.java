@@ -25,7 +25,7 @@ public class WelcomeActivity extends ToolbarActivity {
 
         String appName = getString(R.string.app_name);
         String topStr = getString(R.string.welcome_to_app, appName);
-        binding.titleText.setText(topStr);
+        binding.actionCardTitle.setText(topStr);
 
         // Skip to the main screen if the policy was already accepted
         if (PrefsStore.getInstance(this).isPolicyAccepted()) {

@@ -16,7 +16,7 @@ public class VpnInfoActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         ScrollMessageBinding binding = ScrollMessageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        binding.messageText.setText(R.string.vpn_info_message);
+        binding.vpnInfoText.setText(R.string.vpn_info_message);
     }
 
     @Override
