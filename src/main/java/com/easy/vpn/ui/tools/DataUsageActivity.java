@@ -73,13 +73,13 @@ public class DataUsageActivity extends ToolbarActivity
      * From API 29 TelephonyManager.getSubscriberId is restricted to privileged apps, so null is
      * returned there instead of calling it.
      */
-    private String getSubscriberId2() {
+    private String getSubscriberId() {
         if (Build.VERSION.SDK_INT >= 29) {
             return null;
         } else {
-            TelephonyManager tp = (TelephonyManager)
+            TelephonyManager telephonyManager = (TelephonyManager)
                     getSystemService(TELEPHONY_SERVICE);
-            return tp.getSubscriberId();
+            return telephonyManager.getSubscriberId();
         }
     }
 
@@ -159,8 +159,8 @@ public class DataUsageActivity extends ToolbarActivity
      * Choosing later closes the whole activity, not just the dialog.
      */
     private void showPermissionDialog() {
-        AlertDialog.Builder dseb = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        dseb.setTitle(R.string.permission_req_title)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setTitle(R.string.permission_req_title)
                 .setMessage(R.string.permission_req_msg)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -169,7 +169,7 @@ public class DataUsageActivity extends ToolbarActivity
                 }
                 )
                 .setNegativeButton(R.string.later, (dialog, which) -> onExitConfirmed(dialog, which));
-        dseb.create().show();
+        builder.create().show();
     }
 
     private void showUsageAccessPrompt() {
@@ -273,11 +273,11 @@ public class DataUsageActivity extends ToolbarActivity
      * Load data usage in the background thread, get mobile/wifi tx rx bytes.
      */
     public void loadUsageStats() {
-        NetworkStatsManager nsm = (NetworkStatsManager)
+        NetworkStatsManager statsManager = (NetworkStatsManager)
                 getSystemService(NETWORK_STATS_SERVICE);
         // Without the stats service nothing loads, and the list and totals keep their previous
         // values.
-        if (nsm == null) {
+        if (statsManager == null) {
             return;
         }
 
@@ -291,7 +291,7 @@ public class DataUsageActivity extends ToolbarActivity
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(new Date());
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", Locale.US);
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd", Locale.US);
                         ArrayList<DailyUsage> dailies = new ArrayList<>();
 
                         // Entry 0 spans today from midnight to now. Each later entry steps one day
@@ -326,34 +326,34 @@ public class DataUsageActivity extends ToolbarActivity
                             // A failing mobile query is logged and leaves that day's mobile count
                             // at 0. The Wi-Fi query still runs.
                             try {
-                                String subId2 = getSubscriberId2();
-                                Logger.debug("jdoe subsId " + subId2);
-                                NetworkStats.Bucket bucket = nsm.querySummaryForDevice(
+                                String subscriberId = getSubscriberId();
+                                Logger.debug("jdoe subsId " + subscriberId);
+                                NetworkStats.Bucket mobileBucket = statsManager.querySummaryForDevice(
                                         ConnectivityManager.TYPE_MOBILE,
-                                        subId2,
+                                        subscriberId,
                                         start,
                                         end);
-                                if (bucket != null) {
-                                    mobile = bucket.getTxBytes() + bucket.getRxBytes();
+                                if (mobileBucket != null) {
+                                    mobile = mobileBucket.getTxBytes() + mobileBucket.getRxBytes();
                                 }
                             } catch (Exception e) {
                                 Logger.error(e.getMessage());
                             }
 
-                            NetworkStats.Bucket bucket2 = nsm.querySummaryForDevice(
+                            NetworkStats.Bucket wifiBucket = statsManager.querySummaryForDevice(
                                     ConnectivityManager.TYPE_WIFI,
                                     null,
                                     start,
                                     end);
-                            if (bucket2 != null) {
-                                wifi = bucket2.getTxBytes() + bucket2.getRxBytes();
+                            if (wifiBucket != null) {
+                                wifi = wifiBucket.getTxBytes() + wifiBucket.getRxBytes();
                             }
 
                             // cal still points inside the day just queried, so the label matches
                             // its range. Locale.US keeps the digits ASCII.
-                            String date = sdf.format(cal.getTime());
-                            DailyUsage d = new DailyUsage(date, mobile, wifi);
-                            dailies.add(d);
+                            String date = dateFormat.format(cal.getTime());
+                            DailyUsage usage = new DailyUsage(date, mobile, wifi);
+                            dailies.add(usage);
                         }
                         return dailies;
                     }
