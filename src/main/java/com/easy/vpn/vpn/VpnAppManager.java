@@ -73,7 +73,7 @@ public class VpnAppManager {
     private Server fastestServer = null;
     private List<Server> serverList = new ArrayList<>();
 
-    private String ipAddress = "";
+    private String countryCode = "";
 
     public static VpnAppManager getInstance() {
         if (instance == null) { //first check
@@ -149,8 +149,8 @@ public class VpnAppManager {
         this.selectedServer = selectedServer;
     }
 
-    public void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
     public void setFastestServer(Server fastestServer) {
@@ -264,20 +264,20 @@ public class VpnAppManager {
         }
     }
 
-    public String resolveIpAddress(Context context) {
+    public String resolveCountryCode(Context context) {
         if (context == null) {
             return "";
         }
 
-        if (!TextUtils.isEmpty(getIpAddress())) {
-            PrefsStore.getInstance(context).setCurrentCountryCode(getIpAddress());
-            return getIpAddress();
+        if (!TextUtils.isEmpty(getCountryCode())) {
+            PrefsStore.getInstance(context).setCurrentCountryCode(getCountryCode());
+            return getCountryCode();
         }
 
         String code = TelephonyUtil.getCountryCode(context);
         if (TextUtils.isEmpty(code)) {
-            String cCode = PrefsStore.getInstance(context).getCurrentCountryCode();
-            return cCode;
+            String savedCode = PrefsStore.getInstance(context).getCurrentCountryCode();
+            return savedCode;
         }
         Analytics.logEvent(code, "Telephony");
         PrefsStore.getInstance(context).setCurrentCountryCode(code);
@@ -289,8 +289,8 @@ public class VpnAppManager {
         return selectedServer;
     }
 
-    public String getIpAddress() {
-        return ipAddress;
+    public String getCountryCode() {
+        return countryCode;
     }
 
     public void fetchIpApiInfo(Context context, IpCallback callback) {
@@ -443,15 +443,15 @@ public class VpnAppManager {
         String ipApiStr = PrefsStore.getInstance(context).getCurrentIpApi();
         String urlStr = "https://api.service-host.example/api.php";
         String param = "m=init&code=APP_CODE_PLACEHOLDER";
-        String ipAddress = "";
+        String country = "";
         if (!TextUtils.isEmpty(ipInfoStr)) {
             IpInfo ipInfo = JsonUtil.fromJson(ipInfoStr, IpInfo.class);
-            ipAddress = ipInfo.getCountry();
+            country = ipInfo.getCountry();
         } else if (!TextUtils.isEmpty(ipApiStr)) {
             IpApiBean ipApiBean = JsonUtil.fromJson(ipApiStr, IpApiBean.class);
-            ipAddress = ipApiBean.getCountryCode();
+            country = ipApiBean.getCountryCode();
         }
-        urlStr = UrlBuilder.build(context, urlStr, param, ipAddress);
+        urlStr = UrlBuilder.build(context, urlStr, param, country);
         Request request = new Request.Builder()
                 .url(urlStr)
                 .tag("http_tag_set_server_info")

@@ -63,6 +63,6 @@ public class DebugScreenTest {
         press(R.string.debug_set_country_code);
         assertEquals(debug.getString(R.string.app_ip_address) + "JP", text(R.id.debug_ip_address));
         assertEquals("JP", PrefsStore.getInstance(debug).getCurrentCountryCode());
-        assertEquals("JP", VpnAppManager.getInstance().resolveIpAddress(debug));
+        assertEquals("JP", VpnAppManager.getInstance().resolveCountryCode(debug));
     }
 }

@@ -58,8 +58,8 @@ public class DebugActivity extends ToolbarActivity {
         this.binding.deviceIdText.setText(getString(R.string.app_device_id) + UrlBuilder.getDeviceId(this));
         this.binding.versionCodeText.setText(getString(R.string.app_version_code) + UrlBuilder.getVersionCode(this));
         this.binding.countryCodeText.setText(getString(R.string.app_country_code) + this.ipStore.getCurrentCountryCode());
-        this.binding.ipAddressText.setText(getString(R.string.app_ip_address) + this.vpnManager.getIpAddress());
-        this.binding.resolvedIpText.setText(getString(R.string.app_resolved_ip) + this.vpnManager.resolveIpAddress(this));
+        this.binding.ipAddressText.setText(getString(R.string.app_ip_address) + this.vpnManager.getCountryCode());
+        this.binding.resolvedIpText.setText(getString(R.string.app_resolved_ip) + this.vpnManager.resolveCountryCode(this));
     }
 
     private void showIpApiResult() {
@@ -248,11 +248,11 @@ public class DebugActivity extends ToolbarActivity {
     }
 
     /**
-     * The typed text goes to vpnManager.setIpAddress, and showAppInfo re-runs so the IP line
+     * The typed text goes to vpnManager.setCountryCode, and showAppInfo re-runs so the IP line
      * reflects it.
      */
     public void onClickSetCountryCode(View view) {
-        this.vpnManager.setIpAddress(this.binding.countryCodeInput.getText().toString());
+        this.vpnManager.setCountryCode(this.binding.countryCodeInput.getText().toString());
         showAppInfo();
     }
 

@@ -411,9 +411,9 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		appsButton = view.findViewById(R.id.vpn_myolama);
 		appsButton.setOnClickListener(this::onAppsClick);
 
-		Toolbar toobar = view.findViewById(R.id.fragment_vpn_tor);
-		toobar.inflateMenu(R.menu.menu_vpn_fragment);
-		toobar.setOnMenuItemClickListener(this::onMenuItemClick);
+		Toolbar toolbar = view.findViewById(R.id.fragment_vpn_tor);
+		toolbar.inflateMenu(R.menu.menu_vpn_fragment);
+		toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
 
 	}
 
@@ -739,16 +739,16 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 
 	private void fetchServers()
 	{
-		String localIp = VpnAppManager.getInstance().resolveIpAddress(getContext());
+		String countryCode = VpnAppManager.getInstance().resolveCountryCode(getContext());
 
-		// Without an address from resolveIpAddress, one is first looked up online.
-		if (TextUtils.isEmpty(localIp))
+		// Without a country code from resolveCountryCode, one is first looked up online.
+		if (TextUtils.isEmpty(countryCode))
 		{
 			fetchServersIfOnline();
 		}
 		else
 		{
-			loadServerList(localIp);
+			loadServerList(countryCode);
 		}
 	}
 
@@ -771,7 +771,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		}
 	}
 
-	private void pickFastestServer(List<Server> servers, String resolvedIpAddress)
+	private void pickFastestServer(List<Server> servers, String countryCode)
 	{
 		final List<Server> results = new ArrayList<>();
 
@@ -780,7 +780,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		// pick still in progress.
 		Observable.fromIterable(servers)
 				.subscribeOn(Schedulers.io())
-				.filter(setting -> matchesCountry(resolvedIpAddress, setting))
+				.filter(server -> matchesCountry(countryCode, server))
 				.flatMap(VpnFragment::pingServer)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Server>()
@@ -839,9 +839,9 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 				});
 	}
 
-	private static boolean matchesCountry(String resolvedIpAddress, Server setting)
+	private static boolean matchesCountry(String countryCode, Server server)
 	{
-		return resolvedIpAddress.equalsIgnoreCase(setting.getCountry());
+		return countryCode.equalsIgnoreCase(server.getCountry());
 	}
 
 	private static ObservableSource<Server> pingServer(Server server)
@@ -980,9 +980,9 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			}
 
 			@Override
-			public void onCountryResolved(String ip)
+			public void onCountryResolved(String country)
 			{
-				loadServerList(ip);
+				loadServerList(country);
 			}
 		});
 	}
@@ -999,14 +999,14 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			}
 
 			@Override
-			public void onCountryResolved(String ip)
+			public void onCountryResolved(String country)
 			{
-				loadServerList(ip);
+				loadServerList(country);
 			}
 		});
 	}
 
-	private void loadServerList(String ipAddress)
+	private void loadServerList(String countryCode)
 	{
 		VpnAppManager.getInstance().loadServers(getContext(), new ServerCallback()
 		{
@@ -1022,9 +1022,9 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			{
 				// Without an address, the first server of the list is used; an empty list ends as
 				// a failed load.
-				if (ipAddress != null && !ipAddress.isEmpty())
+				if (countryCode != null && !countryCode.isEmpty())
 				{
-					pickFastestServer(serverBean.getServers(), ipAddress);
+					pickFastestServer(serverBean.getServers(), countryCode);
 				}
 				else
 				{

@@ -84,7 +84,7 @@ public class SplashActivity extends ToolbarActivity {
         }
         serverConfigStarted = true;
 
-        String countryCode = VpnAppManager.getInstance().resolveIpAddress(this);
+        String countryCode = VpnAppManager.getInstance().resolveCountryCode(this);
         if (!TextUtils.isEmpty(countryCode)) {
             checkAdConsent();
             return;
