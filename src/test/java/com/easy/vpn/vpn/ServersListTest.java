@@ -72,8 +72,8 @@ public class ServersListTest {
         Tunnel.row(list[0], "DE-2").findViewById(R.id.selectItem).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("DE-2", VpnAppManager.getInstance().getSelectedServer().getAlisaName());
-        assertEquals("DE-2", VpnAppManager.getInstance().getFastestServer().getAlisaName());
+        assertEquals("DE-2", VpnAppManager.getInstance().getSelectedServer().getAliasName());
+        assertEquals("DE-2", VpnAppManager.getInstance().getFastestServer().getAliasName());
 
         Tunnel.row(list[0], "Germany").performClick();
         tunnel.waitFor(() -> Tunnel.row(list[0], "DE-2") == null, 5000);
@@ -85,7 +85,7 @@ public class ServersListTest {
         ServersListActivity screen = open(list);
         Tunnel.row(list[0], "Germany").findViewById(R.id.selectItem).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals("DE-1", VpnAppManager.getInstance().getSelectedServer().getAlisaName());
+        assertEquals("DE-1", VpnAppManager.getInstance().getSelectedServer().getAliasName());
 
         screen = open(list);
         Tunnel.row(list[0], "Auto (best location)").findViewById(R.id.selectItem).performClick();
@@ -111,7 +111,7 @@ public class ServersListTest {
         profile.setName(countryName);   // connectToServer names the profile after the server's country
         List<String> names = new ArrayList<>();
         for (Server server : VpnAppManager.getInstance().getServersForProfile(profile)) {
-            names.add(server.getAlisaName());
+            names.add(server.getAliasName());
         }
         Collections.sort(names);
         return names;

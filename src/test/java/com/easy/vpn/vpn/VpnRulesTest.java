@@ -98,7 +98,7 @@ public class VpnRulesTest {
         VpnAppManager.pingServers(servers, true).blockingSubscribe();
         VpnAppManager.pingServers(servers, true).blockingSubscribe();
         for (Server server : servers) {
-            assertTrue(server.getAlisaName(), server.getPing() < 100000);   // 127.0.0.x answers
+            assertTrue(server.getAliasName(), server.getPing() < 100000);   // 127.0.0.x answers
         }
         int added = Thread.getAllStackTraces().size() - before;
         assertTrue(added + " threads more after two more rounds", added < servers.size());

@@ -80,7 +80,7 @@ public class CountryServerAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 
         Bitmap flag = FlagUtil.getFlag(context, server.getCountry());
         flagView.setImageBitmap(flag);
-        nameView.setText(server.getAlisaName());
+        nameView.setText(server.getAliasName());
         // Servers are matched as selected by host, not by identity, so another object with the
         // same host also shows as checked.
         selectedView.setImageResource(isSelectedServer(server) ? R.drawable.ic_radio_button_checked_24dp : R.drawable.ic_radio_button_unchecked_24dp);

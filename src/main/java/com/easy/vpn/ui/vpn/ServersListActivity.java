@@ -274,7 +274,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
 
             @Override
             public void onServerBeanLoaded(final ServerBean bean) {
-                showServers(bean.getServers_CountryName(), false);
+                showServers(bean.getServersByCountryName(), false);
                 scheduleHidePulse();
             }
         });
@@ -296,7 +296,7 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
 
             @Override
             public void onServerBeanLoaded(final ServerBean bean) {
-                showServers(bean.getServers_CountryName(), true);
+                showServers(bean.getServersByCountryName(), true);
                 busy = false;
                 scheduleHidePulse();
             }

@@ -541,7 +541,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 				{
 					prefs.setLastServerConnectedTime(new Date().getTime());
 					showConnectionResult(true);
-					String serverName = selectedServer.getAlisaName();
+					String serverName = selectedServer.getAliasName();
                     String countryName = selectedServer.getCountry();
 					Analytics.logConnected(serverName, countryName);
 				}
@@ -705,7 +705,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			Bitmap flag = FlagUtil.loadFlag(getContext(), server.getCountry());
 			flagImage.setImageBitmap(flag);
 			countryNameText.setText(server.getCountryName());
-			aliasText.setText(server.getAlisaName());
+			aliasText.setText(server.getAliasName());
 			visibility = View.INVISIBLE;
 		}
 		flagPlaceholder.setVisibility(visibility);

@@ -21,7 +21,7 @@ public class Server implements MultiItemEntity, Serializable {
     @Expose(deserialize = false, serialize = false)
     public static final int UNPINGED = 100000;
     @SerializedName("alisa_name")
-    private String alisaName;
+    private String aliasName;
     @Expose
     private String ca;
     @SerializedName("conn_num_byip")
@@ -57,8 +57,8 @@ public class Server implements MultiItemEntity, Serializable {
         SUCCESS
     }
 
-    public String getAlisaName() {
-        return this.alisaName;
+    public String getAliasName() {
+        return this.aliasName;
     }
 
     public String getCa() {
@@ -115,8 +115,8 @@ public class Server implements MultiItemEntity, Serializable {
         return this.srate;
     }
 
-    public void setAlisaName(String alisaName) {
-        this.alisaName = alisaName;
+    public void setAliasName(String aliasName) {
+        this.aliasName = aliasName;
     }
 
     public void setCa(String ca) {

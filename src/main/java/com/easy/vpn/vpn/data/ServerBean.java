@@ -91,7 +91,7 @@ public class ServerBean {
     }
 
     // Returns a copy of the server list sorted by country name.
-    public List<Server> getServers_CountryName() {
+    public List<Server> getServersByCountryName() {
         // Copying leaves the stored list's order untouched, so getServers still returns the
         // original order. A null servers list throws NullPointerException here.
         List<Server> servers = new ArrayList<>(this.servers);

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class StreamServer {
     @SerializedName("alisa_name")
-    private String alisaName;
+    private String aliasName;
     @Expose
     private String ca;
     @SerializedName("conn_num_byip")
@@ -32,8 +32,8 @@ public class StreamServer {
     @Expose
     private Long srate;
 
-    public String getAlisaName() {
-        return this.alisaName;
+    public String getAliasName() {
+        return this.aliasName;
     }
 
     public String getCa() {
@@ -76,8 +76,8 @@ public class StreamServer {
         return this.srate;
     }
 
-    public void setAlisaName(String alisaName) {
-        this.alisaName = alisaName;
+    public void setAliasName(String aliasName) {
+        this.aliasName = aliasName;
     }
 
     public void setCa(String ca) {

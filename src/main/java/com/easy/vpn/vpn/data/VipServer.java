@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class VipServer {
     @SerializedName("alisa_name")
-    private String alisaName;
+    private String aliasName;
     @Expose
     private String ca;
     @SerializedName("conn_num_byip")
@@ -33,8 +33,8 @@ public class VipServer {
     @Expose
     private Long srate;
 
-    public String getAlisaName() {
-        return this.alisaName;
+    public String getAliasName() {
+        return this.aliasName;
     }
 
     public String getCa() {
@@ -77,8 +77,8 @@ public class VipServer {
         return this.srate;
     }
 
-    public void setAlisaName(String alisaName) {
-        this.alisaName = alisaName;
+    public void setAliasName(String aliasName) {
+        this.aliasName = aliasName;
     }
 
     public void setCa(String ca) {
