@@ -2,6 +2,8 @@ package data;
 
 import android.text.TextUtils;
 
+import com.easy.vpn.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
@@ -19,8 +21,8 @@ public class WifiNetwork {
      * Candidate values for frequency; each instance picks one at random in its constructor.
      */
     private static final ArrayList<Integer> ICON_RES_IDS = new ArrayList<>(Arrays.asList(
-            2131100051, 2131100052, 2131100053, 2131100054,
-            2131100055, 2131100056, 2131100057, 2131100058
+            R.color.wifi_line_1, R.color.wifi_line_2, R.color.wifi_line_3, R.color.wifi_line_4,
+            R.color.wifi_line_5, R.color.wifi_line_6, R.color.wifi_line_7, R.color.wifi_line_8
     ));
 
     public static String WEP = "WEP";

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Process;
 import android.webkit.WebView;
 
+import com.easy.vpn.R;
+
 import limits.AdLimiter;
 
 import app.ads.AdManager;
@@ -86,7 +88,7 @@ public class App extends StrongSwanApplication {
 
         AdLimiter.setServerUrl("https://api.service.example/api.php");
         AdManager.getInstance().init(false, Settings.get("audience"), "https://api.service.example/api.php", 0,
-                ContextCompat.getColor(this, 2131099713));
+                ContextCompat.getColor(this, R.color.ad_card_background));
 
         appOpenManager = new AppOpenManager(this);
     }

@@ -89,8 +89,8 @@ public class VpnAppManager {
     private static ObservableSource<Server> pingServerAsync(boolean isForceRefresh, Server item) {
         return Observable.just(item).subscribeOn(Schedulers.io())
                .map(it -> {
-                    if (isForceRefresh || it.getPing() == 100000) {
-                        it.setPing(PingUtil.ping(it.getHost(), 100000));
+                    if (isForceRefresh || it.getPing() == Server.UNPINGED) {
+                        it.setPing(PingUtil.ping(it.getHost(), Server.UNPINGED));
                     }
                     return it;
                 });

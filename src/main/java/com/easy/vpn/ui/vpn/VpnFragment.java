@@ -354,7 +354,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 
 		shimmerLayout = view.findViewById(R.id.shimmer_loading);
 		progressBar = view.findViewById(R.id.vpn_shouyeinxet);
-		statusText = view.findViewById(2131296904);
+		statusText = view.findViewById(R.id.vpn_status_text);
 		flagImage = view.findViewById(R.id.vpn_shouyekkk);
 		countryNameText = view.findViewById(R.id.vpn_shouyeaman);
 		aliasText = view.findViewById(R.id.vpn_shouyeinxetx);
@@ -484,7 +484,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			{
 				if (VpnAppManager.getInstance().getFastestServer() == null)
 				{
-					ToastUtil.showMessage(requireActivity(), 2131821121);
+					ToastUtil.showMessage(requireActivity(), R.string.vpn_connect_failed);
 				} else
 				{
 					Logger.log("newConnection, finished trying to all servers with Country Name: " + vpnProfileForSelectedServer.getName());
@@ -758,7 +758,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		// used, and the next lookup picks the other.
 		if (!NetworkUtils.isConnected())
 		{
-			ToastUtil.showToast(requireActivity(), 2131820864);
+			ToastUtil.showToast(requireActivity(), R.string.no_internet_connection);
 			showDisabledState();
 		}
 		else if (TextUtils.equals(prefs.getLastGetIpInfoUrl(), "https://ipinfo.io/json"))
@@ -815,7 +815,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 							server = VpnAppManager.getInstance().pickBestByPing(results);
 
 							// the first server has no ping result, pick the best by load instead
-							if (results.get(0).getPing() == 100000)
+							if (results.get(0).getPing() == Server.UNPINGED)
 							{
 								server = VpnAppManager.getInstance().pickBestByLoad(results);
 							}
@@ -855,9 +855,9 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 	{
 		// Only servers still at 100000, the value for not measured, are pinged; a measured value
 		// is kept on the Server and reused by later picks.
-		if (server.getPing() == 100000)
+		if (server.getPing() == Server.UNPINGED)
 		{
-			server.setPing(PingUtil.ping(server.getHost(), 100000));
+			server.setPing(PingUtil.ping(server.getHost(), Server.UNPINGED));
 		}
 		return server;
 	}
@@ -907,7 +907,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 
 	private void onConnectFailed()
 	{
-		ToastUtil.showToast(requireActivity(), 2131821121);
+		ToastUtil.showToast(requireActivity(), R.string.vpn_connect_failed);
 		showDisabledState();
 	}
 
