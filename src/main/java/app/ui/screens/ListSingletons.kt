@@ -21,16 +21,16 @@ import com.easy.vpn.R
 //----------------------------------------------------------------------------
 object ListSingletons {
     /**
-     * Scaffold content of the AboutScreen page: a full-width scrolling Column padded start, top,
+     * Scaffold content of the VpnDisableAdviceScreen page: a full-width scrolling Column padded start, top,
      * end and bottom. The Scaffold's inner padding is not applied.
      */
     val listLambda: @Composable (PaddingValues) -> Unit = { _: PaddingValues ->
-        val aboutScreenList = Modifier
+        val modifier = Modifier
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
             .padding(start = horizontalPadding, top = topPadding, end = horizontalPadding, bottom = bottomPadding)
-        Column(aboutScreenList) {
-            AboutScreen.showAboutItems()
+        Column(modifier) {
+            VpnDisableAdviceScreen.showVpnDisableAdviceItems()
         }
     }
     //============================================================================
@@ -54,7 +54,7 @@ object ListSingletons {
     //----------------------------------------------------------------------------
     /** The page with an empty back action (a preview). */
     val buttonLambda: @Composable () -> Unit = {
-        AboutScreen.showAboutScaffold({
+        VpnDisableAdviceScreen.showVpnDisableAdviceScaffold({
         })
     }
     //============================================================================

@@ -17,16 +17,16 @@ import app.theme.topPadding
 //----------------------------------------------------------------------------
 object PageSingletons {
     /**
-     * Scaffold content of the SettingsScreen page: a full-width scrolling Column padded start,
+     * Scaffold content of the VpnProxyInfoScreen page: a full-width scrolling Column padded start,
      * top, end and bottom. The Scaffold's inner padding is not applied.
      */
     val contentLambda: @Composable (PaddingValues) -> Unit = { _: PaddingValues ->
-        val showSettingsScaffold2 = Modifier
+        val modifier = Modifier
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
             .padding(start = horizontalPadding, top = topPadding, end = horizontalPadding, bottom = bottomPadding)
-        Column(showSettingsScaffold2) {
-            SettingsScreen.showSettingsItems()
+        Column(modifier) {
+            VpnProxyInfoScreen.showVpnProxyInfoItems()
         }
     }
     //============================================================================
@@ -39,7 +39,7 @@ object PageSingletons {
     //----------------------------------------------------------------------------
     /** The page with an empty back action (a preview). */
     val footerLambda: @Composable () -> Unit = {
-        SettingsScreen.showSettingsScaffold({
+        VpnProxyInfoScreen.showVpnProxyInfoScaffold({
         })
     }
     //============================================================================

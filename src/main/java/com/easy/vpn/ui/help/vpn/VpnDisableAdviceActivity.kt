@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.theme.EasyVpnTheme
-import app.ui.screens.AboutScreen
+import app.ui.screens.VpnDisableAdviceScreen
 
 /** Help page: how to turn the VPN off. */
 class VpnDisableAdviceActivity : ComponentActivity() {
@@ -12,7 +12,7 @@ class VpnDisableAdviceActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             EasyVpnTheme {
-                AboutScreen.showAboutScaffold(onBackPressed = { finish() })
+                VpnDisableAdviceScreen.showVpnDisableAdviceScaffold(onBackPressed = { finish() })
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.theme.EasyVpnTheme
-import app.ui.screens.SettingsScreen
+import app.ui.screens.VpnProxyInfoScreen
 
 /** Help page: VPN compared with a proxy. */
 class VpnProxyInfoActivity : ComponentActivity() {
@@ -12,7 +12,7 @@ class VpnProxyInfoActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             EasyVpnTheme {
-                SettingsScreen.showSettingsScaffold(onBackPressed = { finish() })
+                VpnProxyInfoScreen.showVpnProxyInfoScaffold(onBackPressed = { finish() })
             }
         }
     }

@@ -16,15 +16,15 @@ import app.theme.headerTextStyle
 import com.easy.vpn.R
 
 //============================================================================
-//region Composable Screen: `showAboutItems`
+//region Composable Screen: `showVpnDisableAdviceItems`
 //----------------------------------------------------------------------------
-object AboutScreen {
+object VpnDisableAdviceScreen {
     /**
      * The page heading, the picture card and four paragraphs, each 20 dp below the one before.
      * Emits bare children, so the caller's container arranges them.
      */
     @Composable
-    fun showAboutItems() {
+    fun showVpnDisableAdviceItems() {
         Text(stringResource(R.string.vpn_disable_advice_title), textAlign = TextAlign.Start, style = headerTextStyle)
         // The card's content is the single iconLambda instance held by ListSingletons.
         Surface(Modifier.padding(top = 20.dp), contentColor = Color.White, elevation = 8.dp, content = ListSingletons.iconLambda)
@@ -39,10 +39,10 @@ object AboutScreen {
 
 
     //============================================================================
-    //region Composable Screen: `showAboutScaffold`
+    //region Composable Screen: `showVpnDisableAdviceScaffold`
     //----------------------------------------------------------------------------
     @Composable
-    fun showAboutScaffold(onBackPressed: () -> Unit) {
+    fun showVpnDisableAdviceScaffold(onBackPressed: () -> Unit) {
         // The top bar repeats the page heading as its title.
         Scaffold(
             topBar = { AppTopBar(stringResource(R.string.vpn_disable_advice_title), onBackPressed) },

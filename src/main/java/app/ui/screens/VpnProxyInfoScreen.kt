@@ -14,15 +14,15 @@ import app.theme.headerTextStyle
 import com.easy.vpn.R
 
 //============================================================================
-//region Composable Screen: `showSettingsItems`
+//region Composable Screen: `showVpnProxyInfoItems`
 //----------------------------------------------------------------------------
-object SettingsScreen {
+object VpnProxyInfoScreen {
     /**
      * Two headed sections. Every text after the first sits 20 dp below the one before; the second
      * paragraph also keeps 26 dp below itself.
      */
     @Composable
-    fun showSettingsItems() {
+    fun showVpnProxyInfoItems() {
         Text(stringResource(R.string.vpn_proxy_info_header), textAlign = TextAlign.Start, style = headerTextStyle)
         Text(stringResource(R.string.vpn_proxy_info_paragraph1), Modifier.padding(top = 20.dp), textAlign = TextAlign.Start, style = bodyTextStyle)
         Text(stringResource(R.string.vpn_proxy_info_paragraph2), Modifier.padding(top = 20.dp, bottom = 26.dp), textAlign = TextAlign.Start, style = bodyTextStyle)
@@ -37,10 +37,10 @@ object SettingsScreen {
 
 
     //============================================================================
-    //region Composable Screen: `showSettingsScaffold`
+    //region Composable Screen: `showVpnProxyInfoScaffold`
     //----------------------------------------------------------------------------
     @Composable
-    fun showSettingsScaffold(onBackPressed: () -> Unit) {
+    fun showVpnProxyInfoScaffold(onBackPressed: () -> Unit) {
         Scaffold(
             topBar = { AppTopBar(stringResource(R.string.vpn_proxy_info_title), onBackPressed) },
             content = PageSingletons.contentLambda
