@@ -17,14 +17,14 @@ import app.theme.topPadding
 import com.easy.vpn.R
 
 //============================================================================
-//region Singleton Composable: `listLambda`
+//region Singleton Composable: `scaffoldContent`
 //----------------------------------------------------------------------------
 object ListSingletons {
     /**
      * Scaffold content of the VpnDisableAdviceScreen page: a full-width scrolling Column padded start, top,
      * end and bottom. The Scaffold's inner padding is not applied.
      */
-    val listLambda: @Composable (PaddingValues) -> Unit = { _: PaddingValues ->
+    val scaffoldContent: @Composable (PaddingValues) -> Unit = { _: PaddingValues ->
         val modifier = Modifier
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
@@ -39,9 +39,9 @@ object ListSingletons {
 
 
     //============================================================================
-    //region Singleton Composable: `iconLambda`
+    //region Singleton Composable: `adviceImage`
     //----------------------------------------------------------------------------
-    val iconLambda: @Composable () -> Unit = {
+    val adviceImage: @Composable () -> Unit = {
         Image(painterResource(R.drawable.vpn_disable_advice_image), "", Modifier.padding(1.dp))
     }
     //============================================================================
@@ -50,10 +50,10 @@ object ListSingletons {
 
 
     //============================================================================
-    //region Singleton Composable: `buttonLambda`
+    //region Singleton Composable: `preview`
     //----------------------------------------------------------------------------
     /** The page with an empty back action (a preview). */
-    val buttonLambda: @Composable () -> Unit = {
+    val preview: @Composable () -> Unit = {
         VpnDisableAdviceScreen.showVpnDisableAdviceScaffold({
         })
     }

@@ -13,14 +13,14 @@ import app.theme.horizontalPadding
 import app.theme.topPadding
 
 //============================================================================
-//region Singleton Composable: `contentLambda`
+//region Singleton Composable: `scaffoldContent`
 //----------------------------------------------------------------------------
 object PageSingletons {
     /**
      * Scaffold content of the VpnProxyInfoScreen page: a full-width scrolling Column padded start,
      * top, end and bottom. The Scaffold's inner padding is not applied.
      */
-    val contentLambda: @Composable (PaddingValues) -> Unit = { _: PaddingValues ->
+    val scaffoldContent: @Composable (PaddingValues) -> Unit = { _: PaddingValues ->
         val modifier = Modifier
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
@@ -35,10 +35,10 @@ object PageSingletons {
 
 
     //============================================================================
-    //region Singleton Composable: `footerLambda`
+    //region Singleton Composable: `preview`
     //----------------------------------------------------------------------------
     /** The page with an empty back action (a preview). */
-    val footerLambda: @Composable () -> Unit = {
+    val preview: @Composable () -> Unit = {
         VpnProxyInfoScreen.showVpnProxyInfoScaffold({
         })
     }

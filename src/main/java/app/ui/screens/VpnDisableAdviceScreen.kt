@@ -26,8 +26,8 @@ object VpnDisableAdviceScreen {
     @Composable
     fun showVpnDisableAdviceItems() {
         Text(stringResource(R.string.vpn_disable_advice_title), textAlign = TextAlign.Start, style = headerTextStyle)
-        // The card's content is the single iconLambda instance held by ListSingletons.
-        Surface(Modifier.padding(top = 20.dp), contentColor = Color.White, elevation = 8.dp, content = ListSingletons.iconLambda)
+        // The card's content is the single adviceImage instance held by ListSingletons.
+        Surface(Modifier.padding(top = 20.dp), contentColor = Color.White, elevation = 8.dp, content = ListSingletons.adviceImage)
         Text(stringResource(R.string.vpn_disable_advice_step1), Modifier.padding(top = 20.dp), textAlign = TextAlign.Start, style = bodyTextStyle)
         Text(stringResource(R.string.vpn_disable_advice_step2), Modifier.padding(top = 20.dp), textAlign = TextAlign.Start, style = bodyTextStyle)
         Text(stringResource(R.string.vpn_disable_advice_step3), Modifier.padding(top = 20.dp), textAlign = TextAlign.Start, style = bodyTextStyle)
@@ -46,7 +46,7 @@ object VpnDisableAdviceScreen {
         // The top bar repeats the page heading as its title.
         Scaffold(
             topBar = { AppTopBar(stringResource(R.string.vpn_disable_advice_title), onBackPressed) },
-            content = ListSingletons.listLambda
+            content = ListSingletons.scaffoldContent
         )
     }
     //============================================================================

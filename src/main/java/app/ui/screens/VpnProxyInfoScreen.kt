@@ -43,7 +43,7 @@ object VpnProxyInfoScreen {
     fun showVpnProxyInfoScaffold(onBackPressed: () -> Unit) {
         Scaffold(
             topBar = { AppTopBar(stringResource(R.string.vpn_proxy_info_title), onBackPressed) },
-            content = PageSingletons.contentLambda
+            content = PageSingletons.scaffoldContent
         )
     }
     //============================================================================
