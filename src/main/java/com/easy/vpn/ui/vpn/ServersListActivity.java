@@ -171,19 +171,19 @@ public class ServersListActivity extends ToolbarActivity implements VpnStateServ
         // Only neighbouring servers with the same country name are merged, so the list is expected
         // to be ordered by country. A country that appears in two separate runs yields two groups
         // with the same name.
-        for (Server per : servers) {
+        for (Server server : servers) {
 
             if (groups.size() == 0) {
-                ExpandableServerItem item = new ExpandableServerItem(per.getCountryName());
-                item.addSubItem(per);
+                ExpandableServerItem item = new ExpandableServerItem(server.getCountryName());
+                item.addSubItem(server);
                 groups.add(item);
             } else {
                 ExpandableServerItem item = groups.get(groups.size() - 1);
-                if (item.getName().equals(per.getCountryName())) {
-                    item.addSubItem(per);
+                if (item.getName().equals(server.getCountryName())) {
+                    item.addSubItem(server);
                 } else {
-                    item = new ExpandableServerItem(per.getCountryName());
-                    item.addSubItem(per);
+                    item = new ExpandableServerItem(server.getCountryName());
+                    item.addSubItem(server);
                     groups.add(item);
                 }
             }
