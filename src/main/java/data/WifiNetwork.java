@@ -18,9 +18,9 @@ public class WifiNetwork {
             Arrays.asList(2412, 2417, 2422, 2427, 2432, 2437, 2442, 2447, 2452, 2457, 2462,
                     2467, 2472, 2484));
     /**
-     * Candidate values for frequency; each instance picks one at random in its constructor.
+     * Candidate values for colorId; each instance picks one at random in its constructor.
      */
-    private static final ArrayList<Integer> ICON_RES_IDS = new ArrayList<>(Arrays.asList(
+    private static final ArrayList<Integer> LINE_COLOR_IDS = new ArrayList<>(Arrays.asList(
             R.color.wifi_line_1, R.color.wifi_line_2, R.color.wifi_line_3, R.color.wifi_line_4,
             R.color.wifi_line_5, R.color.wifi_line_6, R.color.wifi_line_7, R.color.wifi_line_8
     ));
@@ -35,12 +35,12 @@ public class WifiNetwork {
     private boolean connected = false;
     private String security;
     /**
-     * frequency holds one of ICON_RES_IDS, not a MHz value, and the constructor overwrites this
+     * colorId holds one of LINE_COLOR_IDS, and the constructor overwrites this
      * default.
      */
-    private int frequency = ICON_RES_IDS.get(0);
-    private int frequencyIndex;
+    private int colorId = LINE_COLOR_IDS.get(0);
     private int channel;
+    private int level;
 
     public WifiNetwork(String name, String bssid){
         if(!TextUtils.isEmpty(name)){
@@ -49,69 +49,69 @@ public class WifiNetwork {
         if(!TextUtils.isEmpty(bssid)){
             this.bssid = bssid;
         }
-        setFrequency( ICON_RES_IDS.get(new Random().nextInt(ICON_RES_IDS.size())));
+        setColorId( LINE_COLOR_IDS.get(new Random().nextInt(LINE_COLOR_IDS.size())));
     }
 
     /**
      * The index is 1-based: 2412 gives 1 and 2484 gives 14. A value not in FREQUENCIES gives 0.
      */
-    private void updateFrequencyIndex( int frequency){
+    private void updateChannel( int frequency){
 
         for (int i = 0; i < FREQUENCIES.size(); ++i) {
             if (FREQUENCIES.get(i) == frequency) {
-                this.frequencyIndex = i + 1;
+                this.channel = i + 1;
                 return;
             }
         }
-        this.frequencyIndex = 0;
+        this.channel = 0;
     }
 
     /**
-     * Bounds sit around frequencyIndex, wide ±2.2 and narrow ±1; index 6 gives 3.8–8.2 and 5–7.
+     * Bounds sit around channel, wide ±2.2 and narrow ±1; index 6 gives 3.8–8.2 and 5–7.
      * Index 14 uses ±0.9163 and ±0.4165 instead.
      */
     public float getWideUpperBound(){
         float f = 2.2f;
-        if(this.frequencyIndex == 14)
+        if(this.channel == 14)
             f = 0.9163f;
-        return (float)this.frequencyIndex + f;
+        return (float)this.channel + f;
     }
 
     public float getNarrowUpperBound(){
         float f = 1f;
-        if(this.frequencyIndex == 14)
+        if(this.channel == 14)
             f = 0.4165f;
-        return (float)this.frequencyIndex + f;
+        return (float)this.channel + f;
     }
 
     public float getWideLowerBound(){
         float f = 2.2f;
-        if(this.frequencyIndex == 14)
+        if(this.channel == 14)
             f = 0.9163f;
-        return (float)this.frequencyIndex - f;
+        return (float)this.channel - f;
     }
 
     public float getNarrowLowerBound(){
         float f = 1f;
-        if(this.frequencyIndex == 14)
+        if(this.channel == 14)
             f = 0.4165f;
-        return (float)this.frequencyIndex - f;
+        return (float)this.channel - f;
     }
 
-    public int getFrequencyIndex() {
-        return this.frequencyIndex;
-    }
-
-    public int getChannel(){
+    public int getChannel() {
         return this.channel;
+    }
+
+    public int getLevel(){
+        return this.level;
     }
 
     public String getSecurity(){
         return this.security;
     }
 
-    public int getFrequency(){
-        return  this.frequency;
+    public int getColorId(){
+        return  this.colorId;
     }
 
     @Override
@@ -150,20 +150,20 @@ public class WifiNetwork {
         this.connected = connected;
     }
 
-    public void setFrequency(int id) {
-        this.frequency = id;
+    public void setColorId(int colorId) {
+        this.colorId = colorId;
     }
 
     /**
-     * Takes a frequency in MHz, not a channel number. Only frequencyIndex changes; channel is set
-     * by setChannelNumber.
+     * Takes a frequency in MHz, not a channel number. Only channel changes; level is set
+     * by setLevel.
      */
-    public void setChannel(int channelIndex) {
-        updateFrequencyIndex(channelIndex);
+    public void setFrequency(int frequency) {
+        updateChannel(frequency);
     }
 
-    public void setChannelNumber(int channel) {
-        this.channel = channel;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public void setSecurity(String security) {

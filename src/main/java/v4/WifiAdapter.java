@@ -69,12 +69,12 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, int position) {
         WifiNetwork network = items.get(position);
         Context context = holder.itemView.getContext();
-        holder.colorView.setBackgroundColor(ContextCompat.getColor(context, network.getFrequency()));
+        holder.colorView.setBackgroundColor(ContextCompat.getColor(context, network.getColorId()));
         holder.ssidText.setText(network.getSsid());
         holder.bssidText.setText(network.getBssid());
-        holder.channelText.setText(context.getString(R.string.wifi_channel_format, network.getFrequencyIndex()));
-        // getChannel() holds the signal level (RSSI) of the network.
-        holder.signalText.setText(context.getString(R.string.wifi_signal_strength, network.getChannel()));
+        holder.channelText.setText(context.getString(R.string.wifi_channel_format, network.getChannel()));
+        // getLevel() holds the signal level (RSSI) of the network.
+        holder.signalText.setText(context.getString(R.string.wifi_signal_strength, network.getLevel()));
         holder.securityText.setText(network.getSecurity());
         holder.itemView.setSelected(network.equals(selectedNetwork));
         holder.itemView.setOnClickListener(v -> {

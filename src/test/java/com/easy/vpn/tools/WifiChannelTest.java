@@ -134,9 +134,9 @@ public class WifiChannelTest {
                 {2484, 14, 13.0837f, 13.5835f, 14.4165f, 14.9163f},
                 {2450, 0, -2.2f, -1f, 1f, 2.2f}};  // not a channel centre
         for (float[] e : expected) {
-            n.setChannel((int) e[0]);
+            n.setFrequency((int) e[0]);
             String at = (int) e[0] + " MHz";
-            assertEquals(at, (int) e[1], n.getFrequencyIndex());
+            assertEquals(at, (int) e[1], n.getChannel());
             assertEquals(at, e[2], n.getWideLowerBound(), 1e-4f);
             assertEquals(at, e[3], n.getNarrowLowerBound(), 1e-4f);
             assertEquals(at, e[4], n.getNarrowUpperBound(), 1e-4f);

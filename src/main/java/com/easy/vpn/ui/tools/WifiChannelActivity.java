@@ -115,11 +115,11 @@ public class WifiChannelActivity extends ToolbarActivity
     };
 
     private static int compareBySignal(WifiNetwork a, WifiNetwork b) {
-        return b.getChannel() - a.getChannel();
+        return b.getLevel() - a.getLevel();
     }
 
     /**
-     * Each network becomes five points: -100 at both edges, and its getChannel() value at both
+     * Each network becomes five points: -100 at both edges, and its getLevel() value at both
      * shoulders and the peak. The SSID is attached to the peak only.
      */
     private synchronized void updateChart(WifiNetwork selectedNetwork) {
@@ -131,18 +131,18 @@ public class WifiChannelActivity extends ToolbarActivity
             chart.clearValues();
         }
 
-        for (WifiNetwork n : networks) {
-            ArrayList<Entry> vals = new ArrayList<>();
-            int channelNum = n.getChannel();
+        for (WifiNetwork network : networks) {
+            ArrayList<Entry> entries = new ArrayList<>();
+            int level = network.getLevel();
 
-            vals.add(new Entry(n.getWideLowerBound(), -100.0f));
-            vals.add(new Entry(n.getNarrowLowerBound(), channelNum));
-            vals.add(new Entry(n.getFrequencyIndex(), channelNum, n.getSsid()));
-            vals.add(new Entry(n.getNarrowUpperBound(), channelNum));
-            vals.add(new Entry(n.getWideUpperBound(), -100.0f));
+            entries.add(new Entry(network.getWideLowerBound(), -100.0f));
+            entries.add(new Entry(network.getNarrowLowerBound(), level));
+            entries.add(new Entry(network.getChannel(), level, network.getSsid()));
+            entries.add(new Entry(network.getNarrowUpperBound(), level));
+            entries.add(new Entry(network.getWideUpperBound(), -100.0f));
 
             LineDataSet lineDataSet =
-                    new LineDataSet(vals, n.getSsid());
+                    new LineDataSet(entries, network.getSsid());
             lineDataSet.setMode(LineDataSet.Mode.LINEAR);
             lineDataSet.setDrawFilled(true);
             lineDataSet.setDrawCircles(false);
@@ -156,21 +156,21 @@ public class WifiChannelActivity extends ToolbarActivity
             // With a selection, connected networks keep their frequency color and all others get
             // grey. With no selection, every network uses its frequency color.
             if (selectedNetwork != null) {
-                if (!n.isConnected()) {
+                if (!network.isConnected()) {
                     int color = Color.GRAY;
                     lineDataSet.setColor(color);
                     lineDataSet.setFillColor(color);
                     lineDataSet.setDrawFilled(false);
                     lineDataSet.setValueTextColor(0);
                 } else {
-                    int color = ContextCompat.getColor(this, n.getFrequency());
+                    int color = ContextCompat.getColor(this, network.getColorId());
                     lineDataSet.setColor(color);
                     lineDataSet.setFillColor(color);
                     lineDataSet.setFillAlpha(70);
                     lineDataSet.setValueTextColor(color);
                 }
             } else {
-                int color = ContextCompat.getColor(this, n.getFrequency());
+                int color = ContextCompat.getColor(this, network.getColorId());
                 lineDataSet.setColor(color);
                 lineDataSet.setFillColor(color);
                 lineDataSet.setFillAlpha(60);
@@ -214,7 +214,7 @@ public class WifiChannelActivity extends ToolbarActivity
         List<WifiNetwork> filteredList = new ArrayList<>();
         // Matching runs against this copy taken before the loop. Networks added in this pass are
         // not matched, so two results with the same SSID and BSSID in one scan both get added.
-        final List<WifiNetwork> modList = new ArrayList<>(networks);
+        final List<WifiNetwork> oldNetworks = new ArrayList<>(networks);
         for (ScanResult result : results) {
             Logger.debug("WifiScanner : BSSID " + result.BSSID + " capabilities " + result.capabilities);
 
@@ -222,20 +222,20 @@ public class WifiChannelActivity extends ToolbarActivity
             if (result.frequency < 2412 || result.frequency > 2484) {
                 continue;
             }
-            if (!mergeScanResult(result, modList, filteredList)) {
-                WifiNetwork resultBundle = new WifiNetwork(result.SSID, result.BSSID);
-                resultBundle.setSecurity(result.capabilities);
-                resultBundle.setChannel(result.frequency);
-                resultBundle.setChannelNumber(result.level);
-                networks.add(resultBundle);
-                filteredList.add(resultBundle);
+            if (!mergeScanResult(result, oldNetworks, filteredList)) {
+                WifiNetwork newNetwork = new WifiNetwork(result.SSID, result.BSSID);
+                newNetwork.setSecurity(result.capabilities);
+                newNetwork.setFrequency(result.frequency);
+                newNetwork.setLevel(result.level);
+                networks.add(newNetwork);
+                filteredList.add(newNetwork);
             }
         }
 
         // Keeps only entries placed in filteredList during this pass.
         networks.retainAll(filteredList);
         filteredList.clear();
-        modList.clear();
+        oldNetworks.clear();
         sortNetworks(networks, sortMode);
         if (wifiAdapter != null) {
             wifiAdapter.setItems(networks, true);
@@ -323,8 +323,8 @@ public class WifiChannelActivity extends ToolbarActivity
             if (result.SSID.equals(network.getSsid()) &&
                     result.BSSID.equals(network.getBssid())) {
                 network.setSecurity(result.capabilities);
-                network.setChannel(result.frequency);
-                network.setChannelNumber(result.level);
+                network.setFrequency(result.frequency);
+                network.setLevel(result.level);
                 newWifiList.add(network);
                 exists = true;
                 break;
@@ -368,13 +368,13 @@ public class WifiChannelActivity extends ToolbarActivity
             }
         });
 
-        YAxis axMax = chart.getAxisLeft();
-        axMax.setTextColor(Color.WHITE);
-        axMax.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axMax.setAxisLineColor(0);
-        axMax.setLabelCount(8);
-        axMax.setAxisMinimum(-100.0f);
-        axMax.setAxisMaximum(-30.0f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setAxisLineColor(0);
+        leftAxis.setLabelCount(8);
+        leftAxis.setAxisMinimum(-100.0f);
+        leftAxis.setAxisMaximum(-30.0f);
 
         chart.getAxisRight().setEnabled(false);
 
@@ -386,11 +386,11 @@ public class WifiChannelActivity extends ToolbarActivity
     private boolean isLocationEnabled() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         // Either the GPS or the network provider is enough.
-        return (gps_enabled | network_enabled);
+        return (gpsEnabled | networkEnabled);
     }
 
     private void openLocationSettings(View v) {
@@ -403,7 +403,7 @@ public class WifiChannelActivity extends ToolbarActivity
     }
 
     private static int compareByChannel(WifiNetwork a, WifiNetwork b) {
-        return a.getFrequencyIndex() - b.getFrequencyIndex();
+        return a.getChannel() - b.getChannel();
     }
 
     @Override
