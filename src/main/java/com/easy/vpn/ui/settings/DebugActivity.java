@@ -76,10 +76,10 @@ public class DebugActivity extends ToolbarActivity {
      */
     final void showNetworkType(ConnectivityManager connectivityManager, Network network) {
         TextView textView;
-        String str;
+        String text;
         if (network == null) {
             textView = this.binding.networkTypeText;
-            str = "not connected";
+            text = "not connected";
         } else {
             String typeName = "";
             // API 23 and above read transport flags from NetworkCapabilities; older versions fall
@@ -112,9 +112,9 @@ public class DebugActivity extends ToolbarActivity {
                 }
             }
             textView = this.binding.networkTypeText;
-            str = "networkType = " + typeName;
+            text = "networkType = " + typeName;
         }
-        textView.setText(str);
+        textView.setText(text);
     }
 
     /**
@@ -128,8 +128,8 @@ public class DebugActivity extends ToolbarActivity {
                 int phoneType = telephonyManager.getPhoneType();
                 // Maps phone type 1 to GSM, 2 to CDMA and 3 to SIP; every other value shows as
                 // NONE.
-                String str = "phoneType = " + (phoneType != 1 ? phoneType != 2 ? phoneType != 3 ? "NONE" : "SIP" : "CDMA" : "GSM") + "\nNetwork Country Code = " + telephonyManager.getNetworkCountryIso().toUpperCase();
-                String withOperator = str + "\nsimOperator = " + telephonyManager.getSimOperator();
+                String text = "phoneType = " + (phoneType != 1 ? phoneType != 2 ? phoneType != 3 ? "NONE" : "SIP" : "CDMA" : "GSM") + "\nNetwork Country Code = " + telephonyManager.getNetworkCountryIso().toUpperCase();
+                String withOperator = text + "\nsimOperator = " + telephonyManager.getSimOperator();
                 this.binding.phoneInfoText.setText(withOperator + "\nsimOperatorName = " + telephonyManager.getSimOperatorName());
             }
         } catch (Exception e) {

@@ -100,9 +100,9 @@ public class ConnectionResultActivity extends ToolbarActivity {
             return;
         }
 
-        Intent i = new Intent(context, ConnectionResultActivity.class);
-        i.putExtra(CONNECTED_EXTRA_KEY, connected);
-        context.startActivity(i);
+        Intent intent = new Intent(context, ConnectionResultActivity.class);
+        intent.putExtra(CONNECTED_EXTRA_KEY, connected);
+        context.startActivity(intent);
     }
 
     /**
@@ -165,10 +165,10 @@ public class ConnectionResultActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vpn_connection_result);
-        Intent parent = getIntent();
-        if (parent != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // Defaults to connected when the extra is missing.
-            connected = parent.getBooleanExtra(CONNECTED_EXTRA_KEY, true);
+            connected = intent.getBooleanExtra(CONNECTED_EXTRA_KEY, true);
         }
 
         countryFlag = (ImageView) findViewById(R.id.country_flag);
@@ -258,10 +258,10 @@ public class ConnectionResultActivity extends ToolbarActivity {
         super.onStart();
         // Set on every start, after the toolbar exists. An empty string leaves the title as it
         // was.
-        String action = getString(connected ? R.string.vpn_connection_connected : R.string.vpn_connection_disconnected);
-        if (!TextUtils.isEmpty(action)) {
+        String title = getString(connected ? R.string.vpn_connection_connected : R.string.vpn_connection_disconnected);
+        if (!TextUtils.isEmpty(title)) {
             TextView textView = (TextView) findViewById(R.id.toolbar_title);
-            textView.setText(action);
+            textView.setText(title);
         }
     }
 

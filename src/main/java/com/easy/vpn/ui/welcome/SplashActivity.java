@@ -99,7 +99,7 @@ public class SplashActivity extends ToolbarActivity {
                 }
 
                 @Override
-                public void onCountryResolved(String in) {
+                public void onCountryResolved(String country) {
                     checkAdConsent();
                 }
             });
@@ -109,11 +109,11 @@ public class SplashActivity extends ToolbarActivity {
     }
 
     private final ActivityResultLauncher<Intent>
-            launcher = registerForActivityResult(
+            welcomeLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            this::onPrepareResult);
+            this::onWelcomeResult);
 
-    private void onPrepareResult(ActivityResult result) {
+    private void onWelcomeResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             ensureServerConfig();
         }
@@ -134,7 +134,7 @@ public class SplashActivity extends ToolbarActivity {
 
     private void openWelcome() {
         Intent intent = new Intent(this, WelcomeActivity.class);
-        launcher.launch(intent);
+        welcomeLauncher.launch(intent);
     }
 
     private void showSplashAd() {
