@@ -1,5 +1,6 @@
 package com.easy.vpn.ui.settings;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -46,7 +47,7 @@ public class DebugActivity extends ToolbarActivity {
     private NetworkChangeCallback networkCallback;
 
     private void watchNetwork() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         networkCallback = new NetworkChangeCallback(this, connectivityManager);
         connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
     }
@@ -98,11 +99,11 @@ public class DebugActivity extends ToolbarActivity {
                 }
                 // The transport constants are 1 for Wi-Fi, 0 for cellular and 3 for Ethernet. Any
                 // other transport leaves typeName empty, which shows as "networkType = ".
-                if (networkCapabilities.hasTransport(1)) {
+                if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     typeName = "WIFI";
-                } else if (networkCapabilities.hasTransport(0)) {
+                } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     typeName = "MOBILE";
-                } else if (networkCapabilities.hasTransport(3)) {
+                } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     typeName = "ETHERNET";
                 }
             } else {
@@ -123,12 +124,12 @@ public class DebugActivity extends ToolbarActivity {
      */
     private void showPhoneInfo() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 int phoneType = telephonyManager.getPhoneType();
                 // Maps phone type 1 to GSM, 2 to CDMA and 3 to SIP; every other value shows as
                 // NONE.
-                String text = "phoneType = " + (phoneType != 1 ? phoneType != 2 ? phoneType != 3 ? "NONE" : "SIP" : "CDMA" : "GSM") + "\nNetwork Country Code = " + telephonyManager.getNetworkCountryIso().toUpperCase();
+                String text = "phoneType = " + (phoneType != TelephonyManager.PHONE_TYPE_GSM ? phoneType != TelephonyManager.PHONE_TYPE_CDMA ? phoneType != TelephonyManager.PHONE_TYPE_SIP ? "NONE" : "SIP" : "CDMA" : "GSM") + "\nNetwork Country Code = " + telephonyManager.getNetworkCountryIso().toUpperCase();
                 String withOperator = text + "\nsimOperator = " + telephonyManager.getSimOperator();
                 this.binding.phoneInfoText.setText(withOperator + "\nsimOperatorName = " + telephonyManager.getSimOperatorName());
             }
@@ -275,7 +276,7 @@ public class DebugActivity extends ToolbarActivity {
 
     @Override
     protected void onDestroy() {
-        ((ConnectivityManager) getSystemService("connectivity")).unregisterNetworkCallback(networkCallback);
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         super.onDestroy();
     }
 }
