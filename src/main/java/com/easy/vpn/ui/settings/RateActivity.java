@@ -20,7 +20,7 @@ public class RateActivity extends ToolbarActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_rate);
-        this.ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        this.ratingBar = findViewById(R.id.ratingBar);
     }
 
     @Override

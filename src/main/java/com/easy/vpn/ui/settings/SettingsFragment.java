@@ -80,7 +80,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void showPasswordDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_input, null);
-        final TextView textView = (TextView) inflate.findViewById(R.id.passwordInput);
+        final TextView textView = inflate.findViewById(R.id.passwordInput);
         builder.setTitle(R.string.enter_password_please).setView(inflate).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override

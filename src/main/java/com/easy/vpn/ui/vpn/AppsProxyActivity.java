@@ -183,7 +183,7 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
 
     private void hideTitle()
     {
-        TextView title = (TextView)findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setVisibility(View.INVISIBLE);
     }
 
@@ -269,7 +269,7 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
     }
 
     private void showTitle() {
-        TextView title = (TextView)findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setVisibility(View.VISIBLE);
     }
 
@@ -305,10 +305,10 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps);
 
-        progressBar = (ProgressBar)findViewById(R.id.progress);
-        listContainer = (ViewGroup)findViewById(R.id.list_container);
-        headerText = (TextView)findViewById(R.id.header_text);
-        selectAllCheckBox = (CheckBox)findViewById(R.id.select_all_checkbox);
+        progressBar = findViewById(R.id.progress);
+        listContainer = findViewById(R.id.list_container);
+        headerText = findViewById(R.id.header_text);
+        selectAllCheckBox = findViewById(R.id.select_all_checkbox);
         selectAllCheckBox.setOnClickListener((v)->onSelectAllClicked(v));
 
         // Saved state takes precedence over the intent. In both sources, "selected_apps" holds the
@@ -322,7 +322,7 @@ public class AppsProxyActivity extends ToolbarActivity implements LoaderManager.
             selectedApps = new TreeSet<>(savedInstanceState.getStringArrayList("selected_apps_list"));
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.apps_recycler_view);
+        recyclerView = findViewById(R.id.apps_recycler_view);
         recyclerView.setHasFixedSize(true);
         appsAdapter = new AppsAdapter(new ArrayList<AppInfoItem>());
         appsAdapter.setHasStableIds(true);

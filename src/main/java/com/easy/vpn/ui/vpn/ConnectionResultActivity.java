@@ -171,10 +171,10 @@ public class ConnectionResultActivity extends ToolbarActivity {
             connected = intent.getBooleanExtra(CONNECTED_EXTRA_KEY, true);
         }
 
-        countryFlag = (ImageView) findViewById(R.id.country_flag);
-        countryName = (TextView) findViewById(R.id.country_name);
-        hostName = (TextView) findViewById(R.id.host_name);
-        elapsedText = (TextView) findViewById(R.id.elapsed_time);
+        countryFlag = findViewById(R.id.country_flag);
+        countryName = findViewById(R.id.country_name);
+        hostName = findViewById(R.id.host_name);
+        elapsedText = findViewById(R.id.elapsed_time);
         adView=findViewById(R.id.native_ads);
 
         Server server = loadServer(this);
@@ -260,7 +260,7 @@ public class ConnectionResultActivity extends ToolbarActivity {
         // was.
         String title = getString(connected ? R.string.vpn_connection_connected : R.string.vpn_connection_disconnected);
         if (!TextUtils.isEmpty(title)) {
-            TextView textView = (TextView) findViewById(R.id.toolbar_title);
+            TextView textView = findViewById(R.id.toolbar_title);
             textView.setText(title);
         }
     }
