@@ -38,14 +38,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     // Opens the debug password dialog when three clicks fall within a short time span.
     private void onSecretClick(View view) {
         int i = this.clickCount % 3;
-        long[] times = this.clickTimes;
-        times[i] = System.currentTimeMillis();
+        clickTimes[i] = System.currentTimeMillis();
         this.clickCount++;
         long timeSpan = 0;
-        long[] currentTimes = this.clickTimes;
         // timeSpan stays 0 until the third slot holds a later time than the first.
-        if (currentTimes[0] > 0 && currentTimes[2] > currentTimes[0]) {
-            timeSpan = TimeUtils.diff(currentTimes[2], currentTimes[0], 1000);
+        if (clickTimes[0] > 0 && clickTimes[2] > clickTimes[0]) {
+            timeSpan = TimeUtils.diff(clickTimes[2], clickTimes[0], 1000);
         }
         Logger.logDebug("clickCount = " + this.clickCount + "\ntimeSpan = " + timeSpan + "\nclickTimes = " + this.clickTimes[0] + " " + this.clickTimes[1] + " " + this.clickTimes[2]);
         // Checked on every third click only. All slots are then cleared, so clicks 1–3 and 4–6 are
@@ -56,10 +54,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (this.clickTimes[2] != 0 && timeSpan <= 3) {
                 showPasswordDialog();
             }
-            long[] resetTimes = this.clickTimes;
-            resetTimes[0] = 0;
-            resetTimes[1] = 0;
-            resetTimes[2] = 0;
+            clickTimes[0] = 0;
+            clickTimes[1] = 0;
+            clickTimes[2] = 0;
         }
     }
 
