@@ -37,8 +37,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     // Opens the debug password dialog when three clicks fall within a short time span.
     private void onSecretClick(View view) {
-        int i = this.clickCount % 3;
-        clickTimes[i] = System.currentTimeMillis();
+        int slot = this.clickCount % 3;
+        clickTimes[slot] = System.currentTimeMillis();
         this.clickCount++;
         long timeSpan = 0;
         // timeSpan stays 0 until the third slot holds a later time than the first.
@@ -76,9 +76,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void showPasswordDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_input, null);
-        final TextView textView = inflate.findViewById(R.id.passwordInput);
-        builder.setTitle(R.string.enter_password_please).setView(inflate).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_input, null);
+        final TextView textView = dialogView.findViewById(R.id.passwordInput);
+        builder.setTitle(R.string.enter_password_please).setView(dialogView).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
