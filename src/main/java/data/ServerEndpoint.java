@@ -3,31 +3,31 @@ package data;
 import java.util.Objects;
 
 public class ServerEndpoint {
-    private String first;
-    private String second;
-    private int index;
+    private String name;
+    private String host;
+    private int ping;
 
-    public ServerEndpoint(String first, String second){
-        this.first = first;
-        this.second = second;
+    public ServerEndpoint(String name, String host){
+        this.name = name;
+        this.host = host;
         // Stays -1 until setPing is called.
-        this.index = -1;
+        this.ping = -1;
     }
 
-    public String getIpAddress() {
-        return second;
+    public String getHost() {
+        return host;
     }
 
     public String getName(){
-        return first;
+        return name;
     }
 
     public int getPing() {
-        return index;
+        return ping;
     }
 
-    public void setPing(int index) {
-        this.index = index;
+    public void setPing(int ping) {
+        this.ping = ping;
     }
 
     @Override
@@ -41,16 +41,16 @@ public class ServerEndpoint {
 
         ServerEndpoint serverEndpoint = (ServerEndpoint) obj;
 
-        // equals includes index but hashCode does not, so equal objects still hash alike. Changing
-        // index changes equality for a stored key. A null first or second throws
+        // equals includes ping but hashCode does not, so equal objects still hash alike. Changing
+        // ping changes equality for a stored key. A null name or host throws
         // NullPointerException.
-        return (this.index == serverEndpoint.index) && (this.first.equals(serverEndpoint.first)) &&
-                this.second.equals(serverEndpoint.second);
+        return (this.ping == serverEndpoint.ping) && (this.name.equals(serverEndpoint.name)) &&
+                this.host.equals(serverEndpoint.host);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.first, this.second);
+        return Objects.hash(this.name, this.host);
     }
 
 }

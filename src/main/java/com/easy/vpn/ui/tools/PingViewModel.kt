@@ -82,7 +82,7 @@ class PingViewModel : ViewModel() {
      */
     fun pingWebsites(pingItems: List<ServerEndpoint>, site: Site): Job = viewModelScope.launch {
         pingItems.forEachIndexed { index, pingItem ->
-            val ping = async(Dispatchers.IO) { PingUtil.ping(pingItem.ipAddress, -100000) }
+            val ping = async(Dispatchers.IO) { PingUtil.ping(pingItem.host, -100000) }
             // Mutates the endpoint in place without re-setting the LiveData, so list observers are
             // not notified; the index event tells the UI which row changed.
             pingItem.ping = ping.await()
