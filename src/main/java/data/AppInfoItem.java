@@ -50,8 +50,8 @@ public class AppInfoItem implements Comparable<AppInfoItem> {
         return selected;
     }
 
-    public void setSelected(boolean v) {
-        this.selected = v;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

@@ -47,18 +47,18 @@ public class ToolbarActivity extends AppCompatActivity {
     }
 
     protected void openAppSettings() {
-        final Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        i.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(i);
+        final Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
     }
 
     protected void setupToolbar() {
-        final Toolbar mToolbar = findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         // Layouts without R.id.toolbar are allowed; they get no toolbar and no title.
-        if (mToolbar == null) {
+        if (toolbar == null) {
             return;
         }
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbar);
 
         final ActionBar bar = getSupportActionBar();
         if (bar != null) {

@@ -14,13 +14,13 @@ public final class Base64Utils {
      * {@link Base64#decode(String, int)} instead.
      */
     @NonNull
-    public static byte[] decodeUrlSafe(@NonNull String str) {
+    public static byte[] decodeUrlSafe(@NonNull String encoded) {
         // Null input returns null rather than throwing.
-        if (str == null) {
+        if (encoded == null) {
             return null;
         }
         // Flag 10 is URL_SAFE (8) | NO_WRAP (2).
-        return Base64.decode(str, 10);
+        return Base64.decode(encoded, 10);
     }
 
     /**
@@ -28,13 +28,13 @@ public final class Base64Utils {
      * {@link Base64#decode(String, int)} instead.
      */
     @NonNull
-    public static byte[] decodeUrlSafeNoPadding(@NonNull String str) {
-        if (str == null) {
+    public static byte[] decodeUrlSafeNoPadding(@NonNull String encoded) {
+        if (encoded == null) {
             return null;
         }
         // Flag 11 adds NO_PADDING (1) to URL_SAFE | NO_WRAP, so input without trailing '=' is
         // accepted.
-        return Base64.decode(str, 11);
+        return Base64.decode(encoded, 11);
     }
 
     /**

@@ -23,12 +23,12 @@ public class PackageMetaData {
      * Reads the int meta-data "com.google.android.gms.version" of the given package,
      * or returns -1 if the package or the value can't be found.
      */
-    public static int getGmsVersion(@NonNull Context context, @NonNull String str) {
+    public static int getGmsVersion(@NonNull Context context, @NonNull String packageName) {
         PackageInfo packageInfo;
         try {
             // Flag 128 is GET_META_DATA. Without it, applicationInfo.metaData is not filled in and
             // this would always return -1.
-            packageInfo = Wrappers.packageManager(context).getPackageInfo(str, 128);
+            packageInfo = Wrappers.packageManager(context).getPackageInfo(packageName, 128);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }

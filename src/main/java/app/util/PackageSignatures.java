@@ -16,10 +16,10 @@ public class PackageSignatures {
 
     @Deprecated
     @Nullable
-    public static byte[] getSignatureSha1(@NonNull Context context, @NonNull String str) throws PackageManager.NameNotFoundException {
+    public static byte[] getSignatureSha1(@NonNull Context context, @NonNull String packageName) throws PackageManager.NameNotFoundException {
         // Flag 64 is PackageManager.GET_SIGNATURES. A NameNotFoundException from this lookup is
         // not caught and reaches the caller.
-        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(str, 64);
+        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(packageName, 64);
         // Returns null when there are no signatures or more than one, so only single-signer
         // packages are hashed.
         if (packageInfo.signatures == null || packageInfo.signatures.length != 1) {
@@ -33,12 +33,12 @@ public class PackageSignatures {
     }
 
     @Nullable
-    public static MessageDigest getMessageDigest(@NonNull String str) {
+    public static MessageDigest getMessageDigest(@NonNull String algorithm) {
         // Tries the lookup up to twice. Returns null if both attempts throw
         // NoSuchAlgorithmException.
         for (int i = 0; i < 2; i++) {
             try {
-                MessageDigest instance = MessageDigest.getInstance(str);
+                MessageDigest instance = MessageDigest.getInstance(algorithm);
                 if (instance != null) {
                     return instance;
                 }

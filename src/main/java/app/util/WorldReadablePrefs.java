@@ -15,7 +15,7 @@ public class WorldReadablePrefs {
      */
     @Deprecated
     public static void rejectWorldReadable( @NonNull Context context,  @NonNull SharedPreferences.Editor editor,
-                                            @NonNull String str) {
+                                            @NonNull String name) {
         throw new IllegalStateException("world-readable shared preferences should only be used by apk");
     }
 
