@@ -124,12 +124,12 @@ public class VpnAppManager {
         Date date = new Date();
         long now = date.getTime();
         long diff = now - lastReqTime;
-        long h = diff / (3600 * 1000);
-        return h >= 1;
+        long hours = diff / (3600 * 1000);
+        return hours >= 1;
     }
 
-    private String decodePassword(String in) {
-        return DecodeUtils.decryptAes(in);
+    private String decodePassword(String encrypted) {
+        return DecodeUtils.decryptAes(encrypted);
     }
 
     public X509Certificate parseCertificate(String certificateString) {
@@ -250,8 +250,8 @@ public class VpnAppManager {
                 if (getFastestServer() == null) {
                     serverList.addAll(serverBean.getServers());
                 } else {
-                    List<Server> _list = serverBean.getServers();
-                    for (Server server : _list) {
+                    List<Server> servers = serverBean.getServers();
+                    for (Server server : servers) {
                         if (server.getCountryName().equalsIgnoreCase(profile.getName())) {
                             serverList.add(server);
                         }
@@ -422,10 +422,10 @@ public class VpnAppManager {
        if(!checkVpnSupport(context))return;
         boolean expired = isServerCacheExpired(context);
         if (!expired && serverBean == null) {
-            String asset = PrefsStore.getInstance(context).getServerBean();
+            String cached = PrefsStore.getInstance(context).getServerBean();
             String vpnInfo = "";
-            if (!TextUtils.isEmpty(asset)) {
-                vpnInfo = DecodeUtils.decryptDes(asset);
+            if (!TextUtils.isEmpty(cached)) {
+                vpnInfo = DecodeUtils.decryptDes(cached);
                 ServerBean serverBean = JsonUtil.fromJson(vpnInfo, ServerBean.class);
                 setServerBean(serverBean);
             }
