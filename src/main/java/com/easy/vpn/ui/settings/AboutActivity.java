@@ -24,9 +24,8 @@ public class AboutActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AboutBinding inflate = AboutBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = AboutBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         // Runs after setContentView and the binding assignment, since it writes into
         // binding.versionText.
         updateVersionText();

@@ -260,9 +260,8 @@ public class DebugActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        DebugBinding inflate = DebugBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = DebugBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         // ipStore and vpnManager must be assigned before showAppInfo, which reads both.
         this.ipStore = PrefsStore.getInstance(this);
         this.vpnManager = VpnAppManager.getInstance();

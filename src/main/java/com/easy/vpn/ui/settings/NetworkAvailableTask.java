@@ -16,7 +16,6 @@ class NetworkAvailableTask implements Runnable {
 
     @Override
     public void run() {
-        NetworkChangeCallback networkChangeCallback = this.callback;
-        networkChangeCallback.activity.showNetworkType(networkChangeCallback.manager, this.network);
+        this.callback.activity.showNetworkType(this.callback.manager, this.network);
     }
 }
