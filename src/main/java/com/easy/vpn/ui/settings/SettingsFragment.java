@@ -66,7 +66,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void openPrivacyPolicy() {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://www.provider.example/privacy.html"));
             startActivity(intent);
         } catch (Exception unused) {

@@ -27,7 +27,7 @@ public class TermsActivity extends ToolbarActivity {
     private void openPrivacyPolicy() {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             String privacyUrl = "https://www.service-host.example/privacy.html";
             Uri privacyUri = Uri.parse(privacyUrl);
             intent.setData(privacyUri);
