@@ -13,8 +13,8 @@ public final class CancellationHandle {
     private CancelListener listener;
 
     public void cancel() {
-        CancelListener l;
-        Object s;
+        CancelListener currentListener;
+        Object currentSignal;
         synchronized (this) {
             // Get the listener and signal if it's not canceled,
             // and change the state
@@ -22,15 +22,15 @@ public final class CancellationHandle {
             canceled = true;
             // Set under the lock so setOnCancelListener blocks until the callbacks below finish.
             running = true;
-            l = listener;
-            s = signal;
+            currentListener = listener;
+            currentSignal = signal;
         }
         try {
             // Call the listener's callback
-            if (l != null) l.onCancel();
+            if (currentListener != null) currentListener.onCancel();
             // Cancel the signal
-            if (s != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ((CancellationSignal) s).cancel();
+            if (currentSignal != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                ((CancellationSignal) currentSignal).cancel();
             }
         } finally {
             // Leave the running state, also when cancellation threw,
@@ -52,18 +52,18 @@ public final class CancellationHandle {
         }
     }
 
-    public void setOnCancelListener(CancelListener l) {
+    public void setOnCancelListener(CancelListener newListener) {
         boolean trigger;
         synchronized (this) {
             // A new listener is not installed while cancel is still running callbacks.
             waitForCompletion();
-            if (listener == l) return;
-            listener = l;
+            if (listener == newListener) return;
+            listener = newListener;
             trigger = canceled && listener != null;
         }
         // If already canceled, the new listener fires at once, outside the lock.
         if (trigger) {
-            l.onCancel();
+            newListener.onCancel();
         }
     }
 
