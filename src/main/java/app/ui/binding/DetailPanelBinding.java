@@ -39,7 +39,7 @@ public final class DetailPanelBinding {
     public final TextView noteText;
 
     /**
-     * rootView is accepted but not stored. Fields are filled by position, and the parameter names
+     * rootView is accepted but not stored. Fields are filled by position, and the field names
      * do not describe them: titleText receives downloadLabel, valueText receives downloadValue, and
      * speedometer receives pointerSpeedometer. Keep the argument order in step with the call in bind.
      */
