@@ -24,8 +24,8 @@ public class WelcomeActivity extends ToolbarActivity {
         setContentView(binding.getRoot());
 
         String appName = getString(R.string.app_name);
-        String topStr = getString(R.string.welcome_to_app, appName);
-        binding.actionCardTitle.setText(topStr);
+        String title = getString(R.string.welcome_to_app, appName);
+        binding.actionCardTitle.setText(title);
 
         // Skip to the main screen if the policy was already accepted
         if (PrefsStore.getInstance(this).isPolicyAccepted()) {
