@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import app.theme.horizontalPadding
 
 internal object ScreenComposables {
-    val emptyContent: @Composable () -> Unit = {
+    val preview: @Composable () -> Unit = {
         WifiHelpScreenWithBack(onBackPressed = { /* empty implementation */ })
     }
 

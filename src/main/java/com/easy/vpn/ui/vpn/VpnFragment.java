@@ -431,7 +431,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 			return;
 		}
 
-		long newConnection = vpnService.getConnectionID();
+		long connectionId = vpnService.getConnectionID();
 		VpnProfile vpnProfileForSelectedServer = vpnService.getProfile();
 		VpnStateService.State currentState = vpnService.getState();
 		VpnStateService.ErrorState currentErrorState = vpnService.getErrorState();
@@ -443,7 +443,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		}
 
 		String profileName = vpnProfileForSelectedServer != null ? vpnProfileForSelectedServer.getName() : "";
-		if (hasError(newConnection, profileName, currentErrorState))
+		if (hasError(connectionId, profileName, currentErrorState))
 		{
 			List<Server> servers = VpnAppManager.getInstance().getServersForProfile(vpnProfileForSelectedServer);
 			//there is no servers
@@ -573,7 +573,7 @@ public class VpnFragment extends Fragment implements VpnStateService.VpnStateLis
 		}
 	}
 
-	private boolean hasError(long newConnection, String serverName, VpnStateService.ErrorState currentErrorState)
+	private boolean hasError(long connectionId, String serverName, VpnStateService.ErrorState currentErrorState)
 	{
 		// Any error state other than NO_ERROR counts; the service's error text is logged.
 		if (currentErrorState == VpnStateService.ErrorState.NO_ERROR)
