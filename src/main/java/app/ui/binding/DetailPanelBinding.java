@@ -16,32 +16,31 @@ import androidx.viewbinding.ViewBindings;
  * reference to the root. bind requires nineteen child lookups but stores eleven.
  */
 public final class DetailPanelBinding {
-    public final TextView titleText;
+    public final TextView downloadLabel;
 
-    public final TextView valueText;
+    public final TextView downloadValue;
 
-    public final TextView labelText;
+    public final TextView pingLabel;
 
-    public final TextView captionText;
+    public final TextView pingValue;
 
     public final PointerSpeedometer speedometer;
 
-    public final TextView detailText;
+    public final TextView speedValue;
 
     public final Button actionButton;
 
-    public final TextView footerText;
+    public final TextView statusText;
 
     public final IncludedPanelBinding includedPanel;
 
-    public final TextView summaryText;
+    public final TextView uploadLabel;
 
-    public final TextView noteText;
+    public final TextView uploadValue;
 
     /**
-     * rootView is accepted but not stored. Fields are filled by position, and the field names
-     * do not describe them: titleText receives downloadLabel, valueText receives downloadValue, and
-     * speedometer receives pointerSpeedometer. Keep the argument order in step with the call in bind.
+     * rootView is accepted but not stored. Fields are filled by position (speedometer receives
+     * pointerSpeedometer). Keep the argument order in step with the call in bind.
      */
     private DetailPanelBinding(ConstraintLayout rootView, LinearLayout downloadLayout,
             TextView downloadLabel, TextView downloadUnit, TextView downloadValue,
@@ -51,17 +50,17 @@ public final class DetailPanelBinding {
             IncludedPanelBinding includedPanel, TextView unitLabel, LinearLayout uploadLayout,
             TextView uploadLabel, TextView uploadUnit, TextView uploadValue,
             TextView valueNote) {
-        this.titleText = downloadLabel;
-        this.valueText = downloadValue;
-        this.labelText = pingLabel;
-        this.captionText = pingValue;
+        this.downloadLabel = downloadLabel;
+        this.downloadValue = downloadValue;
+        this.pingLabel = pingLabel;
+        this.pingValue = pingValue;
         this.speedometer = pointerSpeedometer;
-        this.detailText = speedValue;
+        this.speedValue = speedValue;
         this.actionButton = actionButton;
-        this.footerText = statusText;
+        this.statusText = statusText;
         this.includedPanel = includedPanel;
-        this.summaryText = uploadLabel;
-        this.noteText = uploadValue;
+        this.uploadLabel = uploadLabel;
+        this.uploadValue = uploadValue;
     }
 
     /**

@@ -60,7 +60,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
     private fun renderState(state: State) {
         when (state) {
             is State.Idle -> {
-                binding.footerText.setText("")
+                binding.statusText.setText("")
             }
 
             is State.TestStarted -> {
@@ -69,30 +69,30 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
             }
 
             is State.FindingBestServer -> {
-                binding.footerText.setText(R.string.ke)
+                binding.statusText.setText(R.string.ke)
             }
 
             is State.ServerFailed -> {
                 resetSpeedometer(true)
-                binding.footerText.setText(R.string.q2)
+                binding.statusText.setText(R.string.q2)
                 showActionButton()
             }
 
             is State.PingStarted -> {
                 startLabelBlink()
-                binding.footerText.setText(R.string.o4)
+                binding.statusText.setText(R.string.o4)
             }
 
             is State.PingFinished -> {
                 stopLabelBlink()
                 startTremble()
-                binding.footerText.setText(R.string.je)
+                binding.statusText.setText(R.string.je)
             }
 
             is State.DownloadStarted -> {
                 startTitleBlink()
                 onSpeedPhaseStarted()
-                binding.footerText.setText(R.string.o3)
+                binding.statusText.setText(R.string.o3)
             }
 
             is State.DownloadTestProgress -> {
@@ -101,39 +101,39 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
                 // shown result.
                 binding.speedometer.setWithTremble(false)
                 hideActionButton()
-                binding.footerText.setText(R.string.o3)
+                binding.statusText.setText(R.string.o3)
             }
 
             is State.DownloadFinished -> {
                 resetSpeedometer(false)
                 stopTitleBlink()
                 startTremble()
-                binding.footerText.setText(R.string.jf)
+                binding.statusText.setText(R.string.jf)
             }
 
             is State.UploadStarted -> {
                 applyUploadColors()
                 onSpeedPhaseStarted()
                 startSummaryBlink()
-                binding.footerText.setText(R.string.o5)
+                binding.statusText.setText(R.string.o5)
             }
 
             is State.UploadTestProgress -> {
                 applyUploadColors()
                 binding.speedometer.setWithTremble(false)
                 hideActionButton()
-                binding.footerText.setText(R.string.o5)
+                binding.statusText.setText(R.string.o5)
             }
 
             is State.UploadFinished -> {
                 applyUploadColors()
                 stopSummaryBlink()
-                binding.footerText.setText(R.string.iv)
+                binding.statusText.setText(R.string.iv)
             }
 
             is State.TestFinished -> {
                 resetSpeedometer(true)
-                binding.footerText.setText(R.string.o6)
+                binding.statusText.setText(R.string.o6)
                 showActionButton()
             }
 
@@ -187,9 +187,9 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
         }
 
         if (value == SpeedTestViewModel.NO_VALUE) {
-            dpBinding.captionText.setText(textRes)
+            dpBinding.pingValue.setText(textRes)
         } else {
-            dpBinding.captionText.setText(getString(textRes, value))
+            dpBinding.pingValue.setText(getString(textRes, value))
         }
     }
 
@@ -202,9 +202,9 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
 
         // The needle moves only for real readings, never for the NO_VALUE placeholder.
         if (value == SpeedTestViewModel.NO_VALUE) {
-            dpBinding.valueText.setText(textRes)
+            dpBinding.downloadValue.setText(textRes)
         } else {
-            dpBinding.valueText.setText(getString(textRes, value))
+            dpBinding.downloadValue.setText(getString(textRes, value))
             showSpeed(value)
         }
     }
@@ -217,16 +217,16 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
         }
 
         if (value == SpeedTestViewModel.NO_VALUE) {
-            dpBinding.noteText.setText(textRes)
+            dpBinding.uploadValue.setText(textRes)
         } else {
-            dpBinding.noteText.setText(getString(textRes, value))
+            dpBinding.uploadValue.setText(getString(textRes, value))
             showSpeed(value)
         }
     }
 
     /**
      * With draw true the speedometer gets the b2/b3 colors. With false it gets d0/d1, the same
-     * pair that applyUploadColors sets. detailText is always reset to mn.
+     * pair that applyUploadColors sets. speedValue is always reset to mn.
      */
     private fun resetSpeedometer(draw: Boolean) {
 
@@ -244,33 +244,33 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
 
         binding.speedometer.invalidateGauge()
 
-        binding.detailText.setText(R.string.mn)
+        binding.speedValue.setText(R.string.mn)
     }
 
     private fun showSpeed(value: Double) {
         binding.speedometer.speedTo(value.toFloat(), speedAnimDuration)
-        binding.detailText.setText(getString(R.string.mm, value))
+        binding.speedValue.setText(getString(R.string.mm, value))
     }
 
     private fun clearAllBlinks() {
-        binding.labelText.clearAnimation()
-        binding.titleText.clearAnimation()
-        binding.valueText.clearAnimation()
-        binding.summaryText.clearAnimation()
+        binding.pingLabel.clearAnimation()
+        binding.downloadLabel.clearAnimation()
+        binding.downloadValue.clearAnimation()
+        binding.uploadLabel.clearAnimation()
     }
 
     private fun stopTitleBlink() {
-        binding.titleText.clearAnimation()
+        binding.downloadLabel.clearAnimation()
         binding.actionButton.visibility = View.INVISIBLE
     }
 
     private fun stopLabelBlink() {
-        binding.labelText.clearAnimation()
+        binding.pingLabel.clearAnimation()
         binding.actionButton.visibility = View.INVISIBLE
     }
 
     private fun stopSummaryBlink() {
-        binding.summaryText.clearAnimation()
+        binding.uploadLabel.clearAnimation()
         binding.actionButton.visibility = View.INVISIBLE
     }
 
@@ -309,7 +309,7 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
     }
 
     private fun startSummaryBlink() {
-        binding.summaryText.startAnimation(blinkAnim)
+        binding.uploadLabel.startAnimation(blinkAnim)
         binding.actionButton.visibility = View.INVISIBLE
     }
 
@@ -317,12 +317,12 @@ class SpeedTestFragmentKt : Fragment(R.layout.bn) {
     private fun onSpeedPhaseStarted() {}
 
     private fun startLabelBlink() {
-        binding.labelText.startAnimation(blinkAnim)
+        binding.pingLabel.startAnimation(blinkAnim)
         binding.actionButton.visibility = View.INVISIBLE
     }
 
     private fun startTitleBlink() {
-        binding.titleText.startAnimation(blinkAnim)
+        binding.downloadLabel.startAnimation(blinkAnim)
         binding.actionButton.visibility = View.INVISIBLE
     }
 
